@@ -1,0 +1,5 @@
+package cn.zenrevik.mingxi;
+
+public final class R {
+
+}

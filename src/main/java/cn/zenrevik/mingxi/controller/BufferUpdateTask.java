@@ -1,0 +1,23 @@
+package cn.zenrevik.mingxi.controller;
+
+/**
+ * Forwards the buffer value to progressListener, which must be non-null when run.
+ */
+class BufferUpdateTask
+  implements Runnable
+{
+  final PlayServiceCallback callback;
+  private final long value;
+
+  BufferUpdateTask(PlayServiceCallback callback, long value)
+  {
+    this.callback = callback;
+    this.value = value;
+  }
+
+  @Override
+  public void run()
+  {
+    PlayController.progressListener.onBufferUpdate(this.value);
+  }
+}

@@ -1,0 +1,23 @@
+package cn.zenrevik.mingxi.controller;
+
+/**
+ * Passes mDuration and value to progressListener, which must be non-null when this runs.
+ */
+class DurationTask
+  implements Runnable
+{
+  final PlayServiceCallback callback;
+  private final long value;
+
+  DurationTask(PlayServiceCallback callback, long value)
+  {
+    this.callback = callback;
+    this.value = value;
+  }
+
+  @Override
+  public void run()
+  {
+    PlayController.progressListener.onDuration(PlayController.mDuration, this.value);
+  }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.mingxi.controller;
+
+import cn.zenrevik.mingxi.media.PlaybackCallback;
+
+class PlaybackListener implements PlaybackCallback {
+   final LocalRecentController2 owner;
+
+   PlaybackListener(LocalRecentController2 var1) {
+      this.owner = var1;
+   }
+
+   /**
+    * Both playback events reload the recent list.
+    */
+   public void onPrepare() {
+      owner.loadData();
+   }
+
+   public void onRelease() {
+      owner.loadData();
+   }
+}

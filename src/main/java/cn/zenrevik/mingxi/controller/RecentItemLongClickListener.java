@@ -1,0 +1,24 @@
+package cn.zenrevik.mingxi.controller;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class RecentItemLongClickListener
+  implements AdapterView.OnItemLongClickListener
+{
+  final LocalRecentController2 owner;
+  
+  RecentItemLongClickListener(LocalRecentController2 paramLocalRecentController2)
+  {
+    this.owner = paramLocalRecentController2;
+  }
+  
+  public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Saves the row for the delete confirmation to read.
+    this.owner.selectedPosition = paramInt;
+    this.owner.activity.findViewById(2131230938).setVisibility(0);
+    // Returning true consumes the press, so no item click follows it.
+    return true;
+  }
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.mingxi.controller;
+
+import android.widget.TextView;
+
+/**
+ * Stored in each row's tag, so reused rows skip findViewById.
+ */
+class RecentViewHolder2 {
+
+   TextView duration;
+   TextView index;
+   TextView name;
+   TextView trackInfo;
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.mingxi.controller;
+
+/**
+ * Runs PlayController.resetPlayer on whichever thread executes this runnable.
+ */
+class ResetPlayerTask
+  implements Runnable
+{
+  final PlayServiceCallback callback;
+
+  ResetPlayerTask(PlayServiceCallback callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public void run()
+  {
+    PlayController.resetPlayer();
+  }
+}

@@ -1,0 +1,38 @@
+package cn.zenrevik.mingxi.controller;
+
+import cn.zenrevik.mingxi.h.net.PagedListListener;
+
+import java.util.List;
+
+//搜索结果回调
+class SearchResultCallback implements PagedListListener {
+	final SearchResultController controller;
+	SearchResultCallback(SearchResultController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onPageLoaded(List result, boolean hasMore) {
+		// A null list with hasMore shows the hint. A null list without hasMore, or an empty list,
+		// shows the refresh button. Both cases zero count. Short-circuiting means size() is only
+		// called on a non-null list.
+		if (result == null && hasMore) {
+			controller.count = 0;
+			controller.handler.sendMessage(controller.handler.obtainMessage(134217730));
+		} else if ((result == null && (!hasMore))
+				|| result.size() == 0) {
+			//集合为空
+			controller.count = 0;
+			controller.handler.sendMessage(controller.handler.obtainMessage(134217729));
+		} else {
+			//集合不为空，保存结果集
+			controller.results = result;
+			controller.count = controller.results.size();
+			//发送列表就绪消息
+			controller.handler
+					.sendMessage(controller.handler
+							.obtainMessage(134217731));
+		}
+	}
+
+}

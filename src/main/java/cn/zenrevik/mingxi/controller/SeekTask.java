@@ -1,0 +1,23 @@
+package cn.zenrevik.mingxi.controller;
+
+/**
+ * Forwards the seek position to progressListener, which must be non-null when run.
+ */
+class SeekTask
+  implements Runnable
+{
+  final PlayServiceCallback callback;
+  private final long value;
+
+  SeekTask(PlayServiceCallback callback, long value)
+  {
+    this.callback = callback;
+    this.value = value;
+  }
+
+  @Override
+  public void run()
+  {
+    PlayController.progressListener.onSeek(this.value);
+  }
+}

@@ -1,0 +1,91 @@
+package cn.zenrevik.mingxi.controller;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import java.util.ArrayList;
+
+/**
+ * Backs a ViewPager with a TabHost. Each tab's index equals its page index.
+ */
+public class TabPagerAdapter extends android.support.v4.app.r implements android.support.v4.view.bi,
+        TabHost.OnTabChangeListener {
+    private final Context context;
+    private final TabHost tabHost;
+    private final ViewPager viewPager;
+    private final ArrayList fragmentInfos = new ArrayList();
+
+    final MainTabsController controller;
+
+    public TabPagerAdapter(MainTabsController mainTabsController,
+            FragmentActivity activity, TabHost tabHost2, ViewPager viewPager2) {
+        super(activity.e());
+        controller = mainTabsController;
+
+        context = activity;
+        tabHost = tabHost2;
+        viewPager = viewPager2;
+
+        tabHost.setOnTabChangedListener(this);
+        viewPager.setAdapter(this);
+        viewPager.setOnPageChangeListener(this);
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        TabInfo info = (TabInfo) fragmentInfos.get(position);
+        return Fragment.instantiate(context, info.fragmentClass.getName(),
+                info.arguments);
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+    }
+
+    public final void addTab(TabHost.TabSpec tabSpec, Class fragmentClass,
+            Bundle bundle) {
+        // Each tab gets a blank content view, and the page fragments come from the pager.
+        TabContentFactory tabFac = new TabContentFactory(this, context);
+        tabSpec.setContent(tabFac);
+        String tag = tabSpec.getTag();
+        TabInfo info = new TabInfo(this, tag, fragmentClass, bundle);
+        // Added to the list before the TabHost so both indices stay aligned.
+        fragmentInfos.add(info);
+        tabHost.addTab(tabSpec);
+        c();
+    }
+
+    @Override
+    public final void a_(int position) {
+        TabWidget tabWidget = tabHost.getTabWidget();
+        // The widget's focusability is changed only around setCurrentTab, then restored to its
+        // previous value.
+        int oldFocusability = tabWidget.getDescendantFocusability();
+        tabWidget.setDescendantFocusability(393216);
+        tabHost.setCurrentTab(position);
+        tabWidget.setDescendantFocusability(oldFocusability);
+        // Syncs the radio buttons with the new position.
+        controller.selectTab(position);
+    }
+
+    @Override
+    public final int b() {
+        return fragmentInfos.size();
+    }
+
+    @Override
+    public void b_(int state) {
+    }
+
+    @Override
+    public final void onTabChanged(String tabId) {
+        int position = tabHost.getCurrentTab();
+        // Keeps the pager on the same page as the selected tab.
+        viewPager.setCurrentItem(position);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.zenrevik.mingxi.controller;
+
+/**
+ * Passes mTotalBuffer and value to progressListener, which must be non-null when this runs.
+ */
+class TotalBufferTask
+  implements Runnable
+{
+  final PlayServiceCallback callback;
+  private final long value;
+
+  TotalBufferTask(PlayServiceCallback callback, long value)
+  {
+    this.callback = callback;
+    this.value = value;
+  }
+
+  @Override
+  public void run()
+  {
+    PlayController.progressListener.onTotalBuffer(PlayController.mTotalBuffer, this.value);
+  }
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.controller.SearchController;
+
+public class AboutFragment2 extends BaseFragment {
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903096,
+				container, false);
+		// The controller is not stored, and this fragment has no teardown hook for it.
+		new SearchController(view, c());
+		return view;
+	}
+
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
+
+/**
+ * Passes false where ChannelListFragment passes true; otherwise the two are identical.
+ */
+public class ChannelFragment extends BaseFragment {
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.frag_chapter,
+				container, false);
+		new ChapterGridAdapter(root, getActivity(), false);
+		return root;
+	}
+}

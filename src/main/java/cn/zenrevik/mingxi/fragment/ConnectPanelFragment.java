@@ -1,0 +1,35 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.controller.CategoryController;
+import cn.zenrevik.mingxi.model.RecordInfo;
+
+public class ConnectPanelFragment extends BaseFragment {
+	
+	private RecordInfo source;
+	
+	public ConnectPanelFragment() {
+	}
+
+	/**
+	 * source is handed to CategoryController as is. After the no-argument constructor it stays
+	 * null.
+	 */
+	public ConnectPanelFragment(RecordInfo source) {
+		this.source = source;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903077, container, false);
+		new CategoryController(view, c(), source);
+
+		return view;
+	}
+
+}

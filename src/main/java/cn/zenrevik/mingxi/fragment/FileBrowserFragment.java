@@ -1,0 +1,51 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.t;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.util.PlayerState;
+
+public class FileBrowserFragment extends BaseFragment {
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// SUB_FILE_COUNT goes up on every view creation and back to 0 in onDestroyView.
+		// UpClickListener subtracts it from manager.c().
+		PlayerState.SUB_FILE_COUNT++;
+		View view = inflater.inflate(2130903081,
+				container, false);
+
+		view.findViewById(R.id.btnSearch).setOnClickListener(new UpClickListener(this));
+		
+		// With no mounted external storage, no LocalFragment is added and the fs view is shown
+		// instead.
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			t ft = c().e()
+					.a();
+			ft.a(R.id.root_container, new LocalFragment(
+					Environment.getExternalStorageDirectory()));
+			// fragment open transition
+			ft.a(4097);
+			ft.a((String) null);
+			ft.b();
+		} else {
+			view.findViewById(R.id.fs).setVisibility(View.VISIBLE);
+		}
+
+		return view;
+	}
+
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		PlayerState.SUB_FILE_COUNT = 0;
+	}
+
+}

@@ -1,0 +1,34 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.controller.SleepTimeController;
+
+public class RankPanelFragment extends BaseFragment {
+
+	private SleepTimeController panelController;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903088,
+				container, false);
+		panelController = new SleepTimeController(view, c());
+
+		return view;
+	}
+
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		// This is null when onCreateView never ran. apply() runs only after super.onDestroyView
+		// has returned.
+		if (panelController != null) {
+			panelController.apply();
+		}
+	}
+
+}

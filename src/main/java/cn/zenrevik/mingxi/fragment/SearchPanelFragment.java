@@ -1,0 +1,34 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.controller.SleepSetsController;
+
+public class SearchPanelFragment extends BaseFragment {
+
+	private SleepSetsController panelController;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903087,
+				container, false);
+		panelController = new SleepSetsController(view, c());
+
+		return view;
+	}
+
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		// This is null when onCreateView never ran. apply() runs after super.onDestroyView, unlike
+		// PanelFragment's closeMenu.
+		if (panelController != null) {
+			panelController.apply();
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package cn.zenrevik.mingxi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zenrevik.mingxi.controller.LocalRecentController2;
+
+public class SettingsPanelFragment extends BaseFragment {
+
+	private LocalRecentController2 panelController;
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(2130903094, container,
+				false);
+		panelController = new LocalRecentController2(view, c());
+		return view;
+	}
+
+	@Override
+	public final void onDestroyView() {
+		// Playback stops before super.onDestroyView. The null check covers teardown without
+		// onCreateView.
+		if (panelController != null) {
+			panelController.stopPlayback();
+		}
+		super.onDestroyView();
+	}
+
+}

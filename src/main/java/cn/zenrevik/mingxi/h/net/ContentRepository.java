@@ -1,0 +1,425 @@
+package cn.zenrevik.mingxi.h.net;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import cn.zenrevik.mingxi.h.cache.CacheType;
+import cn.zenrevik.mingxi.database.MusicDatabase;
+import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.model.RecordInfo;
+import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.model.XmlParseResult;
+import cn.zenrevik.mingxi.library.PlayerManager;
+import cn.zenrevik.mingxi.util.AppConstants;
+import cn.zenrevik.mingxi.util.AppInfo;
+import cn.zenrevik.mingxi.util.CommonUtil;
+import cn.zenrevik.mingxi.util.Logger;
+import cn.zenrevik.mingxi.util.PreferenceUtil;
+import cn.zenrevik.mingxi.util.StringUtils;
+
+/**
+ * Facade over the database, the XML cache directory and the loader threads. Loaders write their
+ * state into the shared fields parser, api, result, file and sig of the instance that started
+ * them.
+ */
+public class ContentRepository {
+
+	private MusicDatabase db = MusicDatabase.getInstance();
+
+	XmlResponseParser parser;
+
+	StoryHttpService api;
+
+	XmlParseResult result;
+
+	File file;
+
+	private static List localList = null;
+
+	String sig;
+
+
+	/**
+	 * Cache files sit in the XML cache directory under the name plus ".xml", so "category_V2" maps
+	 * to category_V2.xml.
+	 */
+	File getCacheFile(final String fileName) {
+		File dir = new File(AppInfo.getInstance().getDirPath(CacheType.XML));
+		return new File(dir, fileName + ".xml");
+	}
+
+	// 0: not downloaded, 1: downloading, 2: finished
+	void updateStatus(List<Song> songs) {
+		// A non-null list must hold at least one song, because both id sets are read with the book
+		// id of the first entry only.
+		if (songs != null) {
+			HashSet<Integer> ridsSet = db.getRidSet(songs.get(0).bookId);
+			HashSet<Integer> orderedSet = db.getFinishedRidSet(songs.get(0).bookId);
+			// playing is only ever set to true here, never cleared, while hasError is recomputed
+			// for each song on every pass.
+			for (Song song : songs) {
+				if (ridsSet.contains(song.rid)) {
+					if (orderedSet.contains(song.rid)) {
+						song.loadStatus = 2;
+					} else {
+						song.loadStatus = 1;
+					}
+				} else {
+					song.loadStatus = 0;
+				}
+				if (song.rid == PlaybackSession.mRid) {
+					song.playing = true;
+				}
+				
+				if(PlaybackSession.mErrorList.contains(song.rid)){
+					song.hasError = true;
+				}else{
+					song.hasError =false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Replaces parser and api with new instances on every call; each loader constructor calls it
+	 * before its thread starts.
+	 */
+	final void init() {
+		parser = new XmlResponseParser();
+		api = new StoryHttpService();
+	}
+
+	public final List getAllItems() {
+		return db.getRecents();
+	}
+
+	/**
+	 * Reads only the cached file and never the network. Returns null when the file is missing or
+	 * parsing fails; otherwise returns the parsed songs with their status flags applied.
+	 */
+	public final List loadAlbum(Book book) {
+
+		List<Song> songs = null;
+
+		try {
+			init();
+
+			File file = getCacheFile(book.getCacheKey());
+			InputStream is = new FileInputStream(file);
+			songs = parser.parseSongs(is, book);
+			updateStatus(songs);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return songs;
+	}
+
+	public final void playAt(int index) {
+		PlayerManager.getInstance().playAt(index);
+	}
+
+	/**
+	 * Reports true only when the update by user id succeeds and, for a nonzero songId, the load
+	 * status update to 1 succeeds as well. The callback runs on the caller's thread.
+	 */
+	public final void checkAccess(final int userId, int songId, int type, final DetailListener callback) {
+
+		boolean result = false;
+
+		result = db.updateStatusByTid(userId, type);
+		if (songId != 0) {
+			boolean success = db.updateLoadStatus(songId, 1);
+			result = result && success;
+		}
+
+		final boolean finalResult = result;
+
+		callback.onDetailStatus(finalResult);
+	}
+
+	public final void setSize(final int bookId, long size) {
+		db.insertBookStartTime(bookId, size);
+	}
+
+	/**
+	 * A songId of 0 clears all recents; any other value removes only that rid.
+	 */
+	public final void queryTasks(int songId, final DownloadListener callback) {
+
+		if (songId != 0) {
+			callback.onDownloadChanged(db.removeRecentByRid(songId));
+		} else {
+			callback.onDownloadChanged(db.clearRecent());
+		}
+	}
+
+	/**
+	 * The file is removed only when the task has a non-empty format and the preference allows it
+	 * (default true). No callback is made when no task exists for the id.
+	 */
+	public final void deleteTask(int taskId, final DetailListener callback) {
+
+		DownloadTask taskDetail = db.getLoadDetailByRid(taskId);
+		if (taskDetail != null) {
+
+			boolean deleteFile = PreferenceUtil.getBoolean("sp_del_download_with_file", true);
+			if (taskDetail.format != null && !taskDetail.format.equals("") && deleteFile) {
+				deleteFile(taskDetail);
+			}
+			callback.onDetailStatus(db.removeLoadDetailByRid(taskId));
+		}
+	}
+
+	/**
+	 * With a null album no thread starts and the callback is never called.
+	 */
+	public final void loadAlbumAsync(Book album, AlbumListListener callback) {
+		if (album != null) {
+			AlbumLoader t = new AlbumLoader(this, callback, album);
+			new Thread(t).start();
+		}
+	}
+
+	public final void loadCategoryAsync(RecordInfo category, ArtistListListener callback) {
+		CategoryDetailLoader t = new CategoryDetailLoader(this, category, callback);
+		new Thread(t).start();
+	}
+
+
+	public final void deleteFile(DownloadTask load) {
+		String path = CommonUtil.getSongPath(load);
+		File file = new File(path);
+		if (file.exists()) {
+			file.delete();
+		}
+	}
+
+	/**
+	 * The in-memory status changes before the database write, so it stays changed even when the
+	 * write fails. The callback runs only on success.
+	 */
+	public final void updateTaskState(DownloadTask load, int loadStatus, final DetailListener callback) {
+		load.status = loadStatus;
+		boolean result = db.updateLoadStatus(load.rid, loadStatus);
+		if (result) {
+			callback.onDetailLoaded(load);
+		}
+	}
+
+	public final void loadCategories(SongListListener callback) {		
+		CategoryLoader t = new CategoryLoader(this, callback);
+		new Thread(t).start();
+	}
+
+	public final void queryAll(final LoginListener callback) {		
+		callback.onLoginChanged(db.clearLocalSearch());
+	}
+
+	public final void loadRank(RankListListener callback, boolean isLatest) {		
+		RankLoader t = new RankLoader(this, callback, isLatest);
+		new Thread(t).start();
+	}
+
+	public final void queryLocal(ChartListListener callback) {		
+		if (callback != null) {
+			callback.onChartsLoaded(db.getRecents());
+		}
+	}
+
+	public final List getRecent() {		
+		return db.getLocalSearches();
+	}
+
+	public final void queryByName(String query, final LoginListener callback) {	
+		callback.onLoginChanged(db.addLocalSearch(query));
+	}
+
+
+	/**
+	 * The preference is read once for the whole book. The tasks' rows are removed whether or not
+	 * their files were deleted.
+	 */
+	public final void deleteTasks(int bookId, final DetailListener callback) {
+
+		List<DownloadTask> loadDetails = db.getLoadDetailsByTid(bookId);
+		if (loadDetails != null) {
+
+			boolean deleteFile = PreferenceUtil.getBoolean("sp_del_download_with_file", true);
+
+			for (DownloadTask loadDetail : loadDetails) {
+				if(!StringUtils.isEmpty(loadDetail.format)){
+
+					if (deleteFile) {
+						deleteFile(loadDetail);
+					}
+				}
+			}
+			callback.onDetailStatus(db.removeLoadDetailsByTid(bookId));
+		}
+	}
+
+	public final boolean isSaved(Book book) {
+		return book != null ? db.hasBook(book.tableId) : false;
+	}
+
+	public final void searchAsync(String keyword, PagedListListener callback) {
+		SearchLoader t = new SearchLoader(this, callback, keyword);
+		new Thread(t).start();
+	}
+
+	/**
+	 * A non-null selectedSong wins and the list is ignored. An empty or null list returns without
+	 * any callback. The callback gets the value from addTask or addTasks unchanged.
+	 */
+	public final void createDownloadTasks(List<Song> selectedSongs, Song selectedSong, Book song, final FavoriteListener callback) {
+
+		boolean hasError = true;
+
+		if (selectedSong != null) {
+			DownloadTask load =
+					new DownloadTask(song.tableId, selectedSong.rid, song.getDisplayTitle(), selectedSong.name, 0, 0, 0, "", 0, "", selectedSong.artist,
+							selectedSong.duration, song.type);
+			hasError = DownloadManager.getInstance().addTask(load);
+		} else {
+
+			if (selectedSongs == null || selectedSongs.size() == 0) {
+				return;
+			}
+
+			List<DownloadTask> loads = new ArrayList<DownloadTask>();
+
+			for (Song songDetail : selectedSongs) {
+				DownloadTask load = new DownloadTask(song.tableId, songDetail.rid, song.getDisplayTitle(), songDetail.name, 0, 0, 0, "", 0, "", songDetail.artist, songDetail.duration, song.type);
+				loads.add(load);
+			}
+
+			hasError = DownloadManager.getInstance().addTasks(loads);
+		}
+
+		if (hasError) {
+			callback.onFavoriteChanged(true);
+		} else {
+			callback.onFavoriteChanged(false);
+		}
+
+	}
+
+	public final long getSize(int bookId) {
+		return db.getStartTime(bookId);
+	}
+
+	public final List getPendingList() {
+		return db.getFavorites();
+	}
+
+
+	public final void removeTask(int bookId) {
+		db.deleteBookStartTime(bookId);
+	}
+
+	public final void playAlbum(Book book) {
+		PlayerManager.getInstance().playAlbum(book);
+	}
+
+	public final List getFinishedList() {
+		return db.getDirs();
+	}
+
+	/**
+	 * Progress is 100 * downLength / fileLength, computed in long before the cast; for example
+	 * 2,500,000 of 10,000,000 bytes gives 25. Zero on either side gives 0.
+	 */
+	public final List getTasksSorted(int songId) {
+
+		List<DownloadTask> details = db.getLoadDetailsByTid(songId);
+
+		if (details == null || details.size() == 0) {
+			return details;
+		}
+
+		for (DownloadTask detail : details) {
+
+			long totalSize = detail.fileLength;
+			long loadedSize = detail.downLength;
+			// Captured before the finished update below, so a full-length task still in state 1 is
+			// first marked 2 and then reset to 0 unless it is the current one.
+			int loadStatus = detail.status;
+
+			if(totalSize == 0 || loadedSize == 0){
+				detail.progress = 0;
+			}else{
+				if (totalSize == loadedSize) {
+					if (detail.status != 2) {
+						detail.status = 2;
+						db.updateLoadStatus(detail.rid, 2);
+					}
+				}
+				detail.progress = (int) (100*loadedSize/ totalSize);
+			}
+
+			// a task left in the loading state is reset unless it is the current one
+			if (loadStatus == 1) {
+				// With RID 0 every such task is reset; otherwise the task whose rid equals RID
+				// keeps its status.
+				if (AppConstants.RID == 0) {
+					detail.status = 0;
+					db.updateLoadStatus(detail.rid, 0);
+				} else {
+					if (detail.rid == AppConstants.RID) {
+
+					} else {
+						detail.status = 0;
+						db.updateLoadStatus(detail.rid, 0);
+					}
+				}
+			}
+		}
+		Collections.sort(details);
+		return details;
+	}
+
+	public final int countTasks(int bookId) {
+		List<DownloadTask> details = db.getLoadDetailsByTid(bookId);
+		if (details != null) {
+			return details.size();
+		}
+		return 0;
+	}
+	
+	/**
+	 * The list is static and filled at most once from local_V2, a name without the ".xml" suffix.
+	 * While the file is absent it stays null, so later calls try again. Any exception returns
+	 * null.
+	 */
+	public final synchronized   List loadLocalList(){
+		if(localList == null){
+			try {
+				InputStream is = null;
+				parser = new XmlResponseParser();
+				File dir = new File(AppInfo.getInstance().getDirPath(CacheType.XML));
+				File file = new File(dir , "local_V2");
+				if (file.exists()) {
+					is = new FileInputStream(file);
+					localList = parser.parseDirs(is);
+					
+				}
+			} catch (Exception e) {
+				Logger.debug("test","Exception");
+				e.printStackTrace();
+				return null;
+			}
+		}
+		return localList;		
+	}
+}

@@ -1,0 +1,30 @@
+package cn.zenrevik.mingxi.library;
+
+import cn.zenrevik.mingxi.database.MusicDatabase;
+import cn.zenrevik.mingxi.model.Book;
+
+/**
+ * Forwards favorite operations to MusicDatabase and returns its result.
+ */
+public class PlayerManager {
+    private static MusicDatabase database;
+    private static PlayerManager instance;
+
+    public static PlayerManager getInstance() {
+	// Also rebuilt when database is null, so both static fields are always set together.
+	if (instance == null || database == null) {
+	    instance = new PlayerManager();
+	    database = MusicDatabase.getInstance();
+	}
+	return instance;
+    }
+
+    public final boolean addFavorite(Book book) {
+	return database.addFavorite(book);
+    }
+
+    public final boolean removeFavorite(int playId) {
+	return database.removeFavorite(playId);
+    }
+
+}

@@ -1,0 +1,10 @@
+package cn.zenrevik.mingxi.media;
+
+/**
+ * Called from onPrepared whether or not autoPlay started playback.
+ */
+public interface StartedListener {
+
+    /** 播放开始的回调 */
+    void onStarted(BasePlayer player);
+}
