@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class BubbleService extends Service{
 		this.windowManager=(WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		// Starts the one-second visibility polling in BubbleHandler.
 		handler.sendEmptyMessage(100011);
-		PlaybackSession.mBubbleContext=this;
+		PlayQueue.mBubbleContext=this;
 		// A system alert window needs the overlay permission. If addView throws, the catch below
 		// stops the service.
 		layoutParams.type=WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -124,7 +124,7 @@ public class BubbleService extends Service{
 	}
 	
 	private void updatePlayIcon() {
-			if(PlaybackSession.mPlaying){
+			if(PlayQueue.mPlaying){
 				BubbleLayout.getImgBubble().setImageResource(R.drawable.img_player_playing);
 			}else{
 				BubbleLayout.getImgBubble().setImageResource(R.drawable.img_player_paused);

@@ -17,7 +17,7 @@ import cn.zenrevik.mingxi.database.MusicDatabase;
 import cn.zenrevik.mingxi.fragment.PanelFragment;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.media.MediaBtnReceiver;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
@@ -237,7 +237,7 @@ public class AppExitHelper implements View.OnClickListener {
 			// On a restart with nothing playing, all three checks must pass: SD card mounted, more
 			// than 10 MB free (exactly 10 is rejected), and a recent book. Otherwise the user gets
 			// a toast and nothing opens.
-			if (AppConstants.RESTART_APP && !PlaybackSession.mPlaying) {
+			if (AppConstants.RESTART_APP && !PlayQueue.mPlaying) {
 				if(!CommonUtil.isSdCardMounted()){
 					CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_INIT);
 					return;
@@ -264,7 +264,7 @@ public class AppExitHelper implements View.OnClickListener {
 					popBackStack();
 				}
 				// Otherwise the list opens for the book already in the playback session.
-				replaceFragment(R.id.layout_player_mint, new TrackListFragment(PlaybackSession.mCurBook));
+				replaceFragment(R.id.layout_player_mint, new TrackListFragment(PlayQueue.mCurBook));
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.BaseFragment;
 import cn.zenrevik.mingxi.fragment.CategoryFragment;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
@@ -268,7 +268,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      */
     private void playEpisode(int index) {
         Song episode = (Song) episodes.get(index);
-        if (!PlaybackSession.mPlaying || PlaybackSession.mRid != episode.rid) {
+        if (!PlayQueue.mPlaying || PlayQueue.mRid != episode.rid) {
             checkMobileTip();
             PlayLauncher.playChapter(book, index, activity, playSource);
             handler.sendMessage(handler.obtainMessage(134217731));
@@ -436,8 +436,8 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         } else if (book.type == 2) {
             // For the book in the current session, a missing subtitle falls back to the title of
             // the chapter now playing.
-            if (book.tableId == PlaybackSession.mBookId && book.subtitle == null) {
-                book.subtitle = PlaybackSession.getCurrentChapterTitle();
+            if (book.tableId == PlayQueue.mBookId && book.subtitle == null) {
+                book.subtitle = PlayQueue.getCurrentChapterTitle();
             }
             ((TextView) rootView.findViewById(R.id.book_wise))
                     .setText(book.subtitle);
@@ -695,8 +695,8 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 rootView.findViewById(R.id.episode_layout).setVisibility(View.VISIBLE);
                 // Scrolls only when this book is the one in the session and mIndex > 1. For
                 // example, mIndex 5 selects row 4.
-                if (PlaybackSession.mBookId == book.tableId && PlaybackSession.mIndex > 1) {
-                    episodeListView.setSelection(PlaybackSession.mIndex - 1);
+                if (PlayQueue.mBookId == book.tableId && PlayQueue.mIndex > 1) {
+                    episodeListView.setSelection(PlayQueue.mIndex - 1);
                 }
                 episodeAdapter.notifyDataSetChanged();
                 break;

@@ -6,10 +6,10 @@ package cn.zenrevik.mingxi.controller;
 class BufferUpdateTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
   private final long value;
 
-  BufferUpdateTask(PlayServiceCallback callback, long value)
+  BufferUpdateTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

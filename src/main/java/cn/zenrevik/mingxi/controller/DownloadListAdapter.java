@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.download.DownloadListener;
 import cn.zenrevik.mingxi.download.DownloadManager;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.PlaySource;
@@ -398,8 +398,8 @@ public class DownloadListAdapter extends BaseListAdapter {
 				break;
 			case 2:
 				// This reduces to: skip the row played last unless its rid is in
-				// PlaybackSession.mErrorList.
-				if (position == lastPosition && (position != lastPosition || !PlaybackSession.mErrorList.contains(task.rid))) {
+				// PlayQueue.mErrorList.
+				if (position == lastPosition && (position != lastPosition || !PlayQueue.mErrorList.contains(task.rid))) {
 					break;
 				}
 				// Plays from DownloadManager's task for this rid, not the list entry, and only if

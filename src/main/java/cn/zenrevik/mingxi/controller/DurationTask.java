@@ -6,10 +6,10 @@ package cn.zenrevik.mingxi.controller;
 class DurationTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
   private final long value;
 
-  DurationTask(PlayServiceCallback callback, long value)
+  DurationTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

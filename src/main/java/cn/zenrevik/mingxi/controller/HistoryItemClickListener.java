@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.zenrevik.mingxi.util.CommonUtil;
-import cn.zenrevik.mingxi.util.Constants;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.NetworkUtil;
 
 class HistoryItemClickListener
@@ -33,7 +33,7 @@ class HistoryItemClickListener
     }
     if (!NetworkUtil.isNetworkAvailable())
     {
-      CommonUtil.showToast(Constants.TIP_SEARCH_NONETWORK);
+      CommonUtil.showToast(AppConstants.TIP_SEARCH_NONETWORK);
       return;
     }
     // The row's text is searched, not the matching historyList entry.

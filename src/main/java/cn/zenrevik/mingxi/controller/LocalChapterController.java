@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.library.LocalMusicManager;
 import cn.zenrevik.mingxi.media.PlayProgressListener;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
@@ -58,8 +58,8 @@ public class LocalChapterController extends BaseListAdapter {
 			
 			// Scrolls so the playing chapter sits three rows below the top; index 10 selects row
 			// 7. At index 3 or less the list stays at the top.
-			if (book != null && PlaybackSession.mBookId == book.tableId && PlaybackSession.mIndex > 3) {
-			    listView.setSelection(PlaybackSession.mIndex-3);
+			if (book != null && PlayQueue.mBookId == book.tableId && PlayQueue.mIndex > 3) {
+			    listView.setSelection(PlayQueue.mIndex-3);
 			}
 			
 		}
@@ -139,8 +139,8 @@ public class LocalChapterController extends BaseListAdapter {
 			if (chapter.playing) {
 				holder.titleView.setTextColor(Color.parseColor("#00387f"));
 				holder.iconView.setVisibility(View.VISIBLE);
-				// Drawing the playing row also records its position in PlaybackSession.mIndex.
-				PlaybackSession.mIndex = position;
+				// Drawing the playing row also records its position in PlayQueue.mIndex.
+				PlayQueue.mIndex = position;
 			} else {
 				holder.iconView.setVisibility(View.GONE);
 			}
@@ -182,9 +182,9 @@ public class LocalChapterController extends BaseListAdapter {
                 // If this book is playing, the session gets the shortened list. Deleting the
                 // playing chapter plays the chapter that moved into its place, or chapter 0 if it
                 // was the last one.
-                if (book.tableId == PlaybackSession.mBookId && PlaybackSession.mPlaying) {
-                    PlaybackSession.mChapterList = chapters;
-                    if (position == PlaybackSession.mIndex) {
+                if (book.tableId == PlayQueue.mBookId && PlayQueue.mPlaying) {
+                    PlayQueue.mChapterList = chapters;
+                    if (position == PlayQueue.mIndex) {
                         if (position < chapters.size()) {
                             PlayLauncher.playChapter(book, position, activity, localSource);
                         } else if (position >= 0){

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.tracking.Tracker;
 
 //列表加载成功后，为控件设置属性，以及其他的处理
@@ -23,10 +23,10 @@ class LocalChapterHandler extends Handler {
 			controller.rootView.findViewById(R.id.local_list_layout).setVisibility(View.VISIBLE);
 			
 			//正在播放本书时，更新播放中的章节列表
-			if (PlaybackSession.mBookId == controller.book.tableId) {
+			if (PlayQueue.mBookId == controller.book.tableId) {
 			    // The session's chapter list is replaced only when the loaded book is the one in
-			    // PlaybackSession.
-			    PlaybackSession.mChapterList = controller.chapters;
+			    // PlayQueue.
+			    PlayQueue.mChapterList = controller.chapters;
 			}
 			 controller.adapter.notifyDataSetChanged();
 			 // A new listener is built and registered on every successful load.

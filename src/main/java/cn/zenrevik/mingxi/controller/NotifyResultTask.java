@@ -7,13 +7,13 @@ package cn.zenrevik.mingxi.controller;
 class NotifyResultTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
   private final int flagA;
   private final int flagB;
   private final int flagC;
   private final boolean playing;
 
-  NotifyResultTask(PlayServiceCallback callback, boolean playing, int flagA, int flagB, int flagC)
+  NotifyResultTask(PlayEventRelay callback, boolean playing, int flagA, int flagB, int flagC)
   {
     this.callback = callback;
     this.playing = playing;

@@ -18,13 +18,13 @@ import cn.zenrevik.mingxi.media.PlayStateHelper;
 import cn.zenrevik.mingxi.media.PlayStatusListener;
 import cn.zenrevik.mingxi.media.PlaybackCallback;
 import cn.zenrevik.mingxi.media.PlaybackListener;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.util.Logger;
 
 /**
  * All state is static. Only the first activity passed to getInstance is kept, and it is also
- * handed to PlaybackSession.
+ * handed to PlayQueue.
  */
 public final class PlayController {
 
@@ -83,7 +83,7 @@ public final class PlayController {
 			playConnection = new MediaServiceConnection();
 			clickListener = new PlaybackClickListener();
 			playStateHelper = new PlayStateHelper();
-			PlaybackSession.mActivity = activity;
+			PlayQueue.mActivity = activity;
 			startPlayService();
 		}
 		return instance;
@@ -152,7 +152,7 @@ public final class PlayController {
 		if (!viewInitialized) {
 			initPlayButtons();
 			ChapterBook book = MusicDatabase.getInstance().getLatestRecent();
-			PlaybackSession.setCurrentBook(book);
+			PlayQueue.setCurrentBook(book);
 		}
 		createControlView();
 	}

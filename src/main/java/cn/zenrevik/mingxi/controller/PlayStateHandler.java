@@ -6,7 +6,7 @@ import android.view.View;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.bubble.BubbleLayout;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.util.PlayerState;
 
 /**
@@ -41,7 +41,7 @@ class PlayStateHandler extends Handler {
         // loading indicator visibility
         case 134217730:
             if (PlayerState.isAppActivityOpened) {
-                View progressBar = PlaybackSession.mActivity.findViewById(
+                View progressBar = PlayQueue.mActivity.findViewById(
                         R.id.loading);
                 // Here the Boolean means "show the loading bar", not "is playing".
                 if (isPlaying) {

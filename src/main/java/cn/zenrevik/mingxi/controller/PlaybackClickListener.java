@@ -6,7 +6,7 @@ import android.view.View;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.database.MusicDatabase;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.play.PlayLauncher;
@@ -50,7 +50,7 @@ class PlaybackClickListener implements View.OnClickListener {
                             src.statType = uinfo.tableId;
                             src.playSrc = "最近收听";
                             PlayLauncher.playChapter(uinfo, -1,
-                                    PlaybackSession.mRid, PlayController.activity, src);
+                                    PlayQueue.mRid, PlayController.activity, src);
                             // The track list is swapped in only if the playing view is not already
                             // shown.
                             if (!PlayerState.VIEW_PLAYING_SHOWED)

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.tracking.Tracker;
 
 /** 根据播放缓冲状态更新详情页视图 */
@@ -38,8 +38,8 @@ class PlayerHandler extends Handler {
                 owner.rootView.findViewById(R.id.mEpisodeListView).setVisibility(View.VISIBLE);
 				// Scrolls only when the playing book is this one. mIndex 5 selects row 4; with
 				// mIndex 1 or less the list is not moved.
-				if (owner.book != null && PlaybackSession.mBookId == owner.book.id && owner.episodeListView != null && PlaybackSession.mIndex > 1) {
-					owner.episodeListView.setSelection(PlaybackSession.mIndex-1);
+				if (owner.book != null && PlayQueue.mBookId == owner.book.id && owner.episodeListView != null && PlayQueue.mIndex > 1) {
+					owner.episodeListView.setSelection(PlayQueue.mIndex-1);
 				}
 				owner.episodeAdapter.notifyDataSetChanged();
 				break;

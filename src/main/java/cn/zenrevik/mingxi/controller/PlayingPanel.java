@@ -21,7 +21,7 @@ import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.fragment.BookListFragment;
 import cn.zenrevik.mingxi.fragment.RankPanelFragment;
 import cn.zenrevik.mingxi.fragment.SearchPanelFragment;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.Song;
@@ -425,11 +425,11 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             }
 
             JSONObject info = new JSONObject();
-            info.put("bookName", PlaybackSession.mBookTitle);
-            info.put("bookId", PlaybackSession.mBookId);
+            info.put("bookName", PlayQueue.mBookTitle);
+            info.put("bookId", PlayQueue.mBookId);
             info.put("chapterName", chapterTitle);
-            info.put("rid", PlaybackSession.mRid);
-            info.put("index", PlaybackSession.mIndex);
+            info.put("rid", PlayQueue.mRid);
+            info.put("index", PlayQueue.mIndex);
             info.put("errorlist", list);
 
             JSONObject obj = new JSONObject();
@@ -452,15 +452,15 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             CommonUtil.showToast(activity.getResources().getString(R.string.no_network));
         } else {
             showMobileNetworkTip();
-            if (PlaybackSession.mChapterList != null && PlaybackSession.mIndex >= 0) {
-                dataStore.createDownloadTasks(null, (Song) PlaybackSession.mChapterList.get(PlaybackSession.mIndex), bookInfo, new ResultCallback(this));
-                sendIdsBroadcast("kw.mingxi.download.start", ((Song) PlaybackSession.mChapterList.get(PlaybackSession.mIndex)).bookId, ((Song) PlaybackSession.mChapterList.get(PlaybackSession.mIndex)).rid);
+            if (PlayQueue.mChapterList != null && PlayQueue.mIndex >= 0) {
+                dataStore.createDownloadTasks(null, (Song) PlayQueue.mChapterList.get(PlayQueue.mIndex), bookInfo, new ResultCallback(this));
+                sendIdsBroadcast("kw.mingxi.download.start", ((Song) PlayQueue.mChapterList.get(PlayQueue.mIndex)).bookId, ((Song) PlayQueue.mChapterList.get(PlayQueue.mIndex)).rid);
             } else if (currentChapter != null) {
                 dataStore.createDownloadTasks(null, currentChapter, bookInfo, new ResultCallback(this));
                 sendIdsBroadcast("kw.mingxi.download.start", currentChapter.bookId, currentChapter.rid);
             }
 
-            if (PlaybackSession.mChapterList != null  || currentChapter != null) {
+            if (PlayQueue.mChapterList != null  || currentChapter != null) {
                 activity.findViewById(R.id.updating_progress).setVisibility(View.VISIBLE);
                 PlayerState.IS_CLICK_BOOKDETAIL_DOWNLOAD = false;
 
@@ -495,10 +495,10 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
         refreshSleepButtons();
         List chapters = dataStore.loadAlbum(bookInfo);
         if (chapters != null && chapters.size() > 0) {
-            PlaybackSession.mChapterList = chapters;
-            if (PlaybackSession.mIndex >= 0 && PlaybackSession.mIndex < chapters.size()) {
-                currentChapter = (Song) chapters.get(PlaybackSession.mIndex);
-                chapterNameView.setText(PlaybackSession.getCurrentChapterTitle());
+            PlayQueue.mChapterList = chapters;
+            if (PlayQueue.mIndex >= 0 && PlayQueue.mIndex < chapters.size()) {
+                currentChapter = (Song) chapters.get(PlayQueue.mIndex);
+                chapterNameView.setText(PlayQueue.getCurrentChapterTitle());
                 chapterTitleView.setText(this.getDisplayName(currentChapter));
             } else {
                 if (bookInfo.subtitle != null) {

@@ -6,9 +6,9 @@ package cn.zenrevik.mingxi.controller;
 class ResetPlayerTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
 
-  ResetPlayerTask(PlayServiceCallback callback)
+  ResetPlayerTask(PlayEventRelay callback)
   {
     this.callback = callback;
   }

@@ -16,7 +16,7 @@ import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.LoginListener;
 import cn.zenrevik.mingxi.fragment.SearchResultFragment;
 import cn.zenrevik.mingxi.util.CommonUtil;
-import cn.zenrevik.mingxi.util.Constants;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.KeywordsFlow;
 import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.PlayerState;
@@ -176,7 +176,7 @@ public class SearchController
       rootView.findViewById(2131231075).setVisibility(8);
       rootView.findViewById(2131231072).setVisibility(8);
       rootView.findViewById(2131231076).setVisibility(0);
-      CommonUtil.showToast(Constants.TIP_CHECK_NETWORK);
+      CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
       return;
     }
     rootView.findViewById(2131231075).setVisibility(8);
@@ -236,7 +236,7 @@ public class SearchController
       return;
     }
     // the last entry clears the history
-    historyList.add(Constants.TIP_CLEAR_HISTORY);
+    historyList.add(AppConstants.TIP_CLEAR_HISTORY);
     // historyList now holds one more entry than the stored history. HistoryItemClickListener
     // treats that last index as the clear item.
     historyArray = new String[historyList.size()];
@@ -289,12 +289,12 @@ public class SearchController
       CommonUtil.hideKeyboard(activity, paramView);
       if (!NetworkUtil.isNetworkAvailable())
       {
-        CommonUtil.showToast(Constants.TIP_SEARCH_NONETWORK);
+        CommonUtil.showToast(AppConstants.TIP_SEARCH_NONETWORK);
         return;
       }
       if ((searchInput.getText().toString().equals("")) || (searchInput.getText() == null))
       {
-        CommonUtil.showToast(Constants.TIP_SEARCH_TIP);
+        CommonUtil.showToast(AppConstants.TIP_SEARCH_TIP);
         return;
       }
       search(searchInput.getText().toString().trim());

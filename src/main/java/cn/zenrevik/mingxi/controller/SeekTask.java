@@ -6,10 +6,10 @@ package cn.zenrevik.mingxi.controller;
 class SeekTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
   private final long value;
 
-  SeekTask(PlayServiceCallback callback, long value)
+  SeekTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

@@ -6,9 +6,9 @@ package cn.zenrevik.mingxi.controller;
 class StopPlayerTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
 
-  StopPlayerTask(PlayServiceCallback callback)
+  StopPlayerTask(PlayEventRelay callback)
   {
     this.callback = callback;
   }

@@ -6,10 +6,10 @@ package cn.zenrevik.mingxi.controller;
 class TotalBufferTask
   implements Runnable
 {
-  final PlayServiceCallback callback;
+  final PlayEventRelay callback;
   private final long value;
 
-  TotalBufferTask(PlayServiceCallback callback, long value)
+  TotalBufferTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.mingxi.App;
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.share.AuthHelper;
 import cn.zenrevik.mingxi.share.weibo.WeiboShareClient;
 import cn.zenrevik.mingxi.share.weibo.WeiboShareListener;
@@ -84,14 +84,14 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
         cancelButton = (Button) findViewById(R.id.share_cancel_button);
         cancelButton.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.publish_book_title);
-        titleText.setText(PlaybackSession.mBookTitle);
+        titleText.setText(PlayQueue.mBookTitle);
         coverImage = (ImageView) findViewById(R.id.publication_img);
         com.a.a.b.g.a().a(imageUrl, coverImage,
                 App.getImageOptions());
 
         StringBuilder contentBuilder = new StringBuilder();
         contentBuilder.append("#悦声阅读#我正在用手机听书《")
-                .append(PlaybackSession.mBookTitle).append("》你也来听听吧~")
+                .append(PlayQueue.mBookTitle).append("》你也来听听吧~")
                 .append(shareUrl).append(" (悦声阅读，最省流量省内存全免费听书应用)");
         contentEdit.setText(contentBuilder.toString());
         // Runs after the text is prefilled, so the first counter value already subtracts the

@@ -9,7 +9,7 @@ import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.NetworkUtil;
-import cn.zenrevik.mingxi.util.StringUtils;
+import cn.zenrevik.mingxi.util.StringUtil;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
@@ -69,7 +69,7 @@ class AslRunnable implements Runnable {
 					// An empty aslResult falls back to the bitrate lookup. It also resets
 					// bufferedLength and sets lengthUnknown, so later attempts take the bitrate
 					// path too.
-					if (StringUtils.isEmpty(aslResult)) {
+					if (StringUtil.isEmpty(aslResult)) {
 						controller.bufferedLength = 0;
 						controller.lengthUnknown = true;
 						link = AntiStealingLinkService.getInstance()

@@ -130,7 +130,7 @@ public class CapabilityChecker {
             releaseTestPlayer();
 
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.logException(e);
             isSupported = false;
         }
 

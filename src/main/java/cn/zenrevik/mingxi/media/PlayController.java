@@ -19,7 +19,7 @@ import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.NotificationHelper;
 import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
-import cn.zenrevik.mingxi.util.StringUtils;
+import cn.zenrevik.mingxi.util.StringUtil;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 import java.io.BufferedReader;
@@ -445,7 +445,7 @@ public class PlayController {
                 return isSuccess;
             }
 
-            if (StringUtils.isEmpty(this.loadBean.sig) || 0L == this.loadBean.fileLength) {
+            if (StringUtil.isEmpty(this.loadBean.sig) || 0L == this.loadBean.fileLength) {
                 return true;
             }
 

@@ -96,7 +96,7 @@ public class SystemNetPlayer extends BasePlayer
                     Logger.debug("starttime", "3whereto" + defPos);
                     player.seekTo(defPos);
                 } catch (IllegalStateException e) {
-                    Logger.printException(e);
+                    Logger.logException(e);
                 }
 
             }
@@ -117,7 +117,7 @@ public class SystemNetPlayer extends BasePlayer
                 try {
                     player.seekTo(time);
                 } catch (IllegalStateException e) {
-                    Logger.printException(e);
+                    Logger.logException(e);
                 }
 
             }
@@ -166,7 +166,7 @@ public class SystemNetPlayer extends BasePlayer
                 setState(3);
 
             } catch (IllegalStateException e) {
-                Logger.printException(e);
+                Logger.logException(e);
             }
 
         }
@@ -181,7 +181,7 @@ public class SystemNetPlayer extends BasePlayer
                 setState(4);
 
             } catch (IllegalStateException e) {
-                Logger.printException(e);
+                Logger.logException(e);
             }
 
         }
@@ -268,7 +268,7 @@ public class SystemNetPlayer extends BasePlayer
 
             } catch (Exception exception) {
                 Logger.info("SystemNetPlayer", "play failed!");
-                Logger.printException(exception);
+                Logger.logException(exception);
 
                 // A failed start is reported as what 1, extra 0.
                 if (errorListener != null) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
@@ -18,7 +18,7 @@ import java.util.List;
 public class PlayLauncher {
 
     /**
-     * Loads the book's chapters and makes them the current PlaybackSession. A startSongIndex of -1
+     * Loads the book's chapters and makes them the current PlayQueue. A startSongIndex of -1
      * forces a restart; otherwise the session is replaced only when the rid differs from the
      * current one or is on the error list.
      */
@@ -34,26 +34,26 @@ public class PlayLauncher {
 
         // If the same rid is already current and not marked as an error, nothing changes and no
         // broadcast is sent.
-        if (startSongIndex == -1 || PlaybackSession.mRid != startSongRid
+        if (startSongIndex == -1 || PlayQueue.mRid != startSongRid
                 || isErrorRid(startSongRid)) {
             if (chapters.size() > 0) {
-                PlaybackSession.mRid = startSongRid;
-                PlaybackSession.mChapterList = chapters;
+                PlayQueue.mRid = startSongRid;
+                PlayQueue.mChapterList = chapters;
                 // A rid not found in the list falls back to the first chapter.
-                PlaybackSession.mIndex = findChapterIndex(chapters,
+                PlayQueue.mIndex = findChapterIndex(chapters,
                         startSongRid);
-                if (PlaybackSession.mIndex < 0)
-                    PlaybackSession.mIndex = 0;
-                PlaybackSession.mBookId = book.tableId;
-                PlaybackSession.mCurBook = book;
-                PlaybackSession.mArtist = ((Song) chapters
-                        .get(PlaybackSession.mIndex)).artist;
-                PlaybackSession.mTotalCount = book.count;
-                PlaybackSession.mBookTitle = book.title;
-                PlaybackSession.mType = book.type;
-                PlaybackSession.mDigest = book.digest;
-                PlaybackSession.mBookSummary = book.summary;
-                PlaybackSession.mBookImgUrl = book.imageUrl;
+                if (PlayQueue.mIndex < 0)
+                    PlayQueue.mIndex = 0;
+                PlayQueue.mBookId = book.tableId;
+                PlayQueue.mCurBook = book;
+                PlayQueue.mArtist = ((Song) chapters
+                        .get(PlayQueue.mIndex)).artist;
+                PlayQueue.mTotalCount = book.count;
+                PlayQueue.mBookTitle = book.title;
+                PlayQueue.mType = book.type;
+                PlayQueue.mDigest = book.digest;
+                PlayQueue.mBookSummary = book.summary;
+                PlayQueue.mBookImgUrl = book.imageUrl;
 
                 // The intent carries no extras, so every session field above must be set before it
                 // is sent.
@@ -78,25 +78,25 @@ public class PlayLauncher {
             return;
         }
 
-        if (startSongIndex == -1 || PlaybackSession.mRid != startSongRid
+        if (startSongIndex == -1 || PlayQueue.mRid != startSongRid
                 || isErrorRid(startSongRid)) {
             if (chapters.size() > 0) {
-                PlaybackSession.mRid = startSongRid;
-                PlaybackSession.mChapterList = chapters;
-                PlaybackSession.mIndex = findChapterIndex(chapters,
+                PlayQueue.mRid = startSongRid;
+                PlayQueue.mChapterList = chapters;
+                PlayQueue.mIndex = findChapterIndex(chapters,
                         startSongRid);
-                if (PlaybackSession.mIndex < 0)
-                    PlaybackSession.mIndex = 0;
-                PlaybackSession.mBookId = book.tableId;
-                PlaybackSession.mCurBook = book;
-                PlaybackSession.mArtist = ((Song) chapters
-                        .get(PlaybackSession.mIndex)).artist;
-                PlaybackSession.mTotalCount = book.count;
-                PlaybackSession.mBookTitle = book.title;
-                PlaybackSession.mType = book.type;
-                PlaybackSession.mDigest = book.digest;
-                PlaybackSession.mBookSummary = book.summary;
-                PlaybackSession.mBookImgUrl = book.imageUrl;
+                if (PlayQueue.mIndex < 0)
+                    PlayQueue.mIndex = 0;
+                PlayQueue.mBookId = book.tableId;
+                PlayQueue.mCurBook = book;
+                PlayQueue.mArtist = ((Song) chapters
+                        .get(PlayQueue.mIndex)).artist;
+                PlayQueue.mTotalCount = book.count;
+                PlayQueue.mBookTitle = book.title;
+                PlayQueue.mType = book.type;
+                PlayQueue.mDigest = book.digest;
+                PlayQueue.mBookSummary = book.summary;
+                PlayQueue.mBookImgUrl = book.imageUrl;
 
                 Intent intent = new Intent("kw.mingxi.play");
                 context.sendBroadcast(intent);
@@ -122,22 +122,22 @@ public class PlayLauncher {
         Song song = (Song) chapters.get(index);
         // Returns early only when playback is running and the rid is unchanged, so a paused
         // session with the same rid is restarted.
-        if (PlaybackSession.mPlaying && PlaybackSession.mRid == song.rid) {
+        if (PlayQueue.mPlaying && PlayQueue.mRid == song.rid) {
             return;
         }
-        PlaybackSession.mRid = song.rid;
-        PlaybackSession.mChapterList = chapters;
-        PlaybackSession.mIndex = index;
-        PlaybackSession.mBookId = book.tableId;
-        PlaybackSession.mCurBook = book;
-        PlaybackSession.mTotalCount = book.count;
-        PlaybackSession.mBookTitle = book.title;
-        PlaybackSession.mArtist = ((Song) chapters
-                .get(PlaybackSession.mIndex)).artist;
-        PlaybackSession.mBookSummary = book.summary;
-        PlaybackSession.mType = book.type;
-        PlaybackSession.mDigest = book.digest;
-        PlaybackSession.mBookImgUrl = book.imageUrl;
+        PlayQueue.mRid = song.rid;
+        PlayQueue.mChapterList = chapters;
+        PlayQueue.mIndex = index;
+        PlayQueue.mBookId = book.tableId;
+        PlayQueue.mCurBook = book;
+        PlayQueue.mTotalCount = book.count;
+        PlayQueue.mBookTitle = book.title;
+        PlayQueue.mArtist = ((Song) chapters
+                .get(PlayQueue.mIndex)).artist;
+        PlayQueue.mBookSummary = book.summary;
+        PlayQueue.mType = book.type;
+        PlayQueue.mDigest = book.digest;
+        PlayQueue.mBookImgUrl = book.imageUrl;
         Intent intent = new Intent("kw.mingxi.play");
         activity.sendBroadcast(intent);
         recordPlaySource(playSource);
@@ -171,7 +171,7 @@ public class PlayLauncher {
      * False when no error list exists. Matches only when the list holds an Integer equal to rid.
      */
     public static boolean isErrorRid(int rid) {
-        return PlaybackSession.mErrorList != null
-                && PlaybackSession.mErrorList.indexOf(Integer.valueOf(rid)) != -1;
+        return PlayQueue.mErrorList != null
+                && PlayQueue.mErrorList.indexOf(Integer.valueOf(rid)) != -1;
     }
 }

@@ -166,8 +166,8 @@ public class CommonUtil {
             if ("main".equals(Thread.currentThread().getName())) {
                 Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show();
             } else {
-                if (ActivityHolder.MainActivity != null) {
-                    ActivityHolder.MainActivity.runOnUiThread(new ToastRunnable(message));
+                if (PlayerState.MainActivity != null) {
+                    PlayerState.MainActivity.runOnUiThread(new ToastRunnable(message));
                 }
             }
         } catch (Exception e) {

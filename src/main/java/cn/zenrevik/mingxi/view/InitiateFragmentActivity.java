@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.controller.DownloadServiceController;
-import cn.zenrevik.mingxi.controller.MainMenuController;
+import cn.zenrevik.mingxi.controller.AppExitHelper;
 import cn.zenrevik.mingxi.controller.MainTabsController;
 import cn.zenrevik.mingxi.controller.PlayController;
 import cn.zenrevik.mingxi.controller.VolumeController;
@@ -33,7 +33,7 @@ import cn.zenrevik.mingxi.media.CapabilityChecker;
 import cn.zenrevik.mingxi.media.MediaBtnReceiver;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.pushservice.MessageService;
-import cn.zenrevik.mingxi.util.ActivityHolder;
+import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.CommonUtil;
@@ -45,7 +45,7 @@ import cn.zenrevik.mingxi.util.UmengStats;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Main activity. ActivityHolder.MainActivity points at it from onCreate on.
+ * Main activity. PlayerState.MainActivity points at it from onCreate on.
  */
 public class InitiateFragmentActivity extends FragmentActivity {
 
@@ -54,7 +54,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	 */
 	public static MediaBtnReceiver mediaBtnReceiver = new MediaBtnReceiver();
 
-	private MainMenuController menuController;
+	private AppExitHelper menuController;
 
 	private MainTabsController stateSaver;
 
@@ -280,7 +280,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		// 3600000 ms = 60 minutes of background time still counts as the same analytics session.
 		MobclickAgent.setSessionContinueMillis(3600000L);
 
-		ActivityHolder.MainActivity = this;
+		PlayerState.MainActivity = this;
 		Logger.d("InitiateFragmentActivity", "onCreate(Bundle savedInstanceState)");
 		setContentView(R.layout.slide_container);
 		// Comes before loadFilterConfig so the online config update has been requested before it
@@ -288,7 +288,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		UmengStats.init(this);
 		AppInfo.init(this);
 		loadFilterConfig();
-		ActivityHolder.isAppActivityOpened = true;
+		PlayerState.isAppActivityOpened = true;
 
 		if (!CommonUtil.isSdCardMounted())
 			CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_PLAY);
@@ -305,7 +305,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		// Runs off the main thread. IP fields keep their earlier values until it finishes.
 		new Thread(new IpInfoFetcher(this)).start();
 
-		menuController = new MainMenuController(this, savedInstanceState);
+		menuController = new AppExitHelper(this, savedInstanceState);
 		stateSaver = new MainTabsController(this, savedInstanceState);
 
 		PlayController.getInstance(this).onShow();
@@ -352,7 +352,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	protected final void onDestroy() {
 		super.onDestroy();
 		// Exit cleanup runs on destroy as well as from the exit menu item.
-		MainMenuController.onAppExit(this);
+		AppExitHelper.onAppExit(this);
 	}
 
 	@Override
@@ -404,7 +404,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 				menuController.showMenu();
 			break;
 		case 4:
-			MainMenuController.onAppExit(this);
+			AppExitHelper.onAppExit(this);
 			break;
 		// Id 2 is consumed without any action.
 		case 2:

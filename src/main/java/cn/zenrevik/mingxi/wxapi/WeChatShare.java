@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.PlayerState;
@@ -153,10 +153,10 @@ public class WeChatShare {
 		msg.title = "分享本好听的书给你~";
 		// A title that already contains "-" is used as is; otherwise the artist is appended after
 		// "-".
-		if (PlaybackSession.mBookTitle.contains("-")) {
-			msg.description = PlaybackSession.mBookTitle;
+		if (PlayQueue.mBookTitle.contains("-")) {
+			msg.description = PlayQueue.mBookTitle;
 		} else {
-			msg.description = PlaybackSession.mBookTitle + "-" + PlaybackSession.mArtist;
+			msg.description = PlayQueue.mBookTitle + "-" + PlayQueue.mArtist;
 		}
 		Bitmap thumb = downloadBitmap(mImgUrl);
 		thumb = createThumbnail(thumb);

@@ -12,7 +12,7 @@ import java.util.List;
 import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.database.MusicDatabase;
 import cn.zenrevik.mingxi.download.DownloadManager;
-import cn.zenrevik.mingxi.media.PlaybackSession;
+import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.RecordInfo;
@@ -24,7 +24,7 @@ import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
-import cn.zenrevik.mingxi.util.StringUtils;
+import cn.zenrevik.mingxi.util.StringUtil;
 
 /**
  * Facade over the database, the XML cache directory and the loader threads. Loaders write their
@@ -76,11 +76,11 @@ public class ContentRepository {
 				} else {
 					song.loadStatus = 0;
 				}
-				if (song.rid == PlaybackSession.mRid) {
+				if (song.rid == PlayQueue.mRid) {
 					song.playing = true;
 				}
 				
-				if(PlaybackSession.mErrorList.contains(song.rid)){
+				if(PlayQueue.mErrorList.contains(song.rid)){
 					song.hasError = true;
 				}else{
 					song.hasError =false;
@@ -258,7 +258,7 @@ public class ContentRepository {
 			boolean deleteFile = PreferenceUtil.getBoolean("sp_del_download_with_file", true);
 
 			for (DownloadTask loadDetail : loadDetails) {
-				if(!StringUtils.isEmpty(loadDetail.format)){
+				if(!StringUtil.isEmpty(loadDetail.format)){
 
 					if (deleteFile) {
 						deleteFile(loadDetail);

@@ -16,7 +16,7 @@ import cn.zenrevik.mingxi.model.BookBuilder;
 import cn.zenrevik.mingxi.model.RecordInfo;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.util.AppConstants;
-import cn.zenrevik.mingxi.util.StringUtils;
+import cn.zenrevik.mingxi.util.StringUtil;
 
 /**
  * parser and eventType are instance fields, so one instance must not parse two streams at once.
@@ -126,7 +126,7 @@ public class XmlResponseParser {
 						song.artist = getAttr("artist");
 						String durationStr = getAttr("duration");
 
-						if(!StringUtils.isEmpty(durationStr)){
+						if(!StringUtil.isEmpty(durationStr)){
 							song.duration=Integer.parseInt(durationStr);
 						}
 
@@ -229,7 +229,7 @@ public class XmlResponseParser {
 								album.imageUrl = getAttr("img");
 
 								String typeStr = getAttr("type");
-								if(!StringUtils.isEmpty(typeStr)){
+								if(!StringUtil.isEmpty(typeStr)){
 									album.type=Integer.parseInt(typeStr);
 								}
 

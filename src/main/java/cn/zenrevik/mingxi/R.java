@@ -1,5 +1,0 @@
-package cn.zenrevik.mingxi;
-
-public final class R {
-
-}
