@@ -4,19 +4,17 @@ import android.app.Application;
 
 import cn.zenrevik.mingxi.util.AppInfo;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.d_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 应用程序类
  */
 public class App extends Application {
 
-	private static d_2 imageOptions;
+	private static DisplayImageOptions imageOptions;
 	private static App instance;
 
 	/**
@@ -29,7 +27,7 @@ public class App extends Application {
 	/**
 	 * Null until onCreate has run initImageLoader.
 	 */
-	public static d_2 getImageOptions() {
+	public static DisplayImageOptions getImageOptions() {
 		return imageOptions;
 	}
 
@@ -37,12 +35,12 @@ public class App extends Application {
 	 * 图片加载
 	 */
 	private void initImageLoader() {
-		h config = new j(this).a(3)
-				.b(3).c(10485760).a()
-				.a(new c())
-				.b();
-		g.a().a(config);
-		imageOptions = new f().b(R.drawable.ic_empty).a(R.drawable.ic_empty).a(true).b(true).a();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3)
+				.threadPriority(3).memoryCacheSize(10485760).denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new Md5FileNameGenerator())
+				.build();
+		ImageLoader.getInstance().init(config);
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnLoading(R.drawable.ic_empty).cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -51,6 +49,7 @@ public class App extends Application {
 		// Set before the other setup steps so getInstance() is non-null for anything they run.
 		instance = this;
 		AppInfo.init(getApplicationContext());
+		cn.zenrevik.mingxi.http.FetcherFactory.getInstance().setSensor(new cn.zenrevik.mingxi.util.SystemNetworkProxy(this));
 		initImageLoader();
 	}
 

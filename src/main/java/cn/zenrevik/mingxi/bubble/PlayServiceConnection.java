@@ -23,7 +23,8 @@ class PlayServiceConnection implements ServiceConnection{
 		bubbleLayout.playServiceBound=true;
 		BubbleLayout.playService=(PlayBinder)binder;
 		BubbleLayout.playService.setEventListener(PlayController.mPlayEventListener);
-		BubbleLayout.playService.setQueue(PlayController.mOnMediaControlListener);
+		BubbleLayout.playService.setStateListener(PlayController.mOnMediaControlListener);
+
 	}
 	
 	@Override 

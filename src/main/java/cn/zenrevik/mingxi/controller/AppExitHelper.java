@@ -137,10 +137,10 @@ public class AppExitHelper implements View.OnClickListener {
 		try {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.a(container, fragment);
-			ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.replace(container, fragment);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			ft.addToBackStack(null);
-			ft.b();
+			ft.commit();
 		} catch (IllegalStateException e) {
 		}
 	}
@@ -205,14 +205,14 @@ public class AppExitHelper implements View.OnClickListener {
 		} else if (activity.findViewById(R.id.pop_fav).getVisibility()==View.VISIBLE) {
 			activity.findViewById(R.id.pop_fav).setVisibility(View.GONE);
 		}else if (fm.getBackStackEntryCount() > 0) {
-			fm.a(fm.a(fm.getBackStackEntryCount() - 1).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			// Above 2, SUB_FILE_COUNT only drops by one. At exactly 2 it resets to 0 and a second
 			// entry is removed as well, which needs at least two entries on the stack.
 			if (PlayerState.SUB_FILE_COUNT > 2) {
 				PlayerState.SUB_FILE_COUNT--;
 			} else if (PlayerState.SUB_FILE_COUNT == 2) {
 				PlayerState.SUB_FILE_COUNT = 0;
-				fm.a(fm.a(fm.getBackStackEntryCount() - 2).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 2).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		} else {
 			//主界面
@@ -275,7 +275,7 @@ public class AppExitHelper implements View.OnClickListener {
 	public final void popBackStack() {
 		FragmentManager fm = activity.getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.a(fm.a(fm.getBackStackEntryCount() - 1).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 	

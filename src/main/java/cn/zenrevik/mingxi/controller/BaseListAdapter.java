@@ -77,11 +77,11 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 	public final void replaceFragment(int id, Fragment fragment) {
 		// If any step throws IllegalStateException, the replacement is dropped without notice.
 		try {
-			android.support.v4.app.t transaction = activity.e().a();
-			transaction.a(id, fragment);
-			transaction.a(4097);
-			transaction.a((String) null);
-			transaction.b();
+			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(id, fragment);
+			transaction.setTransition(4097);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		} catch (IllegalStateException e) {
 		}
 	}
@@ -108,10 +108,10 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 	 * 返回上一个Fragment
 	 */
 	public final void popBackStack() {
-		android.support.v4.app.j fm = activity.e();
+		android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 		// 弹出回退栈中最上面的记录
-		if (fm.c() > 0) {
-			fm.a(fm.a(fm.c() - 1).a(), 1);
+		if (fm.getBackStackEntryCount() > 0) {
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      * Episode row for the list; the holder is kept in the view tag so recycled rows skip
      * findViewById.
      */
-    private View buildItemView(int position, View convertView) {
+    View buildItemView(int position, View convertView) {
         ChapterViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_book_episode, null);
@@ -201,7 +201,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         }
     }
 
-    private View buildSeriesView(int position, View convertView) {
+    View buildSeriesView(int position, View convertView) {
         ChapterViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_book_episode_series,
@@ -404,14 +404,14 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      * coverImage.
      */
     private void fillBookInfo() {
-        if (ChapterListCallback.isFavorited(book)) {
+        if (downloadManager.isSaved(book)) {
             favorited = true;
             favoriteButton.setBackgroundResource(R.drawable.main_book_favor_press);
         }
         if (book.title != null) {
             ((TextView) rootView.findViewById(R.id.book_title)).setText(book.title);
         }
-        com.a.a.b.g.a().a(book.imageUrl,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(book.imageUrl,
                 coverImage, App.getImageOptions());
         // Type 1 counts works; other types count chapters.
         if (book.type == 1) {
@@ -454,7 +454,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
     }
 
     final void loadBookData() {
-        ChapterListCallback.loadDetail(book, new ChapterListCallback(this));
+        downloadManager.loadAlbumAsync(book, new ChapterListCallback(this));
     }
 
     /**
@@ -465,7 +465,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         if (episodes != null) {
             playCurrentBook();
         } else {
-            ChapterListCallback.loadDetail(book, new PanelRefreshCallback(this));
+            downloadManager.loadAlbumAsync(book, new PanelRefreshCallback(this));
         }
     }
 
@@ -478,7 +478,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             PlayerState.VIEW_LIST_SHOWED = false;
             popBackStack();
         }
-        List<ChapterBook> chapters = ChapterListCallback.getCachedChapters();
+        List<ChapterBook> chapters = downloadManager.getAllItems();
         if (chapters != null) {
             ChapterBook chapter = null;
             Iterator<ChapterBook> it = chapters.iterator();
@@ -542,7 +542,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      */
     private void downloadEpisodes(List eps, Song singleEpisode,
                                   String action, int bookId, int rid) {
-        ChapterListCallback.startDownload(eps, singleEpisode,
+        downloadManager.createDownloadTasks(eps, singleEpisode,
                 book, new PlayerStateCallback(this));
         activity.findViewById(R.id.category_page)
                 .setVisibility(View.VISIBLE);
@@ -743,13 +743,14 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 if (favorited) {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_normal);
-                    ChapterListCallback.removeFavorite(book.tableId);
+                    downloadManager.playAt(book.tableId);
                     CommonUtil.showToast("已取消收藏");
                     favorited = false;
                 } else {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_press);
-                    ChapterListCallback.addFavorite(book);
+                    downloadManager.playAlbum(book);
+
                     CommonUtil.showToast("收藏成功");
                     favorited = true;
                 }

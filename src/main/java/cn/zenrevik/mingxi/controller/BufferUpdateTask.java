@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the buffer value to progressListener, which must be non-null when run.
+ * Forwards the buffer value to mediaControlView, which must be non-null when run.
  */
 class BufferUpdateTask
   implements Runnable
@@ -18,6 +18,6 @@ class BufferUpdateTask
   @Override
   public void run()
   {
-    PlayController.progressListener.onBufferUpdate(this.value);
+    PlayController.mediaControlView.setDuration(this.value);
   }
 }

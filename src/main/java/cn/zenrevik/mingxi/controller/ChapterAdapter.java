@@ -62,9 +62,10 @@ public class ChapterAdapter extends BaseAdapter {
 		// returns the view passed in.
 		if (viewType == 2) {
 			if (!panel.isSeries) {
-				result = panel.buildChapterView(position, view);
+				result = panel.buildItemView(position, view);
 			} else {
-				result = panel.buildEpisodeView(position, view);
+				result = panel.buildSeriesView(position, view);
+
 			}
 		} else if (viewType == 3) {
 			if (!panel.isSeries) {

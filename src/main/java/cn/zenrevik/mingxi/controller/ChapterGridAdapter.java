@@ -47,7 +47,7 @@ public class ChapterGridAdapter extends BaseListAdapter {
     public final void loadData() {
         // showUpdateInfo is passed through to the load, and the results come back through
         // ResultListener.
-        this.downloadManager.loadChapterBooks(new ResultListener(this), this.showUpdateInfo);
+        this.downloadManager.loadRank(new ResultListener(this), this.showUpdateInfo);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChapterGridAdapter extends BaseListAdapter {
                 holder.label.setText(new StringBuilder(String.valueOf(info.popularity)).append(activity.getResources().getString(R.string.hot)).toString());
                 holder.label.setTextColor(this.activity.getResources().getColor(R.color.hot_text));
             }
-            com.a.a.b.g.a().a(info.imageUrl, holder.icon, App.getImageOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info.imageUrl, holder.icon, App.getImageOptions());
         }
 
         return convertView;

@@ -227,7 +227,7 @@ public class DirectoryPicker extends BaseListAdapter {
 	@Override
 	public final void loadData() {
 		// count follows the folder list and is 0 when it is null or empty.
-		dirItems = LocalMusicManager.getInstance().listFolders(currentDir);
+		dirItems = LocalMusicManager.getInstance().listLocalFolders(currentDir);
 		count = 0;
 		int index = 0;
 		if (dirItems != null && dirItems.size() != 0) {

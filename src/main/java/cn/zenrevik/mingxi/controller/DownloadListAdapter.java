@@ -175,7 +175,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 		
 		// Each load registers a new progress listener with the controller.
 		listener = new DownloadProgressListener(this);
-		DownloadServiceController.getInstance(activity).setTaskListener(listener);
+		DownloadServiceController.getInstance(activity).setListener(listener);
 		
 		if (album != null) {
 			tasks = downloadManager.getTasksSorted(album.tableId);

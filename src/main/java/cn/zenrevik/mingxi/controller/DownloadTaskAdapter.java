@@ -57,7 +57,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 	final void updateTaskState(int tid, int rid, int state) {
 		// Only events for the long-pressed book are handled. Updates for any other book are
 		// ignored.
-		if (((BookDetail) tasks.get(selectedIndex)).id == tid) {
+		if (((BookDetail) tasks.get(selectedIndex)).tableId == tid) {
 
 			boolean isUpdated = false;
 			// taskItems is only filled when a delete is confirmed, so before that no row is
@@ -103,7 +103,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 		// passes rid 0.
 		Intent intent = new Intent(key);
 		// 取得任务在任务表中的位置
-		intent.putExtra("tid", ((BookDetail) tasks.get(selectedIndex)).id);
+		intent.putExtra("tid", ((BookDetail) tasks.get(selectedIndex)).tableId);
 		// 取得任务的RID
 		intent.putExtra("rid", rid);
 		activity.sendBroadcast(intent);
@@ -136,7 +136,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 	 */
 	@Override
 	public final void loadData() {
-		tasks = downloadManager.getBookList();
+		tasks = downloadManager.getFinishedList();
 		// count follows the list size and is 0 when the list is null or empty. In that case the
 		// empty text replaces the list layout.
 		if (tasks == null || tasks.size() == 0) {
@@ -185,8 +185,8 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 			BookDetail task = getTask(position);
 			// Shows a 1-based number, so position 0 displays "1".
 			viewHolder.indexView.setText(new StringBuilder(String.valueOf(position + 1)).toString());
-			viewHolder.nameView.setText(task.name);
-			viewHolder.countView.setText("共" + downloadManager.getDownloadCount(task.id) + "个下载");
+			viewHolder.nameView.setText(task.title);
+			viewHolder.countView.setText("共" + downloadManager.countTasks(task.tableId) + "个下载");
 		}
 		return rowView;
 	}
@@ -204,11 +204,11 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 			this.activity.findViewById(R.id.dialog_layout).setVisibility(View.GONE);
 			// Takes the book's tasks before deleting, so updateTaskState can match rids while the
 			// deletion reports progress.
-			taskItems = downloadManager.getDownloadTasks(((BookDetail) tasks.get(selectedIndex)).id);
+			taskItems = downloadManager.getTasksSorted(((BookDetail) tasks.get(selectedIndex)).tableId);
 			// 通知停止此任务的全部下载，因为此任务将要删除
 			sendTaskBroadcast("kw.mingxi.download.stop.all", 0);
 			// 从表中删除此任务
-			downloadManager.deleteBook(((BookDetail)tasks.get(selectedIndex)).id, new TaskListener(this));
+			downloadManager.deleteTasks(((BookDetail)tasks.get(selectedIndex)).tableId, new TaskListener(this));
 			break;
 		case R.id.dialog_cancel_btn:
 			this.activity.findViewById(R.id.dialog_layout).setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 		this.selectedIndex = position;
 		this.activity.findViewById(R.id.dialog_layout).setVisibility(View.VISIBLE);
 		this.deleteConfirmText = (TextView) this.activity.findViewById(R.id.dialog_text);
-		this.deleteConfirmText.setText("真的要删除'" + ((BookDetail) this.tasks.get(position)).name + "'的全部下载任务吗？");
+		this.deleteConfirmText.setText("真的要删除'" + ((BookDetail) this.tasks.get(position)).title + "'的全部下载任务吗？");
 		// Returning true consumes the long press, so no item click follows it.
 		return true;
 	}

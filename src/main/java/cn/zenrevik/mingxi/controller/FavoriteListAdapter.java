@@ -114,7 +114,7 @@ public class FavoriteListAdapter extends BaseListAdapter {
 		case R.id.icon:
 			int position = (Integer) view.getTag();
 			// Removes by tableId, then reloads so count and the empty view match the shorter list.
-			downloadManager.removeTask(((Book) favorites.get(position)).tableId);
+			downloadManager.playAt(((Book) favorites.get(position)).tableId);
 			CommonUtil.showToast("已取消收藏");
 			loadData();
 			break;

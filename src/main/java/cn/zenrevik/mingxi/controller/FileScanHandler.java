@@ -25,12 +25,12 @@ class FileScanHandler extends Handler
 		case 0:
 		{
 			owner.activity.findViewById(R.id.layoutScanProgress).setVisibility(View.GONE);
-			FragmentManager fm = owner.activity.e();
-			if(fm.c() > 0) { // 删去file列表页面
+			FragmentManager fm = owner.activity.getSupportFragmentManager();
+			if(fm.getBackStackEntryCount() > 0) { // 删去file列表页面
 				// Any exception from removing the file pages is printed and ignored; the progress
 				// layout is already hidden.
 				try {
-					fm.a(fm.a(fm.c() - PlayerState.SUB_FILE_COUNT).a(), 1);
+					fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - PlayerState.SUB_FILE_COUNT).getId(), 1);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -86,7 +86,7 @@ public class LocalChapterController extends BaseListAdapter {
 	//加载本书的本地章节列表
 	@Override
 	public final void loadData() {
-		downloadManager.loadLocalChapters(book, new LocalChapterCallback(this));
+		downloadManager.loadAlbumAsync(book, new LocalChapterCallback(this));
 	}
 	
 	
@@ -177,7 +177,7 @@ public class LocalChapterController extends BaseListAdapter {
                 chapters.remove(position);
                 //book章节数目减去1
                 book.count--;
-                LocalMusicManager.saveChapters(book, chapters);
+                LocalMusicManager.writeAlbumXml(book, chapters);
                
                 // If this book is playing, the session gets the shortened list. Deleting the
                 // playing chapter plays the chapter that moved into its place, or chapter 0 if it

@@ -47,7 +47,7 @@ public class LocalFileController extends BaseListAdapter {
 	
 	public static void cancelScan() {
 		scanActive = false;
-		LocalMusicManager.getInstance().stopScan();
+		LocalMusicManager.getInstance().cancel();
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class LocalFileController extends BaseListAdapter {
 		}
 		
 		selectAllBox.setChecked(false);
-		fileItems = LocalMusicManager.getInstance().listFiles(currentDir);
+		fileItems = LocalMusicManager.getInstance().listLocalFolders(currentDir);
 		
 		if(fileItems == null || fileItems.size() == 0) { // 没有内容
 			count = 0;
@@ -115,7 +115,7 @@ public class LocalFileController extends BaseListAdapter {
 				scanActive = true;
 				activity.findViewById(R.id.layoutScanProgress).setVisibility(View.VISIBLE);
 				// The whole list is passed; each entry's checked flag tells which folders to scan.
-				LocalMusicManager.getInstance().scanFiles(fileItems, new ScanCallback(this));
+				LocalMusicManager.getInstance().scanAsync(fileItems, new ScanCallback(this));
 				break;
 			case R.id.selectAllBox: // 全选
 				if(selectAllBox.isChecked()) {
@@ -168,7 +168,7 @@ public class LocalFileController extends BaseListAdapter {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only directories respond to a row click; files are selected through their checkbox.
-		boolean b = FileEntry.isDirectory(((FileEntry)fileItems.get(position)).path);
+		boolean b = FileEntry.isDirectory(((FileEntry)fileItems.get(position)).file);
 		if(b) {
 			long currentTime = System.currentTimeMillis();
 			if(currentTime - lastClickTime <= 1000) { // 1秒内多次点击，只处理第1次
@@ -177,7 +177,7 @@ public class LocalFileController extends BaseListAdapter {
 				lastClickTime = currentTime;
 			}
 			
-			currentDir = ((FileEntry)fileItems.get(position)).path;
+			currentDir = ((FileEntry)fileItems.get(position)).file;
 			loadData();
 		}
 	}

@@ -58,7 +58,7 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 	public final void loadData() {
 		// count is reset first, so an empty or null result leaves it at 0.
 		count = 0;
-		recentItems = LocalMusicManager.getInstance().getRecentBooks();
+		recentItems = LocalMusicManager.getInstance().getLocalList();
 		
 		// With nothing recent, the list is hidden and neither saving nor adapter refresh happens.
 		if(recentItems == null || recentItems.size() == 0) { // 没有内容
@@ -69,7 +69,7 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 		}
 		
 		rootView.findViewById(R.id.layoutRecentList).setVisibility(View.VISIBLE);
-		LocalMusicManager.saveRecentBooks(recentItems);
+		LocalMusicManager.writeLocalXml(recentItems);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -83,11 +83,11 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 				// The file browser opens only when external storage is mounted; otherwise a toast
 				// is shown.
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-					FragmentTransaction ft = activity.e().a();
-					ft.a(R.id.detailContainer, new FileBrowserFragment());
-					ft.a(4097); // TRANSIT_FRAGMENT_OPEN
-					ft.a((String)null);
-					ft.b();
+					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+					ft.replace(R.id.detailContainer, new FileBrowserFragment());
+					ft.setTransition(4097); // TRANSIT_FRAGMENT_OPEN
+					ft.addToBackStack((String)null);
+					ft.commit();
 				} else {
 					CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
 				}
@@ -99,7 +99,7 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 				// The list is saved before the adapter refresh, so stored data and visible rows
 				// agree.
 				recentItems.remove(pendingDeletePosition);
-				LocalMusicManager.saveRecentBooks(recentItems);
+				LocalMusicManager.writeLocalXml(recentItems);
 				adapter.notifyDataSetChanged();
 				activity.findViewById(R.id.layoutRecentDeleteConfirm).setVisibility(View.GONE);
 				break;

@@ -75,7 +75,7 @@ public class LocalRecentController2 extends BaseListAdapter
   
   public final void loadData()
   {
-    this.downloadManager.loadCharts(new RecentListCallback(this));
+    this.downloadManager.queryLocal(new RecentListCallback(this));
   }
   
   public final void stopPlayback()
@@ -130,7 +130,7 @@ public class LocalRecentController2 extends BaseListAdapter
       popBackStack();
       return;
     case 2131230792:
-      this.downloadManager.deleteTask(0, this.refreshListener);
+      this.downloadManager.queryTasks(0, this.refreshListener);
       this.activity.findViewById(2131230940).setVisibility(8);
       return;
     case 2131230793:
@@ -138,7 +138,7 @@ public class LocalRecentController2 extends BaseListAdapter
       return;
     case 2131230799:
       // Relies on a long press having set selectedPosition. With the default of -1, get throws.
-      this.downloadManager.deleteTask(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
+      this.downloadManager.queryTasks(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
       this.activity.findViewById(2131230938).setVisibility(8);
       return;
     case 2131230800:

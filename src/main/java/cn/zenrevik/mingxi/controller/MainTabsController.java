@@ -54,7 +54,7 @@ public class MainTabsController {
 
 	/**
 	 * Positions outside 0–4 are ignored. setChecked on an already checked button fires no
-	 * listener, which ends the loop back from a_.
+	 * listener, which ends the loop back from onPageSelected.
 	 */
 	void selectTab(int position) {
 		switch (position) {

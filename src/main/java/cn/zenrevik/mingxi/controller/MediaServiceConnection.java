@@ -17,9 +17,10 @@ class MediaServiceConnection implements ServiceConnection {
         // The cast holds only when the service hands back a local PlayBinder in this process.
         PlayController.player = (PlayBinder) service;
         PlayController.player.setEventListener(PlayController.mPlayEventListener);
-        PlayController.player.setControlListener(PlayController.controlRelay);
-        PlayController.player.setSourceListener(PlayController.sourceListener);
-        PlayController.player.setMediaControlListener(PlayController.mOnMediaControlListener);
+        PlayController.player.setQueue(PlayController.controlRelay);
+        PlayController.player.setUiListener(PlayController.sourceListener);
+        PlayController.player.setStateListener(PlayController.mOnMediaControlListener);
+
     }
 
     @Override

@@ -39,9 +39,9 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 	 */
 	FragmentActivity activity;
 	/**
-	 * Static, so each new MenuController replaces it. setNightMode on any registered instance then
-	 * updates the most recently built menu. It stays null until the two-argument constructor runs,
-	 * and the no-argument constructor leaves it alone.
+	 * Static, so each new MenuController replaces it. onNightModeChanged on any registered instance
+	 * then updates the most recently built menu. It stays null until the two-argument constructor
+	 * runs, and the no-argument constructor leaves it alone.
 	 */
 	private static View rootView;
 	private TextView saveDirText;
@@ -62,7 +62,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 	/** 初始化视图 */
 	public final void init() {
 		// Each call registers this instance with NightModeManager again.
-		NightModeManager.getInstance().addListener(this);
+		NightModeManager.getInstance().setListener(this);
 		saveDirText = (TextView) rootView.findViewById(R.id.save_dir_text);
 		saveDirText.setText(PreferenceUtil.getStringWithDefault("save_dir",
 				"/mnt/sdcard"));
@@ -107,7 +107,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 	}
 	
     @Override
-    public final void setNightMode(boolean isNightMode) {
+    public final void onNightModeChanged(boolean isNightMode) {
         // Nothing to update before a menu view has been built.
         if(rootView!=null) {
             if(isNightMode){
@@ -142,25 +142,25 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			// Pops the top back-stack entry, and does nothing when the stack is empty.
 			if (fm.getBackStackEntryCount() > 0)
-				fm.a(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).a(), 1);
+				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
 			break;
 		case R.id.menu_rank_layout: {
 			// Every panel is pushed with an unnamed back-stack entry so back_layout can pop it.
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.central_content,
+			transaction.replace(R.id.central_content,
 					new RankPanelFragment());
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
-			transaction.b();
+			transaction.commit();
 		}
 			break;
 		case R.id.menu_search_layout: {
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.central_content,
+			transaction.replace(R.id.central_content,
 					new SearchPanelFragment());
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
-			transaction.b();
+			transaction.commit();
 		}
 			break;
 		case R.id.save_dir_layout:
@@ -169,11 +169,11 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				FragmentTransaction transaction = activity.getSupportFragmentManager()
 						.beginTransaction();
-				transaction.a(R.id.central_content,
+				transaction.replace(R.id.central_content,
 						new FileChooserFragment());
 				transaction.setTransition(4097);
 				transaction.addToBackStack((String) null);
-				transaction.b();
+				transaction.commit();
 			} else {
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
 			}
@@ -208,10 +208,10 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 		case R.id.menu_about_layout: {
 			FragmentTransaction transaction = activity.getSupportFragmentManager()
 					.beginTransaction();
-			transaction.a(R.id.central_content, new AboutFragment());
+			transaction.replace(R.id.central_content, new AboutFragment());
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
-			transaction.b();
+			transaction.commit();
 		}
 			break;
 		case R.id.menu_other_layout:
@@ -221,11 +221,11 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 		case R.id.menu_want_layout: {
 			FragmentTransaction transaction = activity.getSupportFragmentManager()
 					.beginTransaction();
-			transaction.a(R.id.central_content, new WantBookFragment(
+			transaction.replace(R.id.central_content, new WantBookFragment(
 					activity));
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
-			transaction.b();
+			transaction.commit();
 		}
 			break;
 		case R.id.menu_exit_layout:

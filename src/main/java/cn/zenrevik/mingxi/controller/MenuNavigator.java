@@ -48,10 +48,10 @@ public class MenuNavigator implements View.OnClickListener {
 	 */
 	public final void showFragment(int containerViewId, Fragment fragment) {
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.a(containerViewId, fragment);
+		transaction.replace(containerViewId, fragment);
 		transaction.setTransition(4097);
 		transaction.addToBackStack((String)null);
-		transaction.b();
+		transaction.commit();
 	}
 
 	@Override

@@ -104,10 +104,10 @@ public final class PlayController {
 	static void replaceFragment(int container, Fragment fragment) {
 		// Unlike AppExitHelper.replaceFragment, exceptions from this transaction reach the caller.
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-		ft.a(container, fragment);
-		ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		ft.replace(container, fragment);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		ft.addToBackStack(null);
-		ft.b();
+		ft.commit();
 	}
 
 	/**更新play button UI*/

@@ -42,7 +42,7 @@ class PlayEventRelay implements PlayProgressListener {
 	}
 
 	@Override
-	public void onPositionChanged(final boolean local, long totalBuffer) {
+	public void onFileLengthChanged(final boolean local, long totalBuffer) {
 		// Each value is cached in PlayController before the open check, so createControlView can
 		// restore it later even if the activity was closed.
 		PlayController.mTotalBuffer = totalBuffer;
@@ -68,7 +68,8 @@ class PlayEventRelay implements PlayProgressListener {
 	}
 
 	@Override
-	public void onFileLengthChanged(boolean local, long currentPosition) {
+	public void onPositionChanged(boolean local, long currentPosition) {
+
 		PlayController.mCurrentPosition = currentPosition;
 		if (PlayerState.isAppActivityOpened) {
 			PlayController.activity.runOnUiThread(new DurationTask(this,currentPosition));

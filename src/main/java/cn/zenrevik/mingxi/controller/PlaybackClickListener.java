@@ -27,7 +27,7 @@ class PlaybackClickListener implements View.OnClickListener {
         // Stamped on every click, even for ids no case handles.
         PlayController.pendingTime = System.currentTimeMillis();
         switch (v.getId()) {
-        case R.id.playback_button:
+        case R.id.btn_play_or_pause_mint:
             // Accepts a play click only 1000 ms or more after the last accepted click.
             if (PlayController.pendingTime - PlayController.lastValue >= 1000) {
                 PlayController.lastValue = PlayController.pendingTime;
@@ -49,7 +49,8 @@ class PlaybackClickListener implements View.OnClickListener {
                             PlaySource src = new PlaySource();
                             src.statType = uinfo.tableId;
                             src.playSrc = "最近收听";
-                            PlayLauncher.playChapter(uinfo, -1,
+                            PlayLauncher.playBook(uinfo, -1,
+
                                     PlayQueue.mRid, PlayController.activity, src);
                             // The track list is swapped in only if the playing view is not already
                             // shown.
@@ -64,7 +65,7 @@ class PlaybackClickListener implements View.OnClickListener {
                 }
             }
             break;
-        case R.id.play_next:
+        case R.id.btn_play_forward_mint:
 
             // Next and previous use a longer 2000 ms gap.
             if (PlayController.pendingTime - PlayController.lastValue >= 2000) {
@@ -74,7 +75,8 @@ class PlaybackClickListener implements View.OnClickListener {
                 PlayController.activity.sendBroadcast(broadcastIT);
             }
             break;
-        case R.id.play_prev:
+        case R.id.btn_play_backward_mint:
+
             if (PlayController.pendingTime - PlayController.lastValue >= 2000) {
                 PlayController.lastValue = PlayController.pendingTime;
                 Intent broadcastIT = new Intent("kw.mingxi.prev");

@@ -21,7 +21,8 @@ class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 134217729: // 开始缓冲
-			owner.resetLoadingState();
+			owner.checkNetwork();
+
 			owner.rootView.findViewById(R.id.mRefreshBookView).setVisibility(View.GONE);
             owner.rootView.findViewById(R.id.mRefreshListView).setVisibility(View.GONE);
             // The buffering progress bar is shown only on tabs 2 and 3.
@@ -38,7 +39,7 @@ class PlayerHandler extends Handler {
                 owner.rootView.findViewById(R.id.mEpisodeListView).setVisibility(View.VISIBLE);
 				// Scrolls only when the playing book is this one. mIndex 5 selects row 4; with
 				// mIndex 1 or less the list is not moved.
-				if (owner.book != null && PlayQueue.mBookId == owner.book.id && owner.episodeListView != null && PlayQueue.mIndex > 1) {
+				if (owner.book != null && PlayQueue.mBookId == owner.book.tableId && owner.episodeListView != null && PlayQueue.mIndex > 1) {
 					owner.episodeListView.setSelection(PlayQueue.mIndex-1);
 				}
 				owner.episodeAdapter.notifyDataSetChanged();
@@ -48,9 +49,9 @@ class PlayerHandler extends Handler {
 				// bookType 1 refreshes numberAdapter and 2 refreshes seriesAdapter; other types
 				// refresh nothing.
 				if(owner.book != null){
-				    if(owner.book.bookType == 1){
+				    if(owner.book.type == 1){
 				        owner.numberAdapter.notifyDataSetChanged();
-				    }else if(owner.book.bookType == 2){
+				    }else if(owner.book.type == 2){
 				        owner.seriesAdapter.notifyDataSetChanged();
 				    }
 				}
@@ -60,7 +61,7 @@ class PlayerHandler extends Handler {
 				break;
 			}
 			// Sent for every buffering-complete message, whatever the tab.
-			Tracker.sendDetailed("view", owner.fragment.subtitle, owner.book.id, owner.fragment.title);
+			Tracker.sendDetailed("view", owner.fragment.subtitle, owner.book.tableId, owner.fragment.title);
 			break;
 		default:
 			break;

@@ -189,7 +189,8 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
             bookTitleView.setText(bookInfo.title);
             // A book already in the stored albums opens as a favorite.
-            if (dataStore.hasAlbum(bookInfo)) {
+            if (dataStore.isSaved(bookInfo)) {
+
                 isFavorite = true;
                 favoriteButton.setBackgroundResource(R.drawable.play_facrite_icon_p);
 
@@ -208,7 +209,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
             }
 
-            com.a.a.b.g.a().a(bookInfo.imageUrl, coverImage, App.getImageOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bookInfo.imageUrl, coverImage, App.getImageOptions());
 
             // This must run after the title views and downloadButton are found, because
             // refreshChapterList writes to them.
@@ -523,19 +524,19 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
 
     public final void showFragment(int resId, Fragment fragment) {
-        android.support.v4.app.t trans = activity.e().a();
-        trans.a(resId, fragment);
+        android.support.v4.app.FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
+        trans.replace(resId, fragment);
         // 4097: fragment open transition
-        trans.a(4097);
-        trans.a((String)null);
-        trans.b();
+        trans.setTransition(4097);
+        trans.addToBackStack((String)null);
+        trans.commit();
     }
 
     public final void popBackStack() {
-        android.support.v4.app.j fragmentManager = activity.e();
-        if (fragmentManager.c() > 0) {
-            int id =  fragmentManager.a(fragmentManager.c() - 1).a();
-            fragmentManager.a(id, 1);
+        android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            int id =  fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId();
+            fragmentManager.popBackStack(id, 1);
         }
     }
 

@@ -22,19 +22,19 @@ class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
             switch (v.getId()) {
             case R.id.tab_latest_btn:
                 // Positions match the addTab order in initTabs.
-                controller.pagerAdapter.a_(0);
+                controller.pagerAdapter.onPageSelected(0);
                 break;
             case R.id.tab_hottest_btn:
-                controller.pagerAdapter.a_(1);
+                controller.pagerAdapter.onPageSelected(1);
                 break;
             case R.id.tab_category_btn:
-                controller.pagerAdapter.a_(2);
+                controller.pagerAdapter.onPageSelected(2);
                 break;
             case R.id.tab_search_btn:
-                controller.pagerAdapter.a_(3);
+                controller.pagerAdapter.onPageSelected(3);
                 break;
             case R.id.tab_local_btn:
-                controller.pagerAdapter.a_(4);
+                controller.pagerAdapter.onPageSelected(4);
                 break;
             default:
                 break;

@@ -54,7 +54,7 @@ public class RecentChapterController extends BaseListAdapter {
 	 */
 	@Override
 	public final void loadData() {
-		downloadManager.loadRecentRecords(new RecentChapterCallback(this));
+		downloadManager.loadCategories(new RecentChapterCallback(this));
 	}
 	 
 	@Override

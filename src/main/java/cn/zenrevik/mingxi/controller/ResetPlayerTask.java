@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Runs PlayController.resetPlayer on whichever thread executes this runnable.
+ * Runs PlayController.createControlView on whichever thread executes this runnable.
  */
 class ResetPlayerTask
   implements Runnable
@@ -16,6 +16,6 @@ class ResetPlayerTask
   @Override
   public void run()
   {
-    PlayController.resetPlayer();
+    PlayController.createControlView();
   }
 }

@@ -88,11 +88,11 @@ public class SearchController
    */
   public static final void showFragment(int paramInt, Fragment paramFragment)
   {
-    android.support.v4.app.t paramFragmentManager = activity.e().a();
-    paramFragmentManager.a(paramInt, paramFragment);
-    paramFragmentManager.a(4097);
-    paramFragmentManager.a((String) null);
-    paramFragmentManager.b();
+    android.support.v4.app.FragmentTransaction paramFragmentManager = activity.getSupportFragmentManager().beginTransaction();
+    paramFragmentManager.replace(paramInt, paramFragment);
+    paramFragmentManager.setTransition(4097);
+    paramFragmentManager.addToBackStack((String) null);
+    paramFragmentManager.commit();
   }
   
   void updateClearButton(CharSequence paramCharSequence)

@@ -74,7 +74,7 @@ public class SearchResultController extends BaseListAdapter {
 	@Override
 	public final void loadData() {
 	    //异步搜索线程
-		downloadManager.searchBooks(keyword, new SearchResultCallback(this));
+		downloadManager.searchAsync(keyword, new SearchResultCallback(this));
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the seek position to progressListener, which must be non-null when run.
+ * Forwards the seek position to mediaControlView, which must be non-null when run.
  */
 class SeekTask
   implements Runnable
@@ -18,6 +18,6 @@ class SeekTask
   @Override
   public void run()
   {
-    PlayController.progressListener.onSeek(this.value);
+    PlayController.mediaControlView.setBufferDuration(this.value);
   }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Calls progressListener.onStop, which must be non-null when this runs.
+ * Calls mediaControlView.resetViews, which must be non-null when this runs.
  */
 class StopPlayerTask
   implements Runnable
@@ -16,6 +16,6 @@ class StopPlayerTask
   @Override
   public void run()
   {
-    PlayController.progressListener.onStop();
+    PlayController.mediaControlView.resetViews();
   }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Backs a ViewPager with a TabHost. Each tab's index equals its page index.
  */
-public class TabPagerAdapter extends android.support.v4.app.r implements android.support.v4.view.bi,
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
         TabHost.OnTabChangeListener {
     private final Context context;
     private final TabHost tabHost;
@@ -24,7 +24,7 @@ public class TabPagerAdapter extends android.support.v4.app.r implements android
 
     public TabPagerAdapter(MainTabsController mainTabsController,
             FragmentActivity activity, TabHost tabHost2, ViewPager viewPager2) {
-        super(activity.e());
+        super(activity.getSupportFragmentManager());
         controller = mainTabsController;
 
         context = activity;
@@ -37,14 +37,14 @@ public class TabPagerAdapter extends android.support.v4.app.r implements android
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         TabInfo info = (TabInfo) fragmentInfos.get(position);
         return Fragment.instantiate(context, info.fragmentClass.getName(),
                 info.arguments);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     public final void addTab(TabHost.TabSpec tabSpec, Class fragmentClass,
@@ -57,11 +57,11 @@ public class TabPagerAdapter extends android.support.v4.app.r implements android
         // Added to the list before the TabHost so both indices stay aligned.
         fragmentInfos.add(info);
         tabHost.addTab(tabSpec);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void a_(int position) {
+    public final void onPageSelected(int position) {
         TabWidget tabWidget = tabHost.getTabWidget();
         // The widget's focusability is changed only around setCurrentTab, then restored to its
         // previous value.
@@ -74,12 +74,12 @@ public class TabPagerAdapter extends android.support.v4.app.r implements android
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return fragmentInfos.size();
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -56,7 +56,7 @@ public class LocalDataStore {
 						BookDetail item = new BookDetail();
 						item.tableId = readInt(dbCursor, MingxiDbHelper.LOAD_DIR_TID);
 						item.title = readString(dbCursor, MingxiDbHelper.LOAD_DIR_NAME);
-						item.artist = readString(dbCursor, MingxiDbHelper.LOAD_DIR_ARTIST);
+						item.subtitle = readString(dbCursor, MingxiDbHelper.LOAD_DIR_ARTIST);
 						item.imageUrl = readString(dbCursor, MingxiDbHelper.LOAD_DIR_IMG);
 						item.digest = readString(dbCursor, MingxiDbHelper.LOAD_DIR_DIGEST);
 						item.count = readInt(dbCursor, MingxiDbHelper.LOAD_DIR_COUNT);

@@ -48,26 +48,26 @@ public class MusicDatabase {
 	 */
 	private ContentValues favoriteToValues(Book book) {
 		ContentValues values = new ContentValues();
-		values.put("favorite_book_id", book.bookId);
+		values.put("favorite_book_id", book.tableId);
 		values.put("favorite_type", book.type);
 		values.put("favorite_count", book.count);
 		values.put("favorite_title", book.title);
-		values.put("favorite_artist", book.artist);
-		values.put("favorite_listen", book.listenCount);
-		values.put("favorite_imgurl", book.imgUrl);
+		values.put("favorite_artist", book.subtitle);
+		values.put("favorite_listen", book.popularity);
+		values.put("favorite_imgurl", book.imageUrl);
 		values.put("favorite_summary", book.summary);
 		return values;
 	}
 	
 	private Book cursorToFavorite(final Cursor cursor) {
 		Book book = new Book();
-		book.bookId = getIntColumn(cursor, "favorite_book_id");
+		book.tableId = getIntColumn(cursor, "favorite_book_id");
 		book.type = getIntColumn(cursor, "favorite_type");
 		book.title = getStringColumn(cursor, "favorite_title");
-		book.artist = getStringColumn(cursor, "favorite_artist");
+		book.subtitle = getStringColumn(cursor, "favorite_artist");
 		book.summary = getStringColumn(cursor, "favorite_summary");
-		book.imgUrl = getStringColumn(cursor, "favorite_imgurl");
-		book.listenCount = getIntColumn(cursor, "favorite_listen");
+		book.imageUrl = getStringColumn(cursor, "favorite_imgurl");
+		book.popularity = getIntColumn(cursor, "favorite_listen");
 		book.count = getIntColumn(cursor, "favorite_count");
 		return book;
 	}
@@ -80,7 +80,7 @@ public class MusicDatabase {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "favorite_book_id="
-					+ book.bookId;
+					+ book.tableId;
 			Cursor cursor = null;
 			try {
 				cursor = db.query("android_favorite", null,
@@ -198,25 +198,25 @@ public class MusicDatabase {
 	private ContentValues dirToValues(BookDetail dir) {
 		ContentValues values = new ContentValues();
 		values.put("load_dir_name", dir.title);
-		values.put("load_dir_tid", dir.bookId);
-		values.put("load_dir_artist", dir.artist);
+		values.put("load_dir_tid", dir.tableId);
+		values.put("load_dir_artist", dir.subtitle);
 		return values;
 	}
 
 	private BookDetail cursorToDir(final Cursor cursor) {
 		BookDetail dir = new BookDetail();
-		dir.bookId = getIntColumn(cursor, "load_dir_tid");
+		dir.tableId = getIntColumn(cursor, "load_dir_tid");
 		dir.title = getStringColumn(cursor, "load_dir_name");
-		dir.artist = getStringColumn(cursor, "load_dir_artist");
-		dir.imgUrl = getStringColumn(cursor, "load_dir_img");
+		dir.subtitle = getStringColumn(cursor, "load_dir_artist");
+		dir.imageUrl = getStringColumn(cursor, "load_dir_img");
 		dir.digest = getStringColumn(cursor, "load_dir_digest");
 		dir.count = getIntColumn(cursor, "load_dir_count");
-		dir.listenCount = getIntColumn(cursor, "load_dir_hot");
+		dir.popularity = getIntColumn(cursor, "load_dir_hot");
 		dir.type = getIntColumn(cursor, "load_dir_type");
-		dir.updateIndex = getIntColumn(cursor, "load_dir_updateindex");
+		dir.newChapter = getIntColumn(cursor, "load_dir_updateindex");
 		// missing type is derived from the id range
 		if (dir.type == 0) {
-			if (dir.bookId < 1000000)
+			if (dir.tableId < 1000000)
 				dir.type = 2;
 			else
 				dir.type = 1;
@@ -290,7 +290,7 @@ public class MusicDatabase {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "load_dir_tid="
-					+ dir.bookId;
+					+ dir.tableId;
 			Cursor cursor = null;
 			try {
 				cursor = db.query("android_dir_load_table", null,
@@ -420,10 +420,10 @@ public class MusicDatabase {
 			// Every task in the list is taken to belong to the first task's tid and directory. The
 			// directory row is ensured before the transaction opens, so it stays even if the
 			// inserts roll back.
-			int tid = ((DownloadTask) list.get(0)).tid;
+			int tid = ((DownloadTask) list.get(0)).tableId;
 			BookDetail dir = new BookDetail();
-			dir.title = ((DownloadTask) list.get(0)).dirName;
-			dir.bookId = tid;
+			dir.title = ((DownloadTask) list.get(0)).directory;
+			dir.tableId = tid;
 			insertOrUpdateDir(dir);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "load_detail_tid=" + tid;
@@ -452,21 +452,21 @@ public class MusicDatabase {
 
 	private DownloadTask cursorToLoadDetail(final Cursor cursor) {
 		DownloadTask loadDetail = new DownloadTask();
-		loadDetail.dirName = getStringColumn(cursor,
+		loadDetail.directory = getStringColumn(cursor,
 				"load_detail_dir");
-		loadDetail.tid = getIntColumn(cursor,
+		loadDetail.tableId = getIntColumn(cursor,
 				"load_detail_tid");
 		loadDetail.rid = getIntColumn(cursor, "load_detail_rid");
 		loadDetail.name = getStringColumn(cursor, "load_detail_name");
 		loadDetail.status = getIntColumn(cursor, "load_detail_status");
-		loadDetail.loadLength = getIntColumn(cursor, "load_detail_loadlength");
+		loadDetail.downLength = getIntColumn(cursor, "load_detail_loadlength");
 		loadDetail.fileLength = getIntColumn(cursor, "load_detail_filelength");
 		loadDetail.sig = getStringColumn(cursor, "load_detail_sig");
 		loadDetail.format = getStringColumn(cursor, "load_detail_format");
-		loadDetail.artist = getStringColumn(cursor, "load_detail_artist");
-		loadDetail.duration = getIntColumn(cursor, "load_detail_duration");
-		loadDetail.bookType = getIntColumn(cursor, "load_detail_book");
-		loadDetail.filePath = getStringColumn(cursor, "load_detail_filepath");
+		loadDetail.url = getStringColumn(cursor, "load_detail_artist");
+		loadDetail.retryCount = getIntColumn(cursor, "load_detail_duration");
+		loadDetail.errorCode = getIntColumn(cursor, "load_detail_book");
+		loadDetail.tag = getStringColumn(cursor, "load_detail_filepath");
 		return loadDetail;
 	}
 	
@@ -573,23 +573,23 @@ public class MusicDatabase {
 	
 	private ContentValues loadDetailToValues(DownloadTask d) {
 		ContentValues values = new ContentValues();
-		values.put("load_detail_tid", d.tid);
-		values.put("load_detail_dir", d.dirName);
+		values.put("load_detail_tid", d.tableId);
+		values.put("load_detail_dir", d.directory);
 		values.put("load_detail_rid", d.rid);
 		values.put("load_detail_name", d.name);
 		values.put("load_detail_status", d.status);
 		// downloaded length never exceeds the file length
-		if (d.loadLength >= d.fileLength)
+		if (d.downLength >= d.fileLength)
 			values.put("load_detail_loadlength", d.fileLength);
 		else
-			values.put("load_detail_loadlength", d.loadLength);
+			values.put("load_detail_loadlength", d.downLength);
 		values.put("load_detail_filelength", d.fileLength);
 		values.put("load_detail_sig", d.sig);
 		values.put("load_detail_format", d.format);
-		values.put("load_detail_artist", d.artist);
-		values.put("load_detail_duration", d.duration);
-		values.put("load_detail_book", d.bookType);
-		values.put("load_detail_filepath", d.filePath);
+		values.put("load_detail_artist", d.url);
+		values.put("load_detail_duration", d.retryCount);
+		values.put("load_detail_book", d.errorCode);
+		values.put("load_detail_filepath", d.tag);
 		return values;
 	}
 	
@@ -625,9 +625,9 @@ public class MusicDatabase {
 				// ensured before the detail row is inserted.
 				if (cursor == null || cursor.getCount() <= 0) {
 					BookDetail dir = new BookDetail();
-					dir.title = d.dirName;
-					dir.bookId = d.tid;
-					dir.artist = d.artist;
+					dir.title = d.directory;
+					dir.tableId = d.tableId;
+					dir.subtitle = d.url;
 					insertOrUpdateDir(dir);
 					ContentValues values = loadDetailToValues(d);
 					db.insert("android_load_detail", null, values);
@@ -658,7 +658,7 @@ public class MusicDatabase {
 			DownloadTask task = getLoadDetailByRid(rid);
 			if (task == null)
 				return false;
-			int tid = task.tid;
+			int tid = task.tableId;
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "load_detail_rid=" + rid;
 			db.beginTransaction();
@@ -808,6 +808,7 @@ public class MusicDatabase {
 				values.put("book_start_time_bookid", bookId);
 				values.put("book_start_time", startTime);
 				db.insert("android_book_start_time", null, values);
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -949,19 +950,19 @@ public class MusicDatabase {
 	
 	private ChapterBook cursorToRecent(Cursor cursor) {
 		ChapterBook recent = new ChapterBook();
-		recent.rid = getIntColumn(cursor, "recent_rid");
-		recent.bookId = getIntColumn(cursor, "recent_tid");
+		recent.chapterIndex = getIntColumn(cursor, "recent_rid");
+		recent.tableId = getIntColumn(cursor, "recent_tid");
 		recent.count = getIntColumn(cursor, "recent_count");
 		recent.title = getStringColumn(cursor, "recent_title");
-		recent.position = getIntColumn(cursor,"recent_position");
-		recent.playedCount = getIntColumn(cursor, "recent_played_count");
+		recent.mode = getIntColumn(cursor,"recent_position");
+		recent.chapterTotal = getIntColumn(cursor, "recent_played_count");
 		recent.type = getIntColumn(cursor, "recent_book");
-		recent.artist = getStringColumn(cursor, "recent_artist");
+		recent.subtitle = getStringColumn(cursor, "recent_artist");
 		recent.summary = getStringColumn(cursor, "recent_summary");
-		recent.imgUrl = getStringColumn(cursor, "recent_img");
+		recent.imageUrl = getStringColumn(cursor, "recent_img");
 		// missing type is derived from the id range
 		if (recent.type == 0) {
-			if (recent.bookId < 1000000)
+			if (recent.tableId < 1000000)
 				recent.type = 2;
 			else
 				recent.type = 1;
@@ -971,16 +972,16 @@ public class MusicDatabase {
 	
 	private ContentValues recentToValues(ChapterBook recent) {
 		ContentValues values = new ContentValues();
-		values.put("recent_rid", recent.rid);
-		values.put("recent_tid", recent.bookId);
+		values.put("recent_rid", recent.chapterIndex);
+		values.put("recent_tid", recent.tableId);
 		values.put("recent_count", recent.count);
 		values.put("recent_title", recent.title);
-		values.put("recent_artist", recent.artist);
+		values.put("recent_artist", recent.subtitle);
 		values.put("recent_summary", recent.summary);
-		values.put("recent_position", recent.position);
-		values.put("recent_played_count", recent.playedCount);
+		values.put("recent_position", recent.mode);
+		values.put("recent_played_count", recent.chapterTotal);
 		values.put("recent_book", recent.type);
-		values.put("recent_img", recent.imgUrl);
+		values.put("recent_img", recent.imageUrl);
 		return values;
 	}
 	
@@ -994,11 +995,11 @@ public class MusicDatabase {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
-				String where = "recent_rid=" + r.rid;
+				String where = "recent_rid=" + r.chapterIndex;
 				ContentValues values = new ContentValues();
 				values.put("recent_count", r.count);
-				values.put("recent_played_count", r.playedCount);
-				values.put("recent_position", r.position);
+				values.put("recent_played_count", r.chapterTotal);
+				values.put("recent_position", r.mode);
 				values.put("recent_book", r.type);
 				db.update("android_recent_table", values, where, null);
 				ret = true;
@@ -1053,7 +1054,7 @@ public class MusicDatabase {
 		int size = list.size();
 		while (size > 50) {
 			ChapterBook recent = (ChapterBook) list.get(size - 1);
-			removeRecentByRid(recent.rid);
+			removeRecentByRid(recent.chapterIndex);
 			list = getRecents();
 			if (list == null)
 				return;
@@ -1065,10 +1066,10 @@ public class MusicDatabase {
 		if(r==null) return false;
 		// Dropping any entry for the same bookId first keeps at most one recent per book.
 		// Re-inserting gives the entry the highest _id, which moves it to the top of getRecents.
-		removeRecentByTid(r.bookId);
+		removeRecentByTid(r.tableId);
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			String where = "recent_rid='" + r.rid + "'";
+			String where = "recent_rid='" + r.chapterIndex + "'";
 			Cursor cursor = null;
 			db.beginTransaction();
 			try {
@@ -1113,9 +1114,8 @@ public class MusicDatabase {
 		if(rs==null){
 			return addRecent(recent);
 		}else{
-			// When the rid is already stored, the row is rewritten from the stored entry rs rather
-			// than from the recent passed in.
-			return updateRecentRow(rs);
+			// When the rid is already stored, its row is rewritten from the recent passed in.
+			return updateRecentRow(recent);
 		}
 	}
 	
@@ -1378,7 +1378,7 @@ public class MusicDatabase {
 	    // update returns.
 	    DownloadTask playLoad = getPlayLoadByRid(rid);
 	    if (playLoad != null) {
-	      playLoad.loadLength = length;
+	      playLoad.downLength = length;
 	      updatePlayLoadRow(playLoad);
 	      return true;
 	    }
@@ -1425,12 +1425,12 @@ public class MusicDatabase {
 
 	private DownloadTask cursorToPlayLoad(final Cursor cursor) {
 		DownloadTask d = new DownloadTask();
-		d.tid = getIntColumn(cursor, "load_play_load_tid");
+		d.tableId = getIntColumn(cursor, "load_play_load_tid");
 		d.rid = getIntColumn(cursor, "load_play_load_rid");
 		d.name = getStringColumn(cursor, "load_play_load_name");
 		// Play-load lengths are stored with Long.valueOf and read back as long, so sizes past the
 		// int range keep their value.
-		d.loadLength = getLongColumn(cursor, "load_play_load_loadlength");
+		d.downLength = getLongColumn(cursor, "load_play_load_loadlength");
 		d.fileLength = getLongColumn(cursor, "load_play_load_filelength");
 		d.sig = getStringColumn(cursor, "load_play_load_sig");
 		d.format = getStringColumn(cursor, "load_play_load_format");
@@ -1439,10 +1439,10 @@ public class MusicDatabase {
 	
 	private ContentValues playLoadToValues(DownloadTask p) {
 		ContentValues values = new ContentValues();
-		values.put("load_play_load_tid", p.tid);
+		values.put("load_play_load_tid", p.tableId);
 		values.put("load_play_load_rid", p.rid);
 		values.put("load_play_load_name", p.name);
-		values.put("load_play_load_loadlength", Long.valueOf(p.loadLength));
+		values.put("load_play_load_loadlength", Long.valueOf(p.downLength));
 		values.put("load_play_load_filelength", Long.valueOf(p.fileLength));
 		values.put("load_play_load_sig", p.sig);
 		values.put("load_play_load_format", p.format);

@@ -175,7 +175,7 @@ public class DownloadController {
                             return true;
                         }
                         this.task.tag = CommonUtil.getSongPath(this.task);
-                        DownloadManager.getInstance().setPath(rid1, this.task.tag);
+                        DownloadManager.getInstance().setPath(this.task.rid, this.task.tag);
                     }
                 }
                 flag = true;

@@ -15,7 +15,7 @@ public class AboutFragment2 extends BaseFragment {
 		View view = inflater.inflate(2130903096,
 				container, false);
 		// The controller is not stored, and this fragment has no teardown hook for it.
-		new SearchController(view, c());
+		new SearchController(view, getActivity());
 		return view;
 	}
 

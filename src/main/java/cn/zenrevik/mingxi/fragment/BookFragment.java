@@ -34,20 +34,20 @@ public class BookFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 		presenter.subscribeUpdates();
 	}
 
 	@Override
-	public final void i() {
-		super.i();
+	public final void onPause() {
+		super.onPause();
 		presenter.unsubscribeUpdates();
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// The null check covers this running when no view was ever created.
 		if (presenter != null) {
 			presenter.resetViewListShown();

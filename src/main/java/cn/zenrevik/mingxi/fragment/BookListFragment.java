@@ -44,11 +44,11 @@ public class BookListFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void l() {
+	public final void onDestroyView() {
 		// Refreshes before the parent call, unlike BookFragment, which calls the parent first.
 		if (presenter != null) {
 			presenter.refreshList();
 		}
-		super.l();
+		super.onDestroyView();
 	}
 }

@@ -27,7 +27,7 @@ public class ConnectPanelFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903077, container, false);
-		new CategoryController(view, c(), source);
+		new CategoryController(view, getActivity(), source);
 
 		return view;
 	}

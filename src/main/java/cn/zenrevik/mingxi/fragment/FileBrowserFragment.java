@@ -2,7 +2,7 @@ package cn.zenrevik.mingxi.fragment;
 
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ public class FileBrowserFragment extends BaseFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// SUB_FILE_COUNT goes up on every view creation and back to 0 in onDestroyView.
-		// UpClickListener subtracts it from manager.c().
+		// UpClickListener subtracts it from manager.getBackStackEntryCount().
 		PlayerState.SUB_FILE_COUNT++;
 		View view = inflater.inflate(2130903081,
 				container, false);
@@ -27,14 +27,14 @@ public class FileBrowserFragment extends BaseFragment {
 		// instead.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			t ft = c().e()
-					.a();
-			ft.a(R.id.root_container, new LocalFragment(
+			FragmentTransaction ft = getActivity().getSupportFragmentManager()
+					.beginTransaction();
+			ft.replace(R.id.root_container, new LocalFragment(
 					Environment.getExternalStorageDirectory()));
 			// fragment open transition
-			ft.a(4097);
-			ft.a((String) null);
-			ft.b();
+			ft.setTransition(4097);
+			ft.addToBackStack((String) null);
+			ft.commit();
 		} else {
 			view.findViewById(R.id.fs).setVisibility(View.VISIBLE);
 		}

@@ -35,7 +35,7 @@ public class FileChooserFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 }

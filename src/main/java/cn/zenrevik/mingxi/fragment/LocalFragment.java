@@ -13,7 +13,7 @@ import com.umeng.analytics.a_2;
 import java.io.File;
 
 /**
- * The controller is rebuilt on every h() call, not in onCreateView.
+ * The controller is rebuilt on every onResume() call, not in onCreateView.
  */
 public class LocalFragment extends BaseFragment {
 
@@ -37,13 +37,13 @@ public class LocalFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void h() {
+	public final void onResume() {
 		// started is false only on the first call, so only that one controller is built with
 		// false; every later one gets true. rootView must already exist from onCreateView.
 		new LocalFileController(rootView, getActivity(), file, started);
 		if (!started) {
 			started = true;
 		}
-		super.h();
+		super.onResume();
 	}
 }

@@ -16,7 +16,7 @@ public class PanelFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903086,
 				container, false);
-		panelController = new MenuController(view, c());
+		panelController = new MenuController(view, getActivity());
 
 		return view;
 	}

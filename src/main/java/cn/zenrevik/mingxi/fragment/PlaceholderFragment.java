@@ -17,7 +17,7 @@ public class PlaceholderFragment extends BaseFragment {
 						2130903090,
 						container, false);
 		// The navigator is not kept, and this fragment defines no teardown for it.
-		new MenuNavigator(view, c());
+		new MenuNavigator(view, getActivity());
 
 		return view;
 	}

@@ -34,12 +34,12 @@ public class PlaylistFragment extends BaseFragment {
 	}
 
 	@Override
-	public final void l() {
+	public final void onDestroyView() {
 		// Unregisters before the parent call; the null check covers the case where no view was
 		// created.
 		if (presenter != null) {
 			presenter.unregisterListener();
 		}
-		super.l();
+		super.onDestroyView();
 	}
 }

@@ -16,7 +16,7 @@ public class RankPanelFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903088,
 				container, false);
-		panelController = new SleepTimeController(view, c());
+		panelController = new SleepTimeController(view, getActivity());
 
 		return view;
 	}

@@ -16,7 +16,7 @@ public class SearchPanelFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903087,
 				container, false);
-		panelController = new SleepSetsController(view, c());
+		panelController = new SleepSetsController(view, getActivity());
 
 		return view;
 	}

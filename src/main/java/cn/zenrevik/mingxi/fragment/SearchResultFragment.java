@@ -26,7 +26,7 @@ public class SearchResultFragment extends BaseFragment {
 		View view = inflater.inflate(2130903098, container,
 				false);
 		// query is null when the no-argument constructor was used.
-		controller = new SearchResultController(view, c(), query);
+		controller = new SearchResultController(view, getActivity(), query);
 		return view;
 	}
 

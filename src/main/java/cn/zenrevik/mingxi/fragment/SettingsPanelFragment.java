@@ -16,7 +16,7 @@ public class SettingsPanelFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903094, container,
 				false);
-		panelController = new LocalRecentController2(view, c());
+		panelController = new LocalRecentController2(view, getActivity());
 		return view;
 	}
 

@@ -32,7 +32,7 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
      * Limit used for the remaining-character counter. With 150 characters typed, the counter shows
      * -10.
      */
-    private final int maxLength = 140;
+    final int maxLength = 140;
     private EditText contentEdit;
     private Button shareButton;
     private Button cancelButton;
@@ -86,7 +86,7 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
         titleText = (TextView) findViewById(R.id.publish_book_title);
         titleText.setText(PlayQueue.mBookTitle);
         coverImage = (ImageView) findViewById(R.id.publication_img);
-        com.a.a.b.g.a().a(imageUrl, coverImage,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrl, coverImage,
                 App.getImageOptions());
 
         StringBuilder contentBuilder = new StringBuilder();

@@ -38,9 +38,9 @@ public class TrackListFragment extends BaseFragment {
 		View view = inflater.inflate(2130903091,
 				container, false);
 		if (!useAlternate) {
-			controller = new PlayingPanel(view, c(), book);
+			controller = new PlayingPanel(view, getActivity(), book);
 		} else {
-			controller = new PlayingPanel(view, c(), alternateSource);
+			controller = new PlayingPanel(view, getActivity(), alternateSource);
 		}
 
 		return view;

@@ -1,6 +1,6 @@
 package cn.zenrevik.mingxi.fragment;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import cn.zenrevik.mingxi.util.PlayerState;
@@ -13,18 +13,18 @@ import cn.zenrevik.mingxi.util.PlayerState;
 
 	@Override
 	public void onClick(View view) {
-		j manager = fragment.c().e();
-		// With manager.c() at 5 and SUB_FILE_COUNT at 2, index is 3. A count of 0 or less is
+		FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
+		// With manager.getBackStackEntryCount() at 5 and SUB_FILE_COUNT at 2, index is 3. A count of 0 or less is
 		// clamped to the last entry.
-		if (manager.c() > 0) {
-			int index = manager.c()
+		if (manager.getBackStackEntryCount() > 0) {
+			int index = manager.getBackStackEntryCount()
 					- PlayerState.SUB_FILE_COUNT;
-			if (index >= manager.c()) {
-				index = manager.c() - 1;
+			if (index >= manager.getBackStackEntryCount()) {
+				index = manager.getBackStackEntryCount() - 1;
 			}
-			if (index < manager.c() && index > -1) {
+			if (index < manager.getBackStackEntryCount() && index > -1) {
 				// pop back to the entry, inclusive
-				manager.a(manager.a(index).a(),
+				manager.popBackStack(manager.getBackStackEntryAt(index).getId(),
 						1);
 			}
 		}

@@ -3,7 +3,7 @@ package cn.zenrevik.mingxi.media;
 import android.text.TextUtils;
 import cn.zenrevik.mingxi.h.net.AntiStealingLinkService;
 import cn.zenrevik.mingxi.library.CacheManager;
-import cn.zenrevik.mingxi.library.PlayRecordManager;
+import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.model.SongUrl;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
@@ -65,7 +65,7 @@ class AslRunnable implements Runnable {
 							.getLinkByBitrate(rid, AppConstants.SUPPORT_BITRATE, AppConstants.SUPPORT_FORMAT);
 					
 				} else {
-					String aslResult = controller.loadBean.aslResult;
+					String aslResult = controller.loadBean.sig;
 					// An empty aslResult falls back to the bitrate lookup. It also resets
 					// bufferedLength and sets lengthUnknown, so later attempts take the bitrate
 					// path too.
@@ -137,12 +137,13 @@ class AslRunnable implements Runnable {
 			controller.bitrate = link.bitrate;
 			Logger.error("hahah",  "mBitrate"+ controller.bitrate);
 			controller.configureBuffers(link.bitrate, link.format);
-			PlayRecordManager.getInstance().updateRecord(
+			RecentManager.getInstance().saveRecent(
 					controller.currentRecord, controller.currentChapter.rid, link.format);
 			
 			// 更新cacheManager
-			CacheManager.getInstance().setFormat(controller.currentChapter.rid, link.format);
-			CacheManager.getInstance().setSignature(controller.currentChapter.rid, link.signature);
+			CacheManager.getInstance().updateFormat(controller.currentChapter.rid, link.format);
+			CacheManager.getInstance().updateSig(controller.currentChapter.rid, link.signature);
+
 			
 			// 下载缓存
 			controller.filePath = CommonUtil.getCachePath(

@@ -25,7 +25,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 Logger.debug("PlayService", "gain focus.");
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(!service.player.resumeAfterInterruption());
+                    service.stateListener.onPlayChanged(!service.player.resumeIfPaused());
                 }
                 break;
 
@@ -38,7 +38,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(service.player.pauseForInterruption());
+                    service.stateListener.onPlayChanged(service.player.pausePlayback());
+
                 }
                 break;
             default:

@@ -35,7 +35,8 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
             if (musicState == 0) {
                 // 耳机拔出，正在播放则暂停
                 if (service.player != null && service.player.isPlaying()) {
-                    service.player.pause();
+                    service.player.togglePause();
+
                 }
 
             } else if (musicState == 1) {

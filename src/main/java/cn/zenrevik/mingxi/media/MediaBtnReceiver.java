@@ -42,11 +42,11 @@ public class MediaBtnReceiver extends BroadcastReceiver {
      */
     private static void replaceFragment(int resId, Fragment fragment) {
         try {
-            FragmentTransaction transaction = PlayerState.MainActivity.e().a();
-            transaction.a(resId, fragment);
-            transaction.a(4097);
-            transaction.a((String) null);
-            transaction.b();
+            FragmentTransaction transaction = PlayerState.MainActivity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(resId, fragment);
+            transaction.setTransition(4097);
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } catch (IllegalStateException e) {
             // 界面状态已保存时提交失败，忽略
         }
@@ -110,17 +110,17 @@ public class MediaBtnReceiver extends BroadcastReceiver {
      */
     private void handlePlayOrPause(Context context) {
         // With either flag set, only ACTION_PAUSE is sent, which the service maps to
-        // player.pause(). Otherwise the latest recently played book is started.
+        // player.togglePause(). Otherwise the latest recently played book is started.
         if (PlayerState.isFirstClickPlayBtn || PlayerState.IS_BUBBLE_FIRST) {
             sendAction(PlayService.ACTION_PAUSE, context);// 播放/暂停
         } else {
-            if (!CommonUtil.hasSdCard()) {
+            if (!CommonUtil.isSdCardMounted()) {
                 CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_PLAY);//sdcard未安装
                 return;
             }
-            // The threshold is in whatever unit getAvailableSpace returns; at or below it nothing
-            // plays.
-            if (CommonUtil.getAvailableSpace() <= 10) {//内存不足
+            // The threshold is in MB; at or below it nothing plays.
+            if (CommonUtil.getAvailableSdSizeMb() <= 10) {//内存不足
+
                 CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                 return;
             }

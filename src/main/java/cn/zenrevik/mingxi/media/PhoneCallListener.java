@@ -26,13 +26,14 @@ class PhoneCallListener extends PhoneStateListener {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE://通话结束
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(!service.player.resumeAfterInterruption());
+                    service.stateListener.onPlayChanged(!service.player.resumeIfPaused());
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK://通话中
             case TelephonyManager.CALL_STATE_RINGING://来电
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(service.player.pauseForInterruption());
+                    service.stateListener.onPlayChanged(service.player.pausePlayback());
+
                 }
                 break;
             default:

@@ -35,7 +35,7 @@ class PlayControlReceiver extends BroadcastReceiver {
                 || action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
             service.notifyPlaybackStarted();
             // 这里的SDcard处理方式：不管前后台，直接停止播放
-            service.player.stop();
+            service.player.restartPlayback();
             service.mediaNotifier.reset();
         } else if (action.equals(PlayService.ACTION_PLAY)) {
             Logger.info("PLAY_ERROR_TEST", "接受到播放广播");
@@ -45,7 +45,7 @@ class PlayControlReceiver extends BroadcastReceiver {
                 // Stop and reset come before focus and play, so the old track's state is cleared
                 // before the new one starts.
                 service.prepareForPlay();
-                service.player.stop();
+                service.player.restartPlayback();
                 service.mediaNotifier.reset();
                 service.requestAudioFocus();
                 service.player.play();
@@ -61,9 +61,9 @@ class PlayControlReceiver extends BroadcastReceiver {
                     CommonUtil.showToast(AppConstants.TIP_PLAYING_FIRST);
                 } else {
                     service.prepareForPlay();
-                    service.player.stop();
+                    service.player.restartPlayback();
                     service.mediaNotifier.reset();
-                    service.player.playPrevious();
+                    service.player.previousChapter();
                 }
             }
         }// 下一首
@@ -77,13 +77,14 @@ class PlayControlReceiver extends BroadcastReceiver {
                     CommonUtil.showToast(AppConstants.TIP_PLAYING_END);
                 } else {
                     service.prepareForPlay();
-                    service.player.stop();
+                    service.player.restartPlayback();
                     service.mediaNotifier.reset();
-                    service.player.playNext();
+                    service.player.nextChapter();
                 }
             }
         } else if (action.equals(PlayService.ACTION_PAUSE)) {
-            service.player.pause();
+            service.player.togglePause();
+
         } else if (action.equals(PlayService.ACTION_SEEK)) {
             // A missing "pos" extra reads as -1 and is ignored. 0 seeks to the start.
             int pos = intent.getIntExtra("pos", -1);

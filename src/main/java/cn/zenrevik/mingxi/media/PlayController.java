@@ -8,7 +8,7 @@ import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.library.CacheManager;
-import cn.zenrevik.mingxi.library.PlayRecordManager;
+import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
@@ -33,13 +33,14 @@ import java.util.Timer;
  * fields. The player and playState are static, so every instance shares the same player.
  */
 public class PlayController {
+    static final int RELOAD_MESSAGE = 134217733;
     static SystemNetPlayer player;
     static int playState = 0;
     private boolean manuallyPaused;
     private Timer progressTimer;
-    private PlayProgressListener progressListener;
+    PlayProgressListener progressListener;
     private PlaybackCallback chapterListener;
-    private PlayStatusListener stateListener;
+    PlayStatusListener stateListener;
     private PlayDownloader downloader;
     private PlaybackObserver completionObserver;
     Song currentChapter;
@@ -80,6 +81,11 @@ public class PlayController {
     int errorRetries;
     long positionOffset;
     int autoStopPosition;
+    int bitrate;
+    long savedPosition;
+    int errorCount;
+    long errorWindowStart;
+    long lastErrorTime;
 
     public PlayController() {
         this.highQuality = false;
@@ -159,7 +165,7 @@ public class PlayController {
      * resume 81920. High quality doubles only the start length. The results go into global
      * AppConstants fields, so every later reader sees them.
      */
-    private void configureBuffers(int bitrate, String format) {
+    void configureBuffers(int bitrate, String format) {
         if (this.highQuality) {
             AppConstants.BUFFER_START_LEN = (long) (bitrate * 10 * 128);
         } else {
@@ -196,8 +202,9 @@ public class PlayController {
      * earlier line, so successive messages end up on separate lines. It is synchronized so two
      * calls cannot interleave their read and rewrite. Failures are only printed.
      */
-    private synchronized void appendLog(String msg) {
-        File oldFile = new File(AppInfo.getInstance().getDirectory(CacheType.LOG));
+    synchronized void appendLog(String msg) {
+        File oldFile = new File(AppInfo.getInstance().getDirectory(CacheType.LOG)
+);
         if (!oldFile.exists()) {
             oldFile.mkdir();
         }
@@ -233,11 +240,11 @@ public class PlayController {
      * The message is joined to the prefix with no separator, so callers pass their own leading
      * space where they want one.
      */
-    private void logError(String msg, Exception exception) {
+    void logError(String msg, Exception exception) {
         UmengStats.reportException("PlayController" + msg, exception);
     }
 
-    private void logMessage(String msg) {
+    void logMessage(String msg) {
         UmengStats.reportError("PlayController" + msg);
     }
 
@@ -252,7 +259,7 @@ public class PlayController {
             try {
                 this.prepareRecord();
                 PlayerState.isFirstClickPlayBtn = true;
-                this.logMessage(this.currentChapter.bookId);
+                this.notifyPosition(this.currentChapter.bookId);
                 // startDownload does nothing until this handler exists.
                 this.progressHandler = new PlayerMessageHandler(this);
                 // Duration is in seconds; autoStopPosition is in ms. For example, 300 s gives
@@ -296,7 +303,7 @@ public class PlayController {
             this.currentRecord.title = PlayQueue.mBookTitle;
         }
 
-        PlayRecordManager.getInstance().add(this.currentRecord);
+        RecentManager.getInstance().addRecent(this.currentRecord);
         this.notifyChapterStart();
     }
 
@@ -315,7 +322,7 @@ public class PlayController {
                         "初始化chapter，mIndex=" + PlayQueue.mIndex + ", title=" + this.currentChapter.name);
                 int rid = this.currentChapter.rid;
                 PlayQueue.mRid = rid;
-                CacheManager.getInstance().add(PlayQueue.createLoadBean(this.currentChapter));
+                CacheManager.getInstance().addTask(PlayQueue.buildCacheBean(this.currentChapter));
                 // indexOf boxes rid and searches by value, while remove(int) removes by position.
                 // Together they drop one entry for this rid.
                 int errorIndex = PlayQueue.mErrorList.indexOf(rid);
@@ -323,7 +330,7 @@ public class PlayController {
                     PlayQueue.mErrorList.remove(errorIndex);
                 }
 
-                ChapterBook record = PlayRecordManager.getInstance().find(rid);
+                ChapterBook record = RecentManager.getInstance().getRecent(rid);
                 if (record != null) {
                     // On the last chapter, a saved position within 10 s of the end restarts from
                     // 0. For example, duration 600 s and saved 595000 ms leaves 5000 ≤ 10000, so
@@ -380,12 +387,12 @@ public class PlayController {
                     return isSuccess;
                 }
 
-                String path = CommonUtil.getDownloadFilePath(loadTask);
+                String path = CommonUtil.getSongPath(loadTask);
                 // The task points at a file that is gone. Its file info and status are cleared and
                 // the cache path is tried from position 0.
                 if (!(new File(path)).exists()) {
-                    DownloadManager.getInstance().setFileInfo(PlayQueue.mRid, "", "");
-                    DownloadManager.getInstance().setStatus(PlayQueue.mRid, 0);
+                    DownloadManager.getInstance().setUrl(PlayQueue.mRid, "", "");
+                    DownloadManager.getInstance().setState(PlayQueue.mRid, 0);
                     this.lengthUnknown = true;
                     this.fileLength = 0L;
                     Logger.d("PlayController", "文件不存在");
@@ -435,7 +442,7 @@ public class PlayController {
         boolean isSuccess = false;
 
         try {
-            this.loadBean = CacheManager.getInstance().find(PlayQueue.mRid);
+            this.loadBean = CacheManager.getInstance().getDownloadTask(PlayQueue.mRid);
             Logger.d("PlayController", "mLoadbean " + this.loadBean);
             if (this.loadBean == null) {
                 PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
@@ -459,7 +466,7 @@ public class PlayController {
 
             // Cache files are named by the chapter rid plus the entry's format.
             String fileName = this.currentChapter.rid + "";
-            if (!(new File(CommonUtil.getCacheFilePath(fileName, this.loadBean.format))).exists()) {
+            if (!(new File(CommonUtil.getCachePath(fileName, this.loadBean.format))).exists()) {
                 Logger.d("PlayController", "缓存文件已删除");
                 this.resumePosition = 0;
                 Logger.trace("PLAY_ERROR_TEST", "缓存文件已删除");
@@ -471,7 +478,7 @@ public class PlayController {
             this.bufferedLength = this.loadBean.downLength;
             this.lastBufferedLength = this.bufferedLength;
             this.notifyBufferResume(this.bufferedLength);
-            this.filePath = CommonUtil.getCacheFilePath(fileName, this.loadBean.format);
+            this.filePath = CommonUtil.getCachePath(fileName, this.loadBean.format);
             Logger.d("PlayController", "播放缓存的作品 mPath= " + this.filePath);
             this.needsBuffering = true;
             // Uses the same start rule as the downloaded-file path in initLocalLoader.
@@ -515,13 +522,13 @@ public class PlayController {
             PlayQueue.mPlaying = true;
             PlayQueue.mRid = this.currentChapter.rid;
             PlayerState.isFirstClickPlayBtn = true;
-            ChapterBook record = PlayRecordManager.getInstance().find(this.currentChapter.rid);
+            ChapterBook record = RecentManager.getInstance().getRecent(this.currentChapter.rid);
             if (record != null) {
                 this.resumePosition = record.mode;
             }
 
             this.prepareRecord();
-            this.logMessage(this.currentChapter.bookId);
+            this.notifyPosition(this.currentChapter.bookId);
 
             try {
                 this.appendLog("开始播放 " + this.currentChapter.name);
@@ -604,7 +611,7 @@ public class PlayController {
             // Sent before release, while getCurrentPosition still has a player to read from.
             if (player != null && this.currentRecord != null && this.currentChapter != null) {
                 this.currentRecord.mode = player.getCurrentPosition();
-                PlayRecordManager.getInstance().update(this.currentRecord);
+                RecentManager.getInstance().saveRecentItem(this.currentRecord);
             }
 
             this.needsBuffering = false;
@@ -755,7 +762,7 @@ public class PlayController {
 
     final void notifyPosition(int position) {
         if (this.progressListener != null) {
-            this.progressListener.onPositionChanged(false, position);
+            this.progressListener.onBufferProgress(false, position);
         }
 
     }
@@ -824,7 +831,7 @@ public class PlayController {
 
     final void notifyCurrentLength(long value) {
         if (this.progressListener != null) {
-            this.progressListener.onBufferProgress(false, value);
+            this.progressListener.onPositionChanged(false, value);
         }
 
     }
@@ -891,6 +898,14 @@ public class PlayController {
         this.play();
     }
 
+    /**
+     * Plays the current chapter again; play stops it first, which saves the position it resumes
+     * from.
+     */
+    final void replay() {
+        this.play();
+    }
+
     public final void restartPlayback() {
         this.restartCount = 0;
         this.seekRetry = 0;
@@ -916,7 +931,7 @@ public class PlayController {
 
     final void notifyStopped() {
         if (this.progressListener != null) {
-            this.progressListener.onReset(false);
+            this.progressListener.onPlayStateChanged(false);
         }
 
     }

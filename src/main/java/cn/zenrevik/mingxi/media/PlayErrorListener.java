@@ -103,11 +103,12 @@ class PlayErrorListener implements ErrorListener {
 						extra == MediaPlayer.MEDIA_ERROR_IO || extra == Integer.MIN_VALUE)) {
 					
 					controller.replay();
-				} else if (controller.retryCount < 2) {
+				} else if (controller.skipCount < 2) {
 					// Other codes get two replays. The third such error marks the rid failed and
-					// moves to the next. retryCount is not reset in this class.
+					// moves to the next. skipCount is not reset in this class.
 					controller.replay();
-					controller.retryCount++;
+					controller.skipCount++;
+
 				} else {
 					PlayQueue.mErrorList.add(PlayQueue.mRid);
 					controller.appendLog(" Mediaplayer Error: what == " + what + " && extra == " + extra);

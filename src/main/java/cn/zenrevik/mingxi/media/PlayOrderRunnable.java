@@ -116,7 +116,8 @@ class PlayOrderRunnable implements java.lang.Runnable {
             }
 
             if (controller.downloadTask != null) {
-                controller.downloadTask.start3();
+                controller.downloadTask.start();
+
             }
 
         } catch (Exception e) {

@@ -27,19 +27,19 @@ class PlayRunnable implements Runnable {
 					// The player is static, created once and reused across runs; its listeners are
 					// set only when it is created.
 					PlayController.player = new SystemNetPlayer();
-					PlayController.player.setStateListener(controller.stateListener);
+					PlayController.player.setCompletionListener(controller.completionListener);
 					Logger.error("starttime", "mPlayer == null");
-					PlayController.player.setProgressListener(controller.progressListener);
+					PlayController.player.setErrorListener(controller.errorListener);
 				}
 				
 				// 播放失败 重试3次
 				boolean isPlaying = PlayController.player.play(controller.filePath);				
 				// Up to three retries 3 s apart, so a failed start holds this thread for about 9
-				// s. playRetryCount is not reset here, so the limit is shared across runs.
-				while (!isPlaying && controller.playRetryCount < 3) {
+				// s. restartCount is not reset here, so the limit is shared across runs.
+				while (!isPlaying && controller.restartCount < 3) {
 					Thread.sleep(3000);
-					controller.playRetryCount++;
-					Logger.debug("PlayController", "播放重试 " + controller.playRetryCount + "次");
+					controller.restartCount++;
+					Logger.debug("PlayController", "播放重试 " + controller.restartCount + "次");
 					isPlaying = PlayController.player.play(controller.filePath);					
 				}
 				
@@ -69,10 +69,11 @@ class PlayRunnable implements Runnable {
 				controller.notifyPlayingChanged(false);
 				// 调整时长
 				if (PlayController.player.getDuration() - controller.autoStopPosition <= 2 * 60 * 1000
-						|| controller.autoStopPosition - PlayController.player.getDuration() <= 2 * 60 * 1000) {
+						&& controller.autoStopPosition - PlayController.player.getDuration() <= 2 * 60 * 1000) {
 					controller.autoStopPosition = PlayController.player.getDuration();
 				}
-				controller.savedPosition = controller.recordStore.getSavedPosition(controller.currentChapter.bookId);
+				controller.savedPosition = controller.repository.getSize(controller.currentChapter.bookId);
+
 				// The book's saved position is used only if it is past the current resumePosition
 				// and before autoStopPosition.
 				if (controller.resumePosition < controller.savedPosition 

@@ -103,14 +103,14 @@ public class PlayService extends Service {
 
     final void prepareForPlay() {
         if (uiListener != null) {
-            uiListener.onBeforeSwitch();
+            uiListener.onStart();
             Logger.info("PLAY_ERROR_TEST", "播放前先切歌");
         }
     }
 
     final void notifyPlaybackStarted() {
         if (uiListener != null) {
-            uiListener.onPlaybackStopped();
+            uiListener.onStop();
         }
     }
 
@@ -155,9 +155,9 @@ public class PlayService extends Service {
         registerReceiver(controlReceiver, filter);
 
         player = new PlayController();
-        player.setPlayEventListener(eventForwarder);
-        player.setPlayStateListener(stateForwarder);
-        player.setPlaybackObserver(controlForwarder);
+        player.setProgressListener(eventForwarder);
+        player.setStateListener(stateForwarder);
+        player.setCompletionListener(controlForwarder);
 
         mediaNotifier = new PreCacheController();
 
@@ -176,7 +176,8 @@ public class PlayService extends Service {
         unregisterReceiver(controlReceiver);
         releaseWakeLock();
         if (player != null)
-            player.release();
+            player.stopPlayer();
+
         stopForeground(true);
         // Ends the whole process, so static state such as PlayQueue and the media-button timing
         // starts fresh next time.

@@ -25,9 +25,9 @@ class PlayerMessageHandler extends Handler {
 			switch(msg.what) {
 			case 134217729:
 				controller.fileLength = Integer.valueOf(msg.arg1);
-				controller.notifyFileLength(controller.fileLength);
+				controller.notifyBufferLength(controller.fileLength);
 				if (controller.loadBean != null) {
-					CacheManager.getInstance().setFileLength(controller.loadBean.rid, controller.fileLength);
+					CacheManager.getInstance().updateFileLength(controller.loadBean.rid, controller.fileLength);
 				}
 				
 				Logger.info("PlayController", "fileLength " + controller.fileLength);
@@ -44,7 +44,7 @@ class PlayerMessageHandler extends Handler {
 					// BUFFER_START_LEN.
 					long offset = controller.savedPosition * 128L * controller.bitrate / 1000L; // 字节
 					if (downloadedLength >= offset + AppConstants.BUFFER_START_LEN) {
-						controller.bufferedPosition = downloadedLength;
+						controller.playedFrom = downloadedLength;
 						controller.localPlaybackStarted = true;
 						controller.needsBuffering = false;
 						Logger.info("PlayController", "启动播放线程");
@@ -62,26 +62,26 @@ class PlayerMessageHandler extends Handler {
 					shouldSave = true;
 					controller.positionOffset = time;
 					if (controller.loadBean != null) {
-						CacheManager.getInstance().setCachedLength(controller.loadBean.rid, downloadedLength);
+						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
 				}
 				
 				// On completion the length is saved even if the 10 s check skipped it, and
 				// progressHandler is cleared.
 				if (downloadedLength == controller.fileLength) {
-					controller.bufferedPosition = downloadedLength;
+					controller.playedFrom = downloadedLength;
 					controller.reloadHandler.sendEmptyMessage(PlayController.RELOAD_MESSAGE); // 下载完成，重新加载
 					if (controller.loadBean != null && !shouldSave) {
-						CacheManager.getInstance().setCachedLength(controller.loadBean.rid, downloadedLength);
+						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
 					controller.progressHandler = null;
 					controller.notifyResumed();
 				} else {
 					// While downloading, reload only after more than BUFFER_START_LEN is buffered,
 					// and once the synced position is within 262,144 bytes of the buffered edge.
-					if (controller.bufferedPosition > AppConstants.BUFFER_START_LEN) {
-						if (controller.bufferedPosition - controller.syncedPosition <= 262144L) {
-							controller.bufferedPosition = downloadedLength;
+					if (controller.playedFrom > AppConstants.BUFFER_START_LEN) {
+						if (controller.playedFrom - controller.extraOffset <= 262144L) {
+							controller.playedFrom = downloadedLength;
 							controller.reloadHandler.sendEmptyMessage(PlayController.RELOAD_MESSAGE);
 						}
 					}
@@ -119,11 +119,12 @@ class PlayerMessageHandler extends Handler {
 					} else {
 						Logger.debug("PlayController", "播放控制 收到错误 其他错误");
 						
-						// Two replays via downloadRetryCount before giving up and skipping to the
+						// Two replays via seekRetry before giving up and skipping to the
 						// next.
-						if (controller.downloadRetryCount < 2) {
+						if (controller.seekRetry < 2) {
 							controller.replay();
-							controller.downloadRetryCount++;
+							controller.seekRetry++;
+
 							break;
 						}
 						

@@ -125,7 +125,7 @@ public class PreCacheController {
     private boolean loadCacheBean() {
         boolean isLoaded = false;
         try {
-            cacheBean = CacheManager.getInstance().getCacheBean(chapterId);
+            cacheBean = CacheManager.getInstance().getDownloadTask(chapterId);
             Logger.debug("PreCacheController", "mLoadbean " + cacheBean);
             if (cacheBean != null) {
                 // 数据库中有缓存标示
@@ -200,7 +200,8 @@ public class PreCacheController {
             chapterId = currentChapter.rid;
 
             // Saved before any fetch so that loadCacheBean finds a record for this item.
-            CacheManager.getInstance().saveCacheBean(PlayQueue.buildCacheBean(currentChapter));
+            CacheManager.getInstance().addTask(PlayQueue.buildCacheBean(currentChapter));
+
 
             isSelected = true;
         } catch (Exception e) {

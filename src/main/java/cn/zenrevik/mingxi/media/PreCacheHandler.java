@@ -44,7 +44,7 @@ class PreCacheHandler extends Handler {
                 if (curTime - controller.lastUpdateTime >= 10 * 1000) {
                     controller.lastUpdateTime = curTime;// 每十秒保存一次
                     if (controller.cacheBean != null) {
-                        CacheManager.getInstance().updateDownLength(controller.chapterId,
+                        CacheManager.getInstance().updateLoadLength(controller.chapterId,
                                 controller.cachedLength);
                     }
                     mIsSaved = true;
@@ -55,7 +55,7 @@ class PreCacheHandler extends Handler {
                 if (controller.cachedLength == controller.fileLength) {
                     // 最后时候保存一次
                     if (controller.cacheBean != null && !mIsSaved) {
-                        CacheManager.getInstance().updateDownLength(controller.chapterId,
+                        CacheManager.getInstance().updateLoadLength(controller.chapterId,
                                 controller.cachedLength);
                     }
 

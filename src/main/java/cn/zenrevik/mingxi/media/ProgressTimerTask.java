@@ -1,6 +1,6 @@
 package cn.zenrevik.mingxi.media;
 
-import cn.zenrevik.mingxi.library.PlayRecordManager;
+import cn.zenrevik.mingxi.library.RecentManager;
 import java.util.TimerTask;
 
 /**
@@ -18,23 +18,24 @@ class ProgressTimerTask extends TimerTask {
 	public void run() {
 		try {
 			if (PlayController.player != null && PlayController.player.isPlaying()) {
-				int pos = PlayController.player.getPosition();
+				int pos = PlayController.player.getCurrentPosition();
 				controller.notifyCurrentLength(pos);
 				
 				long time = System.currentTimeMillis();
 				if (controller.currentRecord != null && controller.currentChapter != null) {
 					// The play record is saved at most once every 10 s.
-					if (time - controller.lastProgressTime >= 10000) {
+					if (time - controller.lastOffset >= 10000) {
 						if (controller.autoStopPosition != 0) {
 							// Maps play position to a byte offset as fileLength × pos /
 							// autoStopPosition. For example, 1,000,000 bytes at 30,000 of 300,000
 							// gives 100,000. The zero check keeps this from dividing by zero.
-							controller.syncedPosition = (int) (controller.fileLength * pos / controller.autoStopPosition);
+							controller.extraOffset = (int) (controller.fileLength * pos / controller.autoStopPosition);
 						}
-						controller.currentRecord.lastPosition = pos;
-						PlayRecordManager.getInstance().savePlayRecord(controller.currentRecord);
+						controller.currentRecord.mode = pos;
+						RecentManager.getInstance().saveRecentItem(controller.currentRecord);
 						controller.notifyChapterPause();
-						controller.lastProgressTime = time;
+						controller.lastOffset = time;
+
 					}
 				}
 			}

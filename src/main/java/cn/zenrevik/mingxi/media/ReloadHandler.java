@@ -20,10 +20,11 @@ class ReloadHandler extends Handler {
 				Logger.debug("PlayController", "重新加载");
 				
 				if (PlayController.player != null) {
-					controller.seekTo(PlayController.player.getPosition());
+					controller.seekTo(PlayController.player.getCurrentPosition());
 				} else if (!controller.localPlaybackStarted && 
 						controller.needsBuffering && controller.lastBufferedLength == controller.fileLength) {
-					controller.bufferedPosition = controller.lastBufferedLength;
+					controller.playedFrom = controller.lastBufferedLength;
+
 					controller.localPlaybackStarted = true;
 					controller.needsBuffering = false;
 					Logger.info("PlayController", "启动播放线程");

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.Time;
 
 import cn.zenrevik.mingxi.R;
@@ -90,23 +90,23 @@ public class MessageService extends Service {
             contentIntent = PendingIntent.getActivity(this, 0,
                     detailIntent, 268435456);
 
-            aa notification = new aa(this)
-                    .a(R.drawable.icon).a("云声阅读").a(vibrate)
-                    .b(text);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.icon).setContentTitle("云声阅读").setVibrate(vibrate)
+                    .setContentText(text);
 
-            notification.b(true);
-            notification.c(text);
+            notification.setAutoCancel(true);
+            notification.setTicker(text);
             // The safe decode guards the real decode below. If it fails, the notification is
             // posted without the large icon rather than failing.
             if (NotificationHelper.decodeBitmapSafely(getResources(),
                     R.drawable.ic_launcher) != null) {
-                notification.a(BitmapFactory.decodeResource(getResources(),
+                notification.setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_launcher));
             }
-            notification.a(contentIntent);
+            notification.setContentIntent(contentIntent);
             // The field is static, so cancelNotification works only after this line has run once.
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notificationId, notification.a());
+            notificationManager.notify(notificationId, notification.getNotification());
             // Only the most recent push notification is kept visible
             notificationManager.cancel(notificationId - 1);
             // Incremented only after the cancel, so id minus one always refers to the notification

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import cn.zenrevik.mingxi.App;
 import cn.zenrevik.mingxi.R;
@@ -23,24 +23,24 @@ public class NotificationHelper {
 	 */
 	public static Notification buildPlayingNotification(String title) {
 		Context context = App.getInstance();
-		aa builder = new aa(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-		builder.a(R.drawable.ic_notification);
-		builder.a("悦读电台");
-		builder.a(true);
+		builder.setSmallIcon(R.drawable.ic_notification);
+		builder.setContentTitle("悦读电台");
+		builder.setOngoing(true);
 		if (!StringUtil.isEmpty(title)) {
-			builder.b(title);
-			builder.c("正在播放: " + title);
+			builder.setContentText(title);
+			builder.setTicker("正在播放: " + title);
 		}
 		// The large icon is set only if a guarded decode of ic_launcher returns a bitmap.
 		if (decodeBitmapSafely(context.getResources(), R.drawable.ic_launcher) != null) {
-			builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		}
 		Intent intent = new Intent(context, InitiateFragmentActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-		builder.a(contentIntent);
+		builder.setContentIntent(contentIntent);
 
-		return builder.a();
+		return builder.getNotification();
 	}
 
 	/**
@@ -79,16 +79,16 @@ public class NotificationHelper {
 		try {
 			NotificationManager mNotifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-			aa builder = new aa(context).a(R.drawable.ic_alert).a("悦读电台");
-			builder.b(true);
-			builder.c(title);
-			builder.a(pending);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_alert).setContentTitle("悦读电台");
+			builder.setAutoCancel(true);
+			builder.setTicker(title);
+			builder.setContentIntent(pending);
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (showNotification) {
-				nm.notify(NOTIFICATION_ID + 1, builder.a());
+				nm.notify(NOTIFICATION_ID + 1, builder.getNotification());
 				nm.cancel(NOTIFICATION_ID + 1);
 			} else {
-				nm.notify(NOTIFICATION_ID + 2, builder.a());
+				nm.notify(NOTIFICATION_ID + 2, builder.getNotification());
 				nm.cancel(NOTIFICATION_ID + 2);
 			}
 		} catch (Exception e) {

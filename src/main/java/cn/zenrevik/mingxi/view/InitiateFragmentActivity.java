@@ -12,7 +12,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,7 +86,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	 * audioManager.
 	 */
 	private void updateVolume(int currentVolume) {
-		View context = findViewById(R.id.volume_dialog);
+		View context = findViewById(R.id.bf_volume_pop);
 		context.setVisibility(View.VISIBLE);
 		if (volumeDialog == null) {
 			volumeDialog = new VolumeController(InitiateFragmentActivity.this, audioManager);
@@ -125,11 +125,11 @@ public class InitiateFragmentActivity extends FragmentActivity {
 			if (notify.equals(AppConstants.OPEN_DETAIL)) {
 				Book book = (Book) intent.getSerializableExtra(AppConstants.PUSH_BOOK);
 				if (book != null) {
-					t fm = e().a();
-					fm.a(R.id.main_fragment, new BookFragment(book));
-					fm.a(4097);
-					fm.a((String) null);
-					fm.b();
+					FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+					fm.replace(R.id.main_fragment, new BookFragment(book));
+					fm.setTransition(4097);
+					fm.addToBackStack((String) null);
+					fm.commit();
 				}
 			}
 		}
@@ -264,10 +264,10 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		if (isNightLimit) {
 			findViewById(R.id.night_mode_panel).setVisibility(View.VISIBLE);
 			nightModeLayer.getBackground().setAlpha(AppConstants.NIGHT_MODE_VALUE);
-			NightModeManager.getInstance().setEnabled(true);
+			NightModeManager.getInstance().setNightMode(true);
 		} else {
 			findViewById(R.id.night_mode_panel).setVisibility(View.GONE);
-			NightModeManager.getInstance().setEnabled(false);
+			NightModeManager.getInstance().setNightMode(false);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class ContentRepository {
 	}
 
 	public final void playAt(int index) {
-		PlayerManager.getInstance().playAt(index);
+		PlayerManager.getInstance().removeFavorite(index);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class ContentRepository {
 	}
 
 	public final boolean isSaved(Book book) {
-		return book != null ? db.hasBook(book.tableId) : false;
+		return book != null ? db.hasFavorite(book.tableId) : false;
 	}
 
 	public final void searchAsync(String keyword, PagedListListener callback) {
@@ -329,7 +329,7 @@ public class ContentRepository {
 	}
 
 	public final void playAlbum(Book book) {
-		PlayerManager.getInstance().playAlbum(book);
+		PlayerManager.getInstance().addFavorite(book);
 	}
 
 	public final List getFinishedList() {

@@ -1,0 +1,39 @@
+package cn.zenrevik.mingxi.shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import cn.zenrevik.mingxi.download.DownloadService;
+import cn.zenrevik.mingxi.media.PlayService;
+
+/**
+ * What a phone gives the app and Robolectric leaves to the caller: a mounted SD card with free
+ * space (about 2 GB), and a bind to the play or download service hands back that service's own
+ * binder.
+ */
+final class ShellHost {
+
+	static void prepare() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> c : Arrays.asList(PlayService.class, DownloadService.class)) {
+			Intent intent = new Intent(app, c);
+			Service service = Robolectric.buildService(c, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, c), service.onBind(intent));
+		}
+	}
+}
