@@ -97,10 +97,10 @@ public class ChapterGridAdapter extends BaseListAdapter {
         switch (view.getId()) {
             case R.id.refresh_text:
                 // Before reloading, error_panel is shown and both the refresh link and the grid
-                // are hidden.
-                this.rootView.findViewById(R.id.error_panel).setVisibility(View.VISIBLE);
-                this.rootView.findViewById(R.id.refresh_text).setVisibility(View.GONE);
-                this.rootView.findViewById(R.id.chapter_bookgrid_view).setVisibility(View.GONE);
+                // are hidden (the panes that ResultHandler toggles: 2131231050, 2131231051, 2131231049).
+                this.rootView.findViewById(2131231050).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(2131231051).setVisibility(View.GONE);
+                this.rootView.findViewById(2131231049).setVisibility(View.GONE);
                 this.loadData();
                 break;
             default:

@@ -1,5 +1,6 @@
 package cn.zenrevik.mingxi.data;
 
+import static cn.zenrevik.mingxi.data.DataTestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -29,8 +29,7 @@ import cn.zenrevik.mingxi.download.DownloadListener;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.h.net.FavoriteListener;
-import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.h.net.DetailListener;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.util.AppConstants;
@@ -45,8 +44,8 @@ public class DataDownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DataTestSupport.reset();
-		server = DataTestSupport.startServer();
+		reset();
+		server = startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		// small reads, so that a 20 s clip reports its progress several times
@@ -71,60 +70,19 @@ public class DataDownloadTest {
 	@After
 	public void tearDown() {
 		AppConstants.BUFFER_DOWNLOADER_LEN = bufferLength;
-		DataTestSupport.stopServer(server);
-	}
-
-	static Book book() {
-		Book book = new Book();
-		book.tableId = 7;
-		book.title = "三国演义";
-		book.type = 2;
-		return book;
-	}
-
-	static Song chapter(int rid, String name) {
-		Song song = new Song();
-		song.bookId = 7;
-		song.rid = rid;
-		song.name = name;
-		song.artist = "李青松";
-		song.duration = 1500;
-		return song;
-	}
-
-	static final FavoriteListener IGNORED = new FavoriteListener() {
-		public void onFavoriteChanged(boolean ok) {
-		}
-	};
-
-	static void broadcast(String action, int tid, int rid) {
-		Intent intent = new Intent(action);
-		intent.putExtra("tid", tid);
-		intent.putExtra("rid", rid);
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-	}
-
-	static int status(int rid) {
-		return DownloadManager.getInstance().getTask(rid).status;
-	}
-
-	static boolean finished(int... rids) {
-		for (int rid : rids)
-			if (status(rid) != 2)
-				return false;
-		return true;
+		stopServer(server);
 	}
 
 	@Test
 	public void aChapterDownloadsWithProgressAndTheNextWaitingOneFollows() throws Exception {
 		// as the playing panel asks for the current chapter, twice in a row
 		ContentRepository repository = new ContentRepository();
-		repository.createDownloadTasks(null, chapter(1001, "第001回"), book(), IGNORED);
+		repository.createDownloadTasks(null, chapter(7, 1001, "第001回"), book(7, "三国演义"), IGNORED);
 		broadcast("kw.mingxi.download.start", 7, 1001);
-		repository.createDownloadTasks(null, chapter(1002, "第002回"), book(), IGNORED);
+		repository.createDownloadTasks(null, chapter(7, 1002, "第002回"), book(7, "三国演义"), IGNORED);
 		broadcast("kw.mingxi.download.start", 7, 1002);
 
-		assertTrue(DataTestSupport.idleUntil(() -> finished(1001, 1002), 20000));
+		assertTrue(idleUntil(() -> finished(1001, 1002), 20000));
 		for (int rid : new int[] { 1001, 1002 }) {
 			DownloadTask task = DownloadManager.getInstance().getTask(rid);
 			File file = new File(task.tag);
@@ -136,5 +94,93 @@ public class DataDownloadTest {
 		assertTrue(percents.size() >= 4);
 		for (int percent : percents)
 			assertTrue(percent > 0 && percent < 100);
+	}
+
+	@Test
+	public void aPausedChapterResumesFromItsOffsetWithTheSameLink() throws Exception {
+		ContentRepository repository = new ContentRepository();
+		repository.createDownloadTasks(null, chapter(7, 1003, "第003回"), book(7, "三国演义"), IGNORED);
+		broadcast("kw.mingxi.download.start", 7, 1003);
+		assertTrue(idleUntil(() -> finished(1003), 20000));
+		DownloadTask task = DownloadManager.getInstance().getTask(1003);
+		File file = new File(task.tag);
+		byte[] whole = Files.readAllBytes(file.toPath());
+
+		// the state a stop half way leaves: the .ktmp part, its length saved, the row paused
+		int half = whole.length / 2;
+		Files.write(new File(task.tag + ".ktmp").toPath(), Arrays.copyOf(whole, half));
+		file.delete();
+		DownloadManager.getInstance().updateProgress(1003, half);
+		DownloadManager.getInstance().setState(1003, -1);
+
+		// resumed as the downloads screen does on a tap of the paused row
+		repository.updateTaskState(DownloadManager.getInstance().getTask(1003), 0, NO_DETAILS);
+		broadcast("kw.mingxi.download.start", 7, 1003);
+		assertTrue(idleUntil(() -> finished(1003), 20000));
+		assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+		assertFalse(new File(task.tag + ".ktmp").exists());
+		assertTrue(server.requests().get(server.requests().size() - 1).containsKey("sig"));
+	}
+
+	@Test
+	public void aChapterWithoutALinkIsMarkedFailed() throws Exception {
+		Song missing = chapter(7, 4242, "不存在的一回");
+		new ContentRepository().createDownloadTasks(null, missing, book(7, "三国演义"), IGNORED);
+		broadcast("kw.mingxi.download.start", 7, 4242);
+		assertTrue(idleUntil(() -> status(4242) == -2, 20000));
+	}
+
+	@Test
+	public void theListShowsProgressAndClearsStaleDownloadingRows() throws Exception {
+		ContentRepository repository = new ContentRepository();
+		List<Song> chapters = Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回"),
+				chapter(7, 1003, "第003回"), chapter(7, 1004, "第004回"));
+		repository.createDownloadTasks(chapters, null, book(7, "三国演义"), IGNORED);
+		DownloadManager manager = DownloadManager.getInstance();
+		manager.setFileLength(1001, 1000);
+		manager.updateProgress(1001, 250);
+		manager.setState(1001, 1);
+		manager.setFileLength(1002, 800);
+		manager.updateProgress(1002, 800);
+		manager.setState(1003, 1);
+		// 1003 is the one the service is working on
+		AppConstants.RID = 1003;
+
+		List tasks = repository.getTasksSorted(7);
+		assertEquals(4, repository.countTasks(7));
+		int[][] expected = { { 1001, 0, 25 }, { 1002, 2, 100 }, { 1003, 1, 0 }, { 1004, 0, 0 } };
+		for (int i = 0; i < 4; i++) {
+			DownloadTask t = (DownloadTask) tasks.get(i);
+			assertEquals(expected[i][0], t.rid);
+			assertEquals(expected[i][1], t.status);
+			assertEquals(expected[i][1], status(t.rid));
+			assertEquals(expected[i][2], t.progress);
+		}
+	}
+
+	@Test
+	public void startAllAndPauseAllLeaveFinishedChaptersAlone() throws Exception {
+		ContentRepository repository = new ContentRepository();
+		List<Song> chapters = Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回"),
+				chapter(7, 1003, "第003回"));
+		repository.createDownloadTasks(chapters, null, book(7, "三国演义"), IGNORED);
+		DownloadManager.getInstance().setState(1001, 2);
+		DownloadManager.getInstance().setState(1002, -2);
+		final boolean[] reported = new boolean[1];
+		DetailListener listener = new DetailListener() {
+			public void onDetailLoaded(DownloadTask task) {
+			}
+
+			public void onDetailStatus(boolean ok) {
+				reported[0] = ok;
+			}
+		};
+		// pause all, as the downloads screen sends it
+		repository.checkAccess(7, 0, -1, listener);
+		assertTrue(reported[0]);
+		assertEquals(Arrays.asList(2, -1, -1), Arrays.asList(status(1001), status(1002), status(1003)));
+		// start all, with 1003 the row last seen downloading
+		repository.checkAccess(7, 1003, 0, listener);
+		assertEquals(Arrays.asList(2, 0, 1), Arrays.asList(status(1001), status(1002), status(1003)));
 	}
 }

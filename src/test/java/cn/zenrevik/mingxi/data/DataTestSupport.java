@@ -1,13 +1,43 @@
 package cn.zenrevik.mingxi.data;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.download.DownloadService;
+import cn.zenrevik.mingxi.h.net.AlbumListListener;
+import cn.zenrevik.mingxi.h.net.ContentRepository;
+import cn.zenrevik.mingxi.h.net.DetailListener;
+import cn.zenrevik.mingxi.h.net.FavoriteListener;
+import cn.zenrevik.mingxi.media.PlayService;
+import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.util.AppConstants;
+import cn.zenrevik.mingxi.util.PreferenceUtil;
+import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
 import cn.zenrevik.stub.ContentServer;
 
@@ -41,13 +71,58 @@ final class DataTestSupport {
 		set(Class.forName("cn.zenrevik.mingxi.util.PreferenceUtil"), "context",
 				RuntimeEnvironment.getApplication());
 		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
-		cn.zenrevik.mingxi.util.AppConstants.RID = 0;
+		AppConstants.RID = 0;
+		AppConstants.SUPPORT_FORMAT = "aac";
+		AppConstants.SUPPORT_BITRATE = "48k";
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/**
+	 * The app started as on a phone with an SD card, on which an earlier start's format check
+	 * found aac playable (Robolectric's MediaPlayer plays nothing): a bind to the play or download
+	 * service hands back that service's own binder.
+	 */
+	static InitiateFragmentActivity startApp() throws Exception {
+		PreferenceUtil.putInt("sp_support_media_new", 134217729);
+		PreferenceUtil.putString("sp_support_format", "aac");
+		PreferenceUtil.putString("sp_support_bitrate", "48k");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<? extends Service> c : Arrays.asList(PlayService.class, DownloadService.class)) {
+			Intent intent = new Intent(app, c);
+			Service service = Robolectric.buildService(c, intent).create().get();
+			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(app, c), service.onBind(intent));
+		}
+		InitiateFragmentActivity activity = Robolectric.buildActivity(InitiateFragmentActivity.class)
+				.create().start().resume().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** A tap on a view a little after the last one, then the main looper runs what it posted. */
+	static void click(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on a row a little after the last one, as a person taps. */
+	static void clickRow(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The content stand-in, reached through the JVM's proxy properties. */
@@ -77,5 +152,66 @@ final class DataTestSupport {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.call();
+	}
+
+	/** The chapters of a book, fetched and cached as its book page loads them. */
+	static void loadChapters(Book book) throws Exception {
+		final boolean[] loaded = new boolean[1];
+		new ContentRepository().loadAlbumAsync(book, new AlbumListListener() {
+			public void onAlbumsLoaded(List chapters) {
+				loaded[0] = chapters != null;
+			}
+		});
+		assertTrue(idleUntil(() -> loaded[0], 10000));
+	}
+
+	static Book book(int id, String title) {
+		Book book = new Book();
+		book.tableId = id;
+		book.title = title;
+		book.type = 2;
+		return book;
+	}
+
+	static Song chapter(int bookId, int rid, String name) {
+		Song song = new Song();
+		song.bookId = bookId;
+		song.rid = rid;
+		song.name = name;
+		song.artist = "李青松";
+		song.duration = 1500;
+		return song;
+	}
+
+	static final FavoriteListener IGNORED = new FavoriteListener() {
+		public void onFavoriteChanged(boolean ok) {
+		}
+	};
+
+	static final DetailListener NO_DETAILS = new DetailListener() {
+		public void onDetailLoaded(DownloadTask task) {
+		}
+
+		public void onDetailStatus(boolean ok) {
+		}
+	};
+
+	/** What the book page, the playing panel and the downloads screen send the download service. */
+	static void broadcast(String action, int tid, int rid) {
+		Intent intent = new Intent(action);
+		intent.putExtra("tid", tid);
+		intent.putExtra("rid", rid);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+	}
+
+	static int status(int rid) {
+		return DownloadManager.getInstance().getTask(rid).status;
+	}
+
+	static boolean finished(int... rids) {
+		for (int rid : rids)
+			if (status(rid) != 2)
+				return false;
+		return true;
 	}
 }

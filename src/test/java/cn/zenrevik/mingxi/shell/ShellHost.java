@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
 import java.util.Arrays;
@@ -20,8 +22,8 @@ import cn.zenrevik.mingxi.media.PlayService;
 
 /**
  * What a phone gives the app and Robolectric leaves to the caller: a mounted SD card with free
- * space (about 2 GB), and a bind to the play or download service hands back that service's own
- * binder.
+ * space (about 2 GB), a home screen, and a bind to the play or download service hands back that
+ * service's own binder.
  */
 final class ShellHost {
 
@@ -29,6 +31,12 @@ final class ShellHost {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.android.launcher";
+		home.activityInfo.name = "com.android.launcher.Launcher";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		for (Class<? extends Service> c : Arrays.asList(PlayService.class, DownloadService.class)) {
 			Intent intent = new Intent(app, c);
 			Service service = Robolectric.buildService(c, intent).create().get();

@@ -1,0 +1,91 @@
+package cn.zenrevik.mingxi.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.fragment.BookFragment;
+import cn.zenrevik.mingxi.library.CacheManager;
+import cn.zenrevik.mingxi.library.RecentManager;
+import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.util.CommonUtil;
+import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
+import cn.zenrevik.stub.ContentServer;
+
+/**
+ * The started app with its services, against the content stand-in: a book page of album 7
+ * (三国演义, chapters 1001-1004 of 1500, 1480, 1525 and 1490 s).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaAppTest {
+	private ContentServer server;
+	private InitiateFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		MediaTestSupport.reset();
+		server = MediaTestSupport.startServer();
+		MediaTestSupport.startServices();
+		activity = Robolectric.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible().get();
+	}
+
+	@After
+	public void tearDown() {
+		MediaTestSupport.stopServer(server);
+	}
+
+	private ListView openBookPage() throws Exception {
+		Book book = new Book();
+		book.tableId = 7;
+		book.type = 2;
+		book.title = "三国演义";
+		book.count = 4;
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.main_content_container, new BookFragment(book)).commit();
+		MediaTestSupport.await(() -> activity.findViewById(R.id.episode_btn) != null);
+		activity.findViewById(R.id.episode_btn).performClick();
+		final ListView list = (ListView) activity.findViewById(R.id.episode);
+		boolean ok = MediaTestSupport.await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
+		System.out.println("DBG count " + list.getAdapter().getCount() + " children " + list.getChildCount() + " reqs " + server.requests());
+		assertTrue(ok);
+		return list;
+	}
+
+	@Test
+	public void tapChapterFetchesCachesPlaysAndKeepsRecord() throws Exception {
+		ListView list = openBookPage();
+		final String cache = CommonUtil.getCachePath("1001", "aac");
+		MediaTestSupport.decodable(cache, 1500000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+
+		assertTrue(MediaTestSupport.await(MediaTestSupport::playing));
+		boolean linkAsked = false;
+		for (Map<String, String> request : server.requests())
+			linkAsked |= "convert_url2".equals(request.get("type")) && "1001".equals(request.get("rid"));
+		assertTrue(linkAsked);
+		assertTrue(new File(cache).length() > 0);
+		assertEquals(new File(cache).length(), CacheManager.getInstance().getDownloadTask(1001).downLength);
+		assertEquals("25:00", ((TextView) activity.findViewById(R.id.total_time)).getText().toString());
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		String shown = String.valueOf(shadowOf(nm).getNotification(67329).extras.getCharSequence("android.text"));
+		assertTrue(shown, shown.startsWith("第001回 宴桃园豪杰三结义"));
+		assertEquals(1001, RecentManager.getInstance().getRecent(1001).chapterIndex);
+	}
+}

@@ -1,0 +1,200 @@
+package cn.zenrevik.mingxi.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.SeekBar;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.model.PlaySource;
+import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.play.PlayLauncher;
+import cn.zenrevik.mingxi.util.AppConstants;
+import cn.zenrevik.mingxi.util.CommonUtil;
+import cn.zenrevik.mingxi.util.PlayerState;
+import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
+
+/**
+ * The started app with its services, playing books from files (chapters of 60 s); no network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaControlsTest {
+	private InitiateFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		MediaTestSupport.reset();
+		MediaTestSupport.startServices();
+		activity = Robolectric.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible().get();
+	}
+
+	private void play(Book book, final int index) throws Exception {
+		PlayLauncher.playChapter(book, index, activity, new PlaySource());
+		assertTrue(MediaTestSupport.await(() -> PlayQueue.mIndex == index && MediaTestSupport.playing()));
+	}
+
+	private void click(int id) throws Exception {
+		// The bar takes a click a second or two after the last one.
+		MediaTestSupport.set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "lastValue", 0L);
+		activity.findViewById(id).performClick();
+		MediaTestSupport.await(() -> true);
+	}
+
+	private void mediaButton(long down, long up) throws Exception {
+		for (KeyEvent key : new KeyEvent[] { new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0),
+				new KeyEvent(down, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0) })
+			activity.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key), null);
+		MediaTestSupport.await(() -> true);
+	}
+
+	private boolean awaitState(final int index, final boolean playing) throws Exception {
+		return MediaTestSupport.await(() -> PlayQueue.mIndex == index && MediaTestSupport.playing() == playing);
+	}
+
+	@Test
+	public void pauseResumeNextPreviousFromButtonsBubbleAndMediaButton() throws Exception {
+		play(MediaTestSupport.localBook(31, 2), 0);
+		click(R.id.btn_play_or_pause_mint);
+		assertTrue(awaitState(0, false));
+		mediaButton(10000, 10100);
+		assertTrue(awaitState(0, true));
+		mediaButton(11000, 11100);
+		assertTrue(awaitState(0, false));
+
+		click(R.id.btn_play_forward_mint);
+		assertTrue(awaitState(1, true));
+		click(R.id.btn_play_forward_mint);
+		assertEquals(AppConstants.TIP_PLAYING_END, ShadowToast.getTextOfLatestToast());
+		mediaButton(20000, 21200);
+		assertTrue(awaitState(0, true));
+		click(R.id.btn_play_backward_mint);
+		assertEquals(AppConstants.TIP_PLAYING_FIRST, ShadowToast.getTextOfLatestToast());
+		mediaButton(30000, 30100);
+		mediaButton(30300, 30400);
+		assertTrue(awaitState(1, true));
+		// The bubble registers the media button receiver as well.
+		LayoutInflater.from(activity).inflate(R.layout.bubble_layout, null).findViewById(R.id.bubble_img).performClick();
+		assertTrue(awaitState(1, false));
+	}
+
+	@Test
+	public void seekBarSeeksAndSeekToTheEndGoesToTheNextChapter() throws Exception {
+		play(MediaTestSupport.localBook(32, 2), 0);
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_bar);
+		SeekBar.OnSeekBarChangeListener user = shadowOf(bar).getOnSeekBarChangeListener();
+		user.onStartTrackingTouch(bar);
+		bar.setProgress(50);
+		user.onStopTrackingTouch(bar);
+		assertTrue(MediaTestSupport.await(() -> PlayController.player.getCurrentPosition() >= 30000));
+		assertTrue(MediaTestSupport.playing());
+
+		Thread.sleep(1100);
+		user.onStartTrackingTouch(bar);
+		bar.setProgress(100);
+		user.onStopTrackingTouch(bar);
+		assertTrue(awaitState(1, true));
+	}
+
+	@Test
+	public void chapterEndGoesOnAndSleepCountStops() throws Exception {
+		PlayerState.SLEEP_SETS_MODE = 2;
+		play(MediaTestSupport.localBook(33, 3), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(awaitState(1, true));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(MediaTestSupport.await(() -> PlayController.player == null));
+		assertEquals(1, PlayQueue.mIndex);
+		boolean exit = false;
+		for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents())
+			exit |= "kw.mingxi.exit".equals(sent.getAction());
+		assertTrue(exit);
+	}
+
+	@Test
+	public void skipIntroSetOnThePlayingPanelAppliesWhenAChapterStarts() throws Exception {
+		Book book = MediaTestSupport.localBook(34, 2);
+		play(book, 0);
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.layout_player_mint, new TrackListFragment(book)).commit();
+		assertTrue(MediaTestSupport.await(() -> activity.findViewById(R.id.skip_head) != null));
+		activity.findViewById(R.id.skip_head).performClick();
+		activity.findViewById(R.id.jump_btn).performClick();
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.jump_seekbar);
+		SeekBar.OnSeekBarChangeListener user = shadowOf(bar).getOnSeekBarChangeListener();
+		user.onStartTrackingTouch(bar);
+		user.onProgressChanged(bar, 100, true);
+		user.onStopTrackingTouch(bar);
+		activity.findViewById(R.id.skip_close).performClick();
+
+		// 100 of 200 over the first fifth of the chapter: 100 * 12001 / 200 ms.
+		click(R.id.btn_play_forward_mint);
+		assertTrue(awaitState(1, true));
+		assertTrue(MediaTestSupport.await(() -> PlayController.player.getCurrentPosition() >= 6000));
+		assertTrue(PlayController.player.getCurrentPosition() < 7000);
+	}
+
+	@Test
+	public void headsetUnplugPhoneCallAndFocusLossPauseAndResume() throws Exception {
+		play(MediaTestSupport.localBook(35, 1), 0);
+		activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		assertTrue(awaitState(0, false));
+		activity.sendBroadcast(new Intent("kw.mingxi.pause"));
+		assertTrue(awaitState(0, true));
+
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(awaitState(0, false));
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(awaitState(0, true));
+
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertTrue(awaitState(0, false));
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(awaitState(0, true));
+	}
+
+	@Test
+	public void downloadedChapterAndLocalFilePlayFromTheirFiles() throws Exception {
+		Book local = MediaTestSupport.localBook(36, 1);
+		play(local, 0);
+		assertEquals(DataSource.toDataSource(((Song) PlayQueue.mChapterList.get(0)).source), MediaTestSupport.source());
+
+		Book book = MediaTestSupport.book(37, 2, 2);
+		DownloadTask task = new DownloadTask(37, 3702, "下载", "第2集", 2, 200000, 200000, "", 100, "aac", "", 60, 2);
+		DownloadManager.getInstance().addTask(task);
+		String path = CommonUtil.getSongPath(task);
+		FileOutputStream out = new FileOutputStream(path);
+		out.write(new byte[200000]);
+		out.close();
+		MediaTestSupport.decodable(path, 60000);
+		PlayLauncher.playBook(book, -1, 3702, activity, new PlaySource());
+		assertTrue(awaitState(1, true));
+		assertEquals(DataSource.toDataSource(path), MediaTestSupport.source());
+	}
+}

@@ -1,0 +1,186 @@
+package cn.zenrevik.mingxi.media;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import cn.zenrevik.mingxi.download.DownloadService;
+import cn.zenrevik.mingxi.library.LocalMusicManager;
+import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.util.PreferenceUtil;
+import cn.zenrevik.stub.ContentServer;
+
+/**
+ * Robolectric keeps the app's static fields from one test to the next while each test gets a new
+ * application: the singletons and the process-wide play state are put back to their start here.
+ */
+final class MediaTestSupport {
+
+	private static final String[][] NULLED = {
+			{ "cn.zenrevik.mingxi.database.MusicDatabase", "instance", "dbHelper" },
+			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
+			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
+			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
+			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
+			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
+			{ "cn.zenrevik.mingxi.library.LocalMusicManager", "instance" },
+			{ "cn.zenrevik.mingxi.h.net.ContentRepository", "localList" },
+			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
+			{ "cn.zenrevik.mingxi.util.AppInfo", "config" },
+			{ "cn.zenrevik.mingxi.util.ExitHelper", "instance" },
+			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
+					"binder", "listener", "taskListener" },
+			{ "cn.zenrevik.mingxi.controller.SleepTimerController", "instance" },
+			{ "cn.zenrevik.mingxi.controller.PlayController", "instance", "activity", "player",
+					"mediaControlView", "playButton", "eventListener", "controlListener" },
+			{ "cn.zenrevik.mingxi.media.PlayController", "player" },
+			{ "cn.zenrevik.mingxi.media.PlayQueue", "mChapterList", "mActivity", "mBubbleContext",
+					"mCurBook", "mBookTitle", "mArtist" },
+			{ "cn.zenrevik.mingxi.util.PlayerState", "MainActivity" },
+	};
+
+	static void reset() throws Exception {
+		for (String[] entry : NULLED) {
+			Class<?> c = Class.forName(entry[0]);
+			for (int i = 1; i < entry.length; i++)
+				set(c, entry[i], null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		set(PreferenceUtil.class, "context", app);
+		Class<?> ui = Class.forName("cn.zenrevik.mingxi.controller.PlayController");
+		set(ui, "serviceBound", false);
+		set(ui, "viewInitialized", false);
+		set(ui, "lastValue", 0L);
+		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
+		PlayQueue.mErrorList = new ArrayList();
+		PlayQueue.mIndex = -1;
+		PlayQueue.mRid = 0;
+		PlayQueue.mBookId = 0;
+		PlayQueue.mType = 0;
+		PlayQueue.mPlaying = false;
+		Class<?> state = Class.forName("cn.zenrevik.mingxi.util.PlayerState");
+		for (String flag : new String[] { "isFirstClickPlayBtn", "IS_BUBBLE_FIRST", "isAppActivityOpened",
+				"VIEW_PLAYING_SHOWED", "VIEW_LIST_SHOWED", "PLAY_MOBILE_TIP" })
+			set(state, flag, false);
+		set(state, "SLEEP_SETS_MODE", -1);
+		set(state, "SLEEP_SETS_COUNT", 0);
+		set(state, "SLEEP_TIME_COUNT", -1);
+		// A device with a card, whose format check found aac on an earlier start.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PreferenceUtil.putInt("sp_support_media_new", 134217729);
+	}
+
+	static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/**
+	 * The play and download services, created as the system would and handed to whoever binds.
+	 */
+	static PlayService startServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		PlayService play = Robolectric.buildService(PlayService.class).create().get();
+		DownloadService download = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlayService.class),
+				new ComponentName(app, PlayService.class), play.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
+				new ComponentName(app, DownloadService.class), download.onBind(null));
+		return play;
+	}
+
+	/** What a device's decoder finds in the file or at the URL: its length in ms. */
+	static void decodable(String path, int durationMs) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** Runs the main thread's messages until the condition holds, for at most 15 s. */
+	static boolean await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	/**
+	 * A local book as the folder scan leaves it: chapter files of 60 s each, the album list in
+	 * the XML cache.
+	 */
+	static Book localBook(int id, int chapters) throws Exception {
+		return book(id, chapters, 3);
+	}
+
+	static Book book(int id, int chapters, int type) throws Exception {
+		Book book = new Book();
+		book.tableId = id;
+		book.type = type;
+		book.title = "本地" + id;
+		book.count = chapters;
+		List<Song> songs = new ArrayList<Song>();
+		for (int i = 1; i <= chapters; i++) {
+			File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + "_" + i + ".mp3");
+			new FileOutputStream(file).close();
+			decodable(file.getAbsolutePath(), 60000);
+			Song song = new Song();
+			song.name = "第" + i + "集";
+			song.artist = "讲述人";
+			song.rid = id * 100 + i;
+			song.bookId = id;
+			song.source = file.getAbsolutePath();
+			songs.add(song);
+		}
+		LocalMusicManager.writeAlbumXml(book, songs);
+		return book;
+	}
+
+	/** Where the playing MediaPlayer reads from. */
+	static DataSource source() throws Exception {
+		Field f = SystemNetPlayer.class.getDeclaredField("player");
+		f.setAccessible(true);
+		return shadowOf((MediaPlayer) f.get(PlayController.player)).getDataSource();
+	}
+
+	static boolean playing() {
+		return PlayController.player != null && PlayController.player.isPlaying();
+	}
+
+	/** The content stand-in, reached through the JVM's proxy properties. */
+	static ContentServer startServer() throws Exception {
+		ContentServer server = new ContentServer();
+		int port = server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return server;
+	}
+
+	static void stopServer(ContentServer server) {
+		if (server != null)
+			server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+}
