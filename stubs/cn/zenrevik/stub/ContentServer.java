@@ -1,5 +1,3 @@
-package cn.zenrevik.stub;
-
 /*
  * Stands in for the app's content servers, which can't be had here: mobi.acme.example (lists,
  * search, ip/domain, covers), mobi.example (anti-stealing links, chapter audio), subscribe.example
@@ -20,6 +18,7 @@ package cn.zenrevik.stub;
  *   server.statsLog(): the posted usage reports (form fields); GET http://stats.example/log/log.php
  *     lists them too, one form-encoded line each.
  */
+package cn.zenrevik.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -73,7 +72,6 @@ public class ContentServer {
 		String tag;
 		Map<String, String> attrs = new HashMap<String, String>();
 		List<Item> kids = new ArrayList<Item>();
-		Item owner;
 
 		String attr(String name) {
 			String v = attrs.get(name);
@@ -121,7 +119,6 @@ public class ContentServer {
 	private Item read(Element e, Item owner) {
 		Item item = new Item();
 		item.tag = e.getTagName();
-		item.owner = owner;
 		for (int i = 0; i < e.getAttributes().getLength(); i++) {
 			Node a = e.getAttributes().item(i);
 			item.attrs.put(a.getNodeName(), a.getNodeValue());

@@ -24,7 +24,6 @@ class PlayServiceConnection implements ServiceConnection{
 		BubbleLayout.playService=(PlayBinder)binder;
 		BubbleLayout.playService.setEventListener(PlayController.mPlayEventListener);
 		BubbleLayout.playService.setStateListener(PlayController.mOnMediaControlListener);
-
 	}
 	
 	@Override 

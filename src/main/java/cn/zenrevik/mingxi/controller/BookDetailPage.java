@@ -750,7 +750,6 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_press);
                     downloadManager.playAlbum(book);
-
                     CommonUtil.showToast("收藏成功");
                     favorited = true;
                 }

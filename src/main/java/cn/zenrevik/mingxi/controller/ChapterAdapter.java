@@ -65,7 +65,6 @@ public class ChapterAdapter extends BaseAdapter {
 				result = panel.buildItemView(position, view);
 			} else {
 				result = panel.buildSeriesView(position, view);
-
 			}
 		} else if (viewType == 3) {
 			if (!panel.isSeries) {

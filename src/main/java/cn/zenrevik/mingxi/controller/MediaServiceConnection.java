@@ -20,7 +20,6 @@ class MediaServiceConnection implements ServiceConnection {
         PlayController.player.setQueue(PlayController.controlRelay);
         PlayController.player.setUiListener(PlayController.sourceListener);
         PlayController.player.setStateListener(PlayController.mOnMediaControlListener);
-
     }
 
     @Override

@@ -69,7 +69,6 @@ class PlayEventRelay implements PlayProgressListener {
 
 	@Override
 	public void onPositionChanged(boolean local, long currentPosition) {
-
 		PlayController.mCurrentPosition = currentPosition;
 		if (PlayerState.isAppActivityOpened) {
 			PlayController.activity.runOnUiThread(new DurationTask(this,currentPosition));

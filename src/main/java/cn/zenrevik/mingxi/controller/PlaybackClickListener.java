@@ -50,7 +50,6 @@ class PlaybackClickListener implements View.OnClickListener {
                             src.statType = uinfo.tableId;
                             src.playSrc = "最近收听";
                             PlayLauncher.playBook(uinfo, -1,
-
                                     PlayQueue.mRid, PlayController.activity, src);
                             // The track list is swapped in only if the playing view is not already
                             // shown.
@@ -76,7 +75,6 @@ class PlaybackClickListener implements View.OnClickListener {
             }
             break;
         case R.id.btn_play_backward_mint:
-
             if (PlayController.pendingTime - PlayController.lastValue >= 2000) {
                 PlayController.lastValue = PlayController.pendingTime;
                 Intent broadcastIT = new Intent("kw.mingxi.prev");

@@ -22,7 +22,6 @@ class PlayerHandler extends Handler {
 		switch (msg.what) {
 		case 134217729: // 开始缓冲
 			owner.checkNetwork();
-
 			owner.rootView.findViewById(R.id.mRefreshBookView).setVisibility(View.GONE);
             owner.rootView.findViewById(R.id.mRefreshListView).setVisibility(View.GONE);
             // The buffering progress bar is shown only on tabs 2 and 3.

@@ -190,7 +190,6 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             bookTitleView.setText(bookInfo.title);
             // A book already in the stored albums opens as a favorite.
             if (dataStore.isSaved(bookInfo)) {
-
                 isFavorite = true;
                 favoriteButton.setBackgroundResource(R.drawable.play_facrite_icon_p);
 

@@ -143,7 +143,6 @@ class AslRunnable implements Runnable {
 			// 更新cacheManager
 			CacheManager.getInstance().updateFormat(controller.currentChapter.rid, link.format);
 			CacheManager.getInstance().updateSig(controller.currentChapter.rid, link.signature);
-
 			
 			// 下载缓存
 			controller.filePath = CommonUtil.getCachePath(

@@ -39,7 +39,6 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (service.player != null && service.stateListener != null) {
                     service.stateListener.onPlayChanged(service.player.pausePlayback());
-
                 }
                 break;
             default:

@@ -36,7 +36,6 @@ class HeadsetPlugReceiver extends BroadcastReceiver {
                 // 耳机拔出，正在播放则暂停
                 if (service.player != null && service.player.isPlaying()) {
                     service.player.togglePause();
-
                 }
 
             } else if (musicState == 1) {

@@ -120,7 +120,6 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             }
             // The threshold is in MB; at or below it nothing plays.
             if (CommonUtil.getAvailableSdSizeMb() <= 10) {//内存不足
-
                 CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                 return;
             }

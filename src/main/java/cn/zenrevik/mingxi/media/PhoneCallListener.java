@@ -33,7 +33,6 @@ class PhoneCallListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_RINGING://来电
                 if (service.player != null && service.stateListener != null) {
                     service.stateListener.onPlayChanged(service.player.pausePlayback());
-
                 }
                 break;
             default:

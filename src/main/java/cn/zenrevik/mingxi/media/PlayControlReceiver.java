@@ -84,7 +84,6 @@ class PlayControlReceiver extends BroadcastReceiver {
             }
         } else if (action.equals(PlayService.ACTION_PAUSE)) {
             service.player.togglePause();
-
         } else if (action.equals(PlayService.ACTION_SEEK)) {
             // A missing "pos" extra reads as -1 and is ignored. 0 seeks to the start.
             int pos = intent.getIntExtra("pos", -1);

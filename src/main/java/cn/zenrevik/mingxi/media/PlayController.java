@@ -203,8 +203,7 @@ public class PlayController {
      * calls cannot interleave their read and rewrite. Failures are only printed.
      */
     synchronized void appendLog(String msg) {
-        File oldFile = new File(AppInfo.getInstance().getDirectory(CacheType.LOG)
-);
+        File oldFile = new File(AppInfo.getInstance().getDirectory(CacheType.LOG));
         if (!oldFile.exists()) {
             oldFile.mkdir();
         }

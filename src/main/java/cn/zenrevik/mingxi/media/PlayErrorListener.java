@@ -108,7 +108,6 @@ class PlayErrorListener implements ErrorListener {
 					// moves to the next. skipCount is not reset in this class.
 					controller.replay();
 					controller.skipCount++;
-
 				} else {
 					PlayQueue.mErrorList.add(PlayQueue.mRid);
 					controller.appendLog(" Mediaplayer Error: what == " + what + " && extra == " + extra);

@@ -117,7 +117,6 @@ class PlayOrderRunnable implements java.lang.Runnable {
 
             if (controller.downloadTask != null) {
                 controller.downloadTask.start();
-
             }
 
         } catch (Exception e) {

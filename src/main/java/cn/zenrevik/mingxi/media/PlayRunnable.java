@@ -73,7 +73,6 @@ class PlayRunnable implements Runnable {
 					controller.autoStopPosition = PlayController.player.getDuration();
 				}
 				controller.savedPosition = controller.repository.getSize(controller.currentChapter.bookId);
-
 				// The book's saved position is used only if it is past the current resumePosition
 				// and before autoStopPosition.
 				if (controller.resumePosition < controller.savedPosition 

@@ -177,7 +177,6 @@ public class PlayService extends Service {
         releaseWakeLock();
         if (player != null)
             player.stopPlayer();
-
         stopForeground(true);
         // Ends the whole process, so static state such as PlayQueue and the media-button timing
         // starts fresh next time.

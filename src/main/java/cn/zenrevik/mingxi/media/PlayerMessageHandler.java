@@ -124,7 +124,6 @@ class PlayerMessageHandler extends Handler {
 						if (controller.seekRetry < 2) {
 							controller.replay();
 							controller.seekRetry++;
-
 							break;
 						}
 						

@@ -202,7 +202,6 @@ public class PreCacheController {
             // Saved before any fetch so that loadCacheBean finds a record for this item.
             CacheManager.getInstance().addTask(PlayQueue.buildCacheBean(currentChapter));
 
-
             isSelected = true;
         } catch (Exception e) {
             e.printStackTrace();

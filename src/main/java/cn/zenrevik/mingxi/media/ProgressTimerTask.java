@@ -35,7 +35,6 @@ class ProgressTimerTask extends TimerTask {
 						RecentManager.getInstance().saveRecentItem(controller.currentRecord);
 						controller.notifyChapterPause();
 						controller.lastOffset = time;
-
 					}
 				}
 			}

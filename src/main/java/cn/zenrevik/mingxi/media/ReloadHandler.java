@@ -24,7 +24,6 @@ class ReloadHandler extends Handler {
 				} else if (!controller.localPlaybackStarted && 
 						controller.needsBuffering && controller.lastBufferedLength == controller.fileLength) {
 					controller.playedFrom = controller.lastBufferedLength;
-
 					controller.localPlaybackStarted = true;
 					controller.needsBuffering = false;
 					Logger.info("PlayController", "启动播放线程");

@@ -28,8 +28,8 @@ public class AppInfo {
 	public static final byte[] SECRET_KEY = "cn.zenrevik.mingxi".getBytes();
 	public static final int SECRET_KEY_LENGTH = SECRET_KEY.length;
 
-	/** Folder under external storage that holds the cache tree. */
-	private static final String CACHE_ROOT = "mingxi";
+	/** Folder under external storage that holds the cache tree; the local scan passes over its cache. */
+	private static final String CACHE_ROOT = "KwTingshu";
 
 	private static AppInfo instance = new AppInfo();
 	private static CacheDirManager config;

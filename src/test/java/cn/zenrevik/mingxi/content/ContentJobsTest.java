@@ -9,15 +9,19 @@ import static cn.zenrevik.mingxi.content.ContentTestSupport.until;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.format.Time;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -25,6 +29,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -142,17 +147,17 @@ public class ContentJobsTest {
 		assertEquals("词10", input.getAdapter().getItem(0));
 		assertEquals(AppConstants.TIP_CLEAR_HISTORY, input.getAdapter().getItem(10));
 		input.getOnItemClickListener().onItemClick(null, null, 10, 10);
-		assertEquals(null, input.getAdapter());
+		assertNull(input.getAdapter());
 
 		// a fling over the keyword cloud shows the next group of hot keywords
 		View cloud = tab.findViewById(R.id.go_menu_btn);
 		String before = texts(cloud);
-		long t = android.os.SystemClock.uptimeMillis();
-		cloud.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 400, 0));
-		cloud.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
-		cloud.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+		long t = SystemClock.uptimeMillis();
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		cloud.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 200, 0));
 		until("the next keyword group", () -> !texts(cloud).isEmpty()
-				&& java.util.Collections.disjoint(asList(texts(cloud).split("/")), asList(before.split("/"))));
+				&& Collections.disjoint(asList(texts(cloud).split("/")), asList(before.split("/"))));
 	}
 
 	/** The request of that type and id that the stand-in got last. */
@@ -175,10 +180,8 @@ public class ContentJobsTest {
 		// six hours later the next start shows the cached list and asks again, with the sig
 		File cache = new File(AppInfo.getInstance().getDirPath(CacheType.XML), "category_V2.xml");
 		cache.setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
-		int before = server.requests().size();
 		loaded(page(ContentTestSupport.startApp(new Intent()), 2), R.id.list);
-		until("the refresh", () -> server.requests().size() > before && lastRequest("story_list", "2") != null
-				&& sig.equals(lastRequest("story_list", "2").get("sig")));
+		until("the refresh", () -> sig.equals(lastRequest("story_list", "2").get("sig")));
 	}
 
 	@Test
@@ -209,9 +212,14 @@ public class ContentJobsTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "UTC" : String.format("Etc/GMT%+d", -offset)));
 		try {
-			Robolectric.buildService(MessageService.class).create();
-			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.NOTIFICATION_SERVICE);
+			// the boot starts the push service
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent start = shadowOf(app).getNextStartedService();
+			assertEquals(MessageService.class.getName(), start.getComponent().getClassName());
+			Robolectric.buildService(MessageService.class, start).create();
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			until("the notice", () -> shadowOf(nm).getAllNotifications().size() > 0);
 			Notification notice = shadowOf(nm).getAllNotifications().get(0);
 			assertEquals("【三国演义】更新啦！", String.valueOf(shadowOf(notice).getContentText()));

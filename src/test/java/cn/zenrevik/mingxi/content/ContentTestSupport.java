@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,15 +66,69 @@ final class ContentTestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		ContentServer server = new ContentServer();
+		standInPort = server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		System.setProperty("http.proxyPort", String.valueOf(standInPort));
 		return server;
 	}
 
 	static void stop(ContentServer server) {
 		server.stop();
+		if (broken != null)
+			broken.stop(0);
+		broken = null;
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	static int standInPort;
+	private static HttpServer broken;
+	private static volatile int brokenStatus;
+	private static volatile byte[] brokenBody;
+
+	/** From now on every request gets this answer (a server in the stand-in's place). */
+	static void answer(int status, byte[] body) throws Exception {
+		brokenStatus = status;
+		brokenBody = body;
+		if (broken == null) {
+			broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			broken.createContext("/", ex -> {
+				byte[] b = brokenBody;
+				ex.getRequestBody().readAllBytes();
+				ex.sendResponseHeaders(brokenStatus, b.length == 0 ? -1 : b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			broken.start();
+		}
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+	}
+
+	static void answer(int status, String body) throws Exception {
+		answer(status, body.getBytes("UTF-8"));
+	}
+
+	/** A list answer: the sig line, the lengths and the zlib data, of this XML. */
+	static byte[] listAnswer(String xml) throws Exception {
+		byte[] raw = xml.getBytes("UTF-8");
+		java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+		java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z);
+		d.write(raw);
+		d.close();
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(15 + z.size()).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("sig=s\r\n".getBytes("US-ASCII")).putInt(z.size()).putInt(raw.length).put(z.toByteArray());
+		return b.array();
+	}
+
+	/** Requests go to a port where nothing listens. */
+	static void unreachable() throws Exception {
+		java.net.ServerSocket s = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		s.close();
+		System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+	}
+
+	static void standIn() {
+		System.setProperty("http.proxyPort", String.valueOf(standInPort));
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {
@@ -91,17 +149,18 @@ final class ContentTestSupport {
 		return Robolectric.buildActivity(InitiateFragmentActivity.class, intent).setup().get();
 	}
 
-	/** Runs the main looper (and its clock, for animations) until the condition holds; fails after ten seconds. */
+	/**
+	 * Runs the main looper (and its clock, for animations) until the condition holds; fails after a
+	 * thousand rounds of at least 20 ms (System's clock is Robolectric's here).
+	 */
 	static void until(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (condition.call())
 				return;
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(20);
 		}
+		throw new AssertionError("timed out waiting for " + what);
 	}
 
 	/** The list or grid of that id in the container, once the fragment is in and the rows have loaded. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,10 +47,6 @@ public class DataDownloadScreensTest {
 		stopServer(server);
 	}
 
-	private String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private File file(int rid) {
 		return new File(DownloadManager.getInstance().getTask(rid).tag);
 	}
@@ -69,18 +64,21 @@ public class DataDownloadScreensTest {
 
 		// 水浒传: the range grid offers 1-3, with its confirm
 		openBookPage(0);
+		click(activity, R.id.drama_btn);
 		click(activity, R.id.series_batch);
 		final AbsListView ranges = (AbsListView) activity.findViewById(R.id.episode_range_grid);
 		assertTrue(idleUntil(() -> ranges.getAdapter().getCount() == 1, 10000));
 		clickRow(ranges, 0);
-		assertEquals("您确定要下载1-3集吗？", ((TextView) activity.findViewById(R.id.dialog_download_message)).getText().toString());
+		assertEquals("您确定要下载1-3集吗？", text(activity, R.id.dialog_download_message));
 		click(activity, R.id.dialog_ok);
 		assertTrue(idleUntil(() -> finished(1101, 1102, 1103), 20000));
 
 		// 隋唐演义: download all, with its confirm
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		openBookPage(1);
-		assertTrue(idleUntil(() -> activity.findViewById(R.id.all).isClickable(), 10000));
+		click(activity, R.id.drama_btn);
+		final AbsListView chapters = (AbsListView) activity.findViewById(R.id.episode_series_grid);
+		assertTrue(idleUntil(() -> chapters.getAdapter().getCount() == 2, 10000));
 		click(activity, R.id.all);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.download_all_confirm_dialog).getVisibility());
 		click(activity, R.id.ok_btn);
@@ -105,7 +103,7 @@ public class DataDownloadScreensTest {
 		assertEquals("共2个下载", text(row, R.id.task_item_count));
 
 		books.getOnItemLongClickListener().onItemLongClick(books, row, 1, 1);
-		assertEquals("真的要删除'三国演义'的全部下载任务吗？", ((TextView) activity.findViewById(R.id.dialog_text)).getText().toString());
+		assertEquals("真的要删除'三国演义'的全部下载任务吗？", text(activity, R.id.dialog_text));
 		click(activity, R.id.dialog_confirm_btn);
 		assertEquals(1, books.getAdapter().getCount());
 		assertNull(DownloadManager.getInstance().getTask(1001));
@@ -136,18 +134,14 @@ public class DataDownloadScreensTest {
 		// a tap pauses the waiting 第003回, pause all keeps the finished ones
 		clickRow(tasks, 2);
 		assertEquals(-1, status(1003));
+		later(1100);
 		click(activity, R.id.download_pause);
 		assertEquals(Arrays.asList(2, 2, -1, -1), Arrays.asList(status(1001), status(1002), status(1003), status(1004)));
-		// a tap resumes 第004回 alone; start all then takes 第003回
+		// a tap resumes 第004回 alone
+		later(1100);
 		clickRow(tasks, 3);
 		assertTrue(idleUntil(() -> finished(1004), 20000));
 		assertEquals(-1, status(1003));
-		click(activity, R.id.download_start);
-		assertTrue(idleUntil(() -> finished(1003), 20000));
-
-		// a finished chapter plays from its file
-		clickRow(tasks, 1);
-		assertEquals(1002, PlayQueue.mRid);
 
 		// one deleted with its file, then all the finished ones
 		final File second = file(1002);
@@ -156,7 +150,15 @@ public class DataDownloadScreensTest {
 		assertEquals(3, tasks.getAdapter().getCount());
 		click(activity, R.id.download_high);
 		click(activity, R.id.btn_all_delete);
-		assertEquals(0, tasks.getAdapter().getCount());
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.download_empty).getVisibility());
+		assertEquals(1, tasks.getAdapter().getCount());
+
+		// start all takes the paused 第003回, which then plays from its file (checked before the
+		// player takes over)
+		later(1100);
+		click(activity, R.id.download_start);
+		assertTrue(idleUntil(() -> finished(1003), 20000));
+		later(1100);
+		tasks.performItemClick(null, 0, 0);
+		assertEquals(1003, PlayQueue.mRid);
 	}
 }

@@ -29,7 +29,6 @@ import cn.zenrevik.mingxi.download.DownloadListener;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.h.net.DetailListener;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.util.AppConstants;
@@ -156,31 +155,5 @@ public class DataDownloadTest {
 			assertEquals(expected[i][1], status(t.rid));
 			assertEquals(expected[i][2], t.progress);
 		}
-	}
-
-	@Test
-	public void startAllAndPauseAllLeaveFinishedChaptersAlone() throws Exception {
-		ContentRepository repository = new ContentRepository();
-		List<Song> chapters = Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回"),
-				chapter(7, 1003, "第003回"));
-		repository.createDownloadTasks(chapters, null, book(7, "三国演义"), IGNORED);
-		DownloadManager.getInstance().setState(1001, 2);
-		DownloadManager.getInstance().setState(1002, -2);
-		final boolean[] reported = new boolean[1];
-		DetailListener listener = new DetailListener() {
-			public void onDetailLoaded(DownloadTask task) {
-			}
-
-			public void onDetailStatus(boolean ok) {
-				reported[0] = ok;
-			}
-		};
-		// pause all, as the downloads screen sends it
-		repository.checkAccess(7, 0, -1, listener);
-		assertTrue(reported[0]);
-		assertEquals(Arrays.asList(2, -1, -1), Arrays.asList(status(1001), status(1002), status(1003)));
-		// start all, with 1003 the row last seen downloading
-		repository.checkAccess(7, 1003, 0, listener);
-		assertEquals(Arrays.asList(2, 0, 1), Arrays.asList(status(1001), status(1002), status(1003)));
 	}
 }

@@ -41,36 +41,26 @@ public class DataStoreTest {
 		return record;
 	}
 
+	/** A row as the earlier version stored it: every column text. */
+	private static void insert(SQLiteDatabase db, String table, String... columnsAndValues) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < columnsAndValues.length; i += 2)
+			values.put(columnsAndValues[i], columnsAndValues[i + 1]);
+		db.insert(table, null, values);
+	}
+
 	@Test
 	public void theOldDatabaseIsImportedOnceAtFirstStart() throws Exception {
 		// kw_mingxi_android.db as the earlier version left it
 		SQLiteDatabase old = new LegacyDbHelper(2).getWritableDatabase();
-		ContentValues v = new ContentValues();
-		v.put("recent_rid", "1002");
-		v.put("recent_tid", "7");
-		v.put("recent_title", "三国演义");
-		v.put("recent_position", "61000");
-		v.put("recent_book", "2");
-		old.insert("android_recent_table", null, v);
-		v = new ContentValues();
-		v.put("load_dir_tid", "7");
-		v.put("load_dir_name", "三国演义");
-		old.insert("android_dir_load_table", null, v);
-		v = new ContentValues();
-		v.put("load_detail_tid", "7");
-		v.put("load_detail_rid", "1001");
-		v.put("load_detail_name", "第001回");
-		v.put("load_detail_status", "2");
-		v.put("load_detail_format", "aac");
-		v.put("load_detail_loadlength", "5000");
-		v.put("load_detail_filelength", "5000");
-		old.insert("android_load_detail", null, v);
-		v = new ContentValues();
-		v.put("load_play_load_tid", "8");
-		v.put("load_play_load_rid", "1101");
-		v.put("load_play_load_loadlength", "300");
-		v.put("load_play_load_filelength", "900");
-		old.insert("android_play_load_detail", null, v);
+		insert(old, "android_recent_table", "recent_rid", "1002", "recent_tid", "7", "recent_title", "三国演义",
+				"recent_position", "61000", "recent_book", "2");
+		insert(old, "android_dir_load_table", "load_dir_tid", "7", "load_dir_name", "三国演义");
+		insert(old, "android_load_detail", "load_detail_tid", "7", "load_detail_rid", "1001", "load_detail_name",
+				"第001回", "load_detail_status", "2", "load_detail_format", "aac", "load_detail_loadlength", "5000",
+				"load_detail_filelength", "5000");
+		insert(old, "android_play_load_detail", "load_play_load_tid", "8", "load_play_load_rid", "1101",
+				"load_play_load_loadlength", "300", "load_play_load_filelength", "900");
 		old.close();
 
 		MusicDatabase db = MusicDatabase.getInstance();

@@ -12,9 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,6 +36,7 @@ import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.util.AppConstants;
+import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
@@ -72,6 +73,8 @@ final class DataTestSupport {
 				RuntimeEnvironment.getApplication());
 		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
 		AppConstants.RID = 0;
+		PlayerState.VIEW_MENU_SHOWED = false;
+		PlayerState.SUB_FILE_COUNT = 0;
 		AppConstants.SUPPORT_FORMAT = "aac";
 		AppConstants.SUPPORT_BITRATE = "48k";
 	}
@@ -106,19 +109,28 @@ final class DataTestSupport {
 		return activity;
 	}
 
-	/** A tap on a view a little after the last one, then the main looper runs what it posted. */
+	/** A tap on a view, then the main looper runs what it posted. */
 	static void click(Activity activity, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A tap on a row a little after the last one, as a person taps. */
 	static void clickRow(AbsListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The screens take a tap only a second or two after the last one, as a person taps. */
+	static void later(long ms) throws InterruptedException {
+		Thread.sleep(ms);
 	}
 
 	static String lastToast() {

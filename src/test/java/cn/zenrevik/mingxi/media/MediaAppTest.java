@@ -24,6 +24,7 @@ import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.library.CacheManager;
 import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
@@ -39,7 +40,6 @@ public class MediaAppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MediaTestSupport.reset();
 		server = MediaTestSupport.startServer();
 		MediaTestSupport.startServices();
@@ -47,7 +47,8 @@ public class MediaAppTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		MediaTestSupport.stop();
 		MediaTestSupport.stopServer(server);
 	}
 
@@ -62,9 +63,7 @@ public class MediaAppTest {
 		MediaTestSupport.await(() -> activity.findViewById(R.id.episode_btn) != null);
 		activity.findViewById(R.id.episode_btn).performClick();
 		final ListView list = (ListView) activity.findViewById(R.id.episode);
-		boolean ok = MediaTestSupport.await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0);
-		System.out.println("DBG count " + list.getAdapter().getCount() + " children " + list.getChildCount() + " reqs " + server.requests());
-		assertTrue(ok);
+		assertTrue(MediaTestSupport.await(() -> list.getAdapter().getCount() == 4 && list.getChildCount() > 0));
 		return list;
 	}
 
@@ -72,7 +71,8 @@ public class MediaAppTest {
 	public void tapChapterFetchesCachesPlaysAndKeepsRecord() throws Exception {
 		ListView list = openBookPage();
 		final String cache = CommonUtil.getCachePath("1001", "aac");
-		MediaTestSupport.decodable(cache, 1500000);
+		// The stand-in serves a 20 s clip of the 25 min chapter.
+		MediaTestSupport.decodable(cache, 20000);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 
 		assertTrue(MediaTestSupport.await(MediaTestSupport::playing));
@@ -87,5 +87,25 @@ public class MediaAppTest {
 		String shown = String.valueOf(shadowOf(nm).getNotification(67329).extras.getCharSequence("android.text"));
 		assertTrue(shown, shown.startsWith("第001回 宴桃园豪杰三结义"));
 		assertEquals(1001, RecentManager.getInstance().getRecent(1001).chapterIndex);
+	}
+
+	@Test
+	public void playBookResumesAtTheChapterAndPositionOfItsRecord() throws Exception {
+		ChapterBook record = new ChapterBook();
+		record.tableId = 7;
+		record.type = 2;
+		record.title = "三国演义";
+		record.count = 4;
+		record.chapterIndex = 1002;
+		record.chapterTotal = 1;
+		record.mode = 12000;
+		RecentManager.getInstance().addRecent(record);
+		openBookPage();
+		MediaTestSupport.decodable(CommonUtil.getCachePath("1002", "aac"), 20000);
+		activity.findViewById(R.id.play).performClick();
+
+		assertTrue(MediaTestSupport.await(() -> PlayQueue.mRid == 1002 && MediaTestSupport.playing()
+				&& PlayController.player.getCurrentPosition() >= 12000));
+		assertEquals(1, PlayQueue.mIndex);
 	}
 }

@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.bubble.BubbleLayout;
+import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.model.Book;
@@ -46,10 +57,14 @@ public class MediaControlsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		MediaTestSupport.reset();
 		MediaTestSupport.startServices();
 		activity = Robolectric.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible().get();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		MediaTestSupport.stop();
 	}
 
 	private void play(Book book, final int index) throws Exception {
@@ -66,9 +81,10 @@ public class MediaControlsTest {
 
 	private void mediaButton(long down, long up) throws Exception {
 		for (KeyEvent key : new KeyEvent[] { new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0),
-				new KeyEvent(down, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0) })
+				new KeyEvent(down, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0) }) {
 			activity.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key), null);
-		MediaTestSupport.await(() -> true);
+			MediaTestSupport.await(() -> true);
+		}
 	}
 
 	private boolean awaitState(final int index, final boolean playing) throws Exception {
@@ -196,5 +212,48 @@ public class MediaControlsTest {
 		PlayLauncher.playBook(book, -1, 3702, activity, new PlaySource());
 		assertTrue(awaitState(1, true));
 		assertEquals(DataSource.toDataSource(path), MediaTestSupport.source());
+	}
+
+	@Test
+	public void bubbleShowsOnTheHomeScreenDragsSnapsToAnEdgeAndATapPauses() throws Exception {
+		play(MediaTestSupport.localBook(38, 1), 0);
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.example.home", "com.example.home.Launcher");
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.home";
+		launcher.activityInfo.name = "com.example.home.Launcher";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+		ActivityManager.RunningTaskInfo app = new ActivityManager.RunningTaskInfo();
+		app.topActivity = activity.getComponentName();
+		ActivityManager tasks = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(tasks).setTasks(Collections.singletonList(app));
+
+		Robolectric.buildService(BubbleService.class).create();
+		final View bubble = BubbleLayout.getImgBubble().getRootView();
+		assertTrue(MediaTestSupport.await(() -> bubble.getVisibility() == View.GONE));
+		shadowOf(tasks).setTasks(Collections.singletonList(home));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) bubble.getLayoutParams();
+		int width = activity.getResources().getDisplayMetrics().widthPixels;
+		touch(bubble, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(bubble, MotionEvent.ACTION_MOVE, 200, 300);
+		assertEquals(200, at.x);
+		touch(bubble, MotionEvent.ACTION_UP, width - 20, 300);
+		assertEquals(width, at.x);
+		touch(bubble, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(bubble, MotionEvent.ACTION_UP, 30, 200);
+		assertEquals(0, at.x);
+		assertTrue(MediaTestSupport.playing());
+
+		touch(bubble, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(bubble, MotionEvent.ACTION_UP, 12, 12);
+		assertTrue(awaitState(0, false));
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 }

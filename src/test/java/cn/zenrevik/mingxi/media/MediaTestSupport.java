@@ -13,19 +13,24 @@ import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.library.LocalMusicManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.h.cache.CacheType;
+import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.stub.ContentServer;
 
@@ -56,9 +61,37 @@ final class MediaTestSupport {
 			{ "cn.zenrevik.mingxi.media.PlayQueue", "mChapterList", "mActivity", "mBubbleContext",
 					"mCurBook", "mBookTitle", "mArtist" },
 			{ "cn.zenrevik.mingxi.util.PlayerState", "MainActivity" },
+			{ "cn.zenrevik.mingxi.bubble.BubbleService", "bubbleView" },
+			{ "cn.zenrevik.mingxi.bubble.BubbleLayout", "imgBubble", "playService" },
 	};
 
+	private static PlayService lastService;
+
+	private static Set<Thread> before = new HashSet<Thread>();
+
+	/** The threads of a chapter's start that this test made: a later step must not meet them. */
+	private static boolean starting() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && !before.contains(t)
+					&& t.getName().matches("AslRunnable|PlayRunnable|LocalPlayerThread|NetPlayerThead|PlayNetRunnable"))
+				return true;
+		return false;
+	}
+
+	/** Stops what a test left playing, so that the next test (of any area) starts silent. */
+	static void stop() throws Exception {
+		if (lastService != null)
+			lastService.player.stopPlayer();
+		lastService = null;
+		for (int i = 0; i < 150 && starting(); i++)
+			Thread.sleep(100);
+		PlayController.player = null;
+		PlayQueue.mPlaying = false;
+		before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+	}
+
 	static void reset() throws Exception {
+		stop();
 		for (String[] entry : NULLED) {
 			Class<?> c = Class.forName(entry[0]);
 			for (int i = 1; i < entry.length; i++)
@@ -86,7 +119,10 @@ final class MediaTestSupport {
 		set(state, "SLEEP_TIME_COUNT", -1);
 		// A device with a card, whose format check found aac on an earlier start.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		PreferenceUtil.putInt("sp_support_media_new", 134217729);
+		PreferenceUtil.putString("sp_support_format", "aac");
+		PreferenceUtil.putString("sp_support_bitrate", "48k");
 	}
 
 	static void set(Class<?> c, String name, Object value) throws Exception {
@@ -101,6 +137,7 @@ final class MediaTestSupport {
 	static PlayService startServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayService play = Robolectric.buildService(PlayService.class).create().get();
+		lastService = play;
 		DownloadService download = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlayService.class),
 				new ComponentName(app, PlayService.class), play.onBind(null));
@@ -153,7 +190,19 @@ final class MediaTestSupport {
 			song.source = file.getAbsolutePath();
 			songs.add(song);
 		}
-		LocalMusicManager.writeAlbumXml(book, songs);
+		if (type == 3) {
+			LocalMusicManager.writeAlbumXml(book, songs);
+		} else {
+			// The list as the album request caches it, with the chapters' durations in seconds.
+			StringBuilder xml = new StringBuilder("<root><section total=\"" + chapters + "\">");
+			for (Song song : songs)
+				xml.append("<music name=\"" + song.name + "\" artist=\"" + song.artist + "\" rid=\"" + song.rid
+						+ "\" duration=\"60\"/>");
+			File file = new File(AppInfo.getInstance().getDirPath(CacheType.XML), book.getCacheKey() + ".xml");
+			FileOutputStream out = new FileOutputStream(file);
+			out.write(xml.append("</section></root>").toString().getBytes("UTF-8"));
+			out.close();
+		}
 		return book;
 	}
 
@@ -165,7 +214,7 @@ final class MediaTestSupport {
 	}
 
 	static boolean playing() {
-		return PlayController.player != null && PlayController.player.isPlaying();
+		return PlayController.player != null && PlayController.player.isPlaying() && !starting();
 	}
 
 	/** The content stand-in, reached through the JVM's proxy properties. */

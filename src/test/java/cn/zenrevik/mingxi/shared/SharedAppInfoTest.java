@@ -27,7 +27,7 @@ public class SharedAppInfoTest {
 		assertTrue(params, params.contains("&prod=1.0&"));
 		assertTrue(params, params.endsWith("&source=zenrevik"));
 
-		File root = new File(Environment.getExternalStorageDirectory(), "mingxi");
+		File root = new File(Environment.getExternalStorageDirectory(), "KwTingshu");
 		for (String dir : new String[] { "cache", "xml", "image", "download", "Log" })
 			assertTrue(dir, new File(root, dir).isDirectory());
 		assertEquals(new File(root, "download/12.mp3").getAbsolutePath(), CommonUtil.getDownloadPath("12", "mp3"));
