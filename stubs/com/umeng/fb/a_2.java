@@ -2,5 +2,5 @@
 package com.umeng.fb;
 
 public enum a_2 {
-	AlertDialog, NotificationBar
+	AlertDialog
 }

@@ -12,11 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class c_2 {
-	public static a_2 replyNotification;
-	public static final List<String> sent = new ArrayList<String>();
+	private static final List<String> sent = new ArrayList<String>();
 
 	public static void a(Context context, a_2 type) {
-		replyNotification = type;
 	}
 
 	public static void a(Context context) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 public class n {
 	static final String ERR_CODE = "_wxapi_baseresp_errcode";
-	static final String TRANSACTION = "_wxapi_baseresp_transaction";
 
 	public static e a(final Context context, final String appId, boolean checkSignature) {
 		return new e() {
@@ -28,7 +27,6 @@ public class n {
 				}
 				b resp = new b();
 				resp.a = intent.getIntExtra(ERR_CODE, 0);
-				resp.transaction = intent.getStringExtra(TRANSACTION);
 				handler.a(resp);
 				return true;
 			}
@@ -52,7 +50,6 @@ public class n {
 				answer.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
 				answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				answer.putExtra(ERR_CODE, 0);
-				answer.putExtra(TRANSACTION, req.a);
 				context.startActivity(answer);
 				return true;
 			}

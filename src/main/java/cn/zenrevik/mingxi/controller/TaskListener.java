@@ -10,7 +10,7 @@ class TaskListener implements DetailListener
 {
 
 	/**
-	 * Receives the results of deleteBook for the adapter that started it.
+	 * Receives the results of deleteTasks for the adapter that started it.
 	 */
 	final DownloadTaskAdapter owner;
 	

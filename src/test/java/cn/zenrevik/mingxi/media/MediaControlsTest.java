@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -127,6 +128,9 @@ public class MediaControlsTest {
 		user.onStopTrackingTouch(bar);
 		assertTrue(MediaTestSupport.await(() -> PlayController.player.getCurrentPosition() >= 30000));
 		assertTrue(MediaTestSupport.playing());
+		// The position comes back through the progress callbacks to the bar's clock.
+		final TextView clock = (TextView) activity.findViewById(R.id.current_time);
+		assertTrue(MediaTestSupport.await(() -> clock.getText().toString().startsWith("00:3")));
 
 		Thread.sleep(1100);
 		user.onStartTrackingTouch(bar);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.media.MediaBtnReceiver;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
@@ -80,6 +81,8 @@ public class ShellStartTest {
 					&& w.intentFilter.hasAction(Intent.ACTION_MEDIA_BUTTON);
 		}
 		assertTrue(mediaButton);
+		assertEquals(MediaBtnReceiver.class.getName(), app.getPackageManager()
+				.queryBroadcastReceivers(new Intent(Intent.ACTION_MEDIA_BUTTON), 0).get(0).activityInfo.name);
 	}
 
 	@Test
