@@ -30,8 +30,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,23 +52,10 @@ import cn.zenrevik.mingxi.tracking.Tracker;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
-import cn.zenrevik.stub.ContentServer;
 
 /** What the content code does with broken answers, no network and its caches. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentErrorPathsTest {
-
-	private ContentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ContentTestSupport.start();
-	}
-
-	@After
-	public void tearDown() {
-		ContentTestSupport.stop(server);
-	}
+public class ContentErrorPathsTest extends ContentTestSupport {
 
 	/** What a loader hands its listener, from its own thread. */
 	private static final class Loaded implements SongListListener, AlbumListListener, PagedListListener {

@@ -34,8 +34,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,23 +50,10 @@ import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
-import cn.zenrevik.stub.ContentServer;
 
 /** The jobs of the content screens, in the started app against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
-
-	private ContentServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = ContentTestSupport.start();
-	}
-
-	@After
-	public void tearDown() {
-		ContentTestSupport.stop(server);
-	}
+public class ContentJobsTest extends ContentTestSupport {
 
 	/** The book page in that container, once its chapter list ("节目") has loaded. */
 	private static AdapterView<?> chapters(InitiateFragmentActivity activity, int container, String title) throws Exception {

@@ -2,11 +2,7 @@ package cn.zenrevik.mingxi.content;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,69 +12,54 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.download.DownloadService;
-import cn.zenrevik.mingxi.media.PlayService;
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
 
 /**
- * A device with a mounted SD card and a network, the content stand-in reached through the JVM's
- * proxy properties, and the app's singletons dropped between tests (Robolectric keeps static
- * fields, while each test gets a new application and data folder).
+ * A device (TestDevice) with a mounted SD card and a network, the content stand-in reached through
+ * the JVM's proxy properties, and the app's singletons dropped between tests: each test of a
+ * subclass starts so.
  */
-final class ContentTestSupport {
+public abstract class ContentTestSupport {
 
-	private static final String[][] SINGLETONS = {
-			{ "cn.zenrevik.mingxi.database.MusicDatabase", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
-			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
-					"binder", "listener", "taskListener" },
-	};
+	protected ContentServer server;
+
+	@Before
+	public void startStandIn() throws Exception {
+		server = start();
+	}
+
+	@After
+	public void stopStandIn() {
+		stop(server);
+	}
 
 	static ContentServer start() throws Exception {
-		for (String[] entry : SINGLETONS) {
-			Class<?> c = Class.forName(entry[0]);
-			for (int i = 1; i < entry.length; i++)
-				set(c, entry[i], null);
-		}
-		set(Class.forName("cn.zenrevik.mingxi.util.PreferenceUtil"), "context", RuntimeEnvironment.getApplication());
-		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
+		TestDevice.reset();
 		cn.zenrevik.mingxi.util.PlayerState.SEARCH_RESULT_CLOSED = true;
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		ContentServer server = new ContentServer();
-		standInPort = server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(standInPort));
+		TestDevice.sdCard();
+		ContentServer server = TestDevice.startServer();
+		standInPort = Integer.parseInt(System.getProperty("http.proxyPort"));
 		return server;
 	}
 
 	static void stop(ContentServer server) {
-		server.stop();
 		if (broken != null)
 			broken.stop(0);
 		broken = null;
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestDevice.stopServer(server);
 	}
 
 	static int standInPort;
@@ -131,21 +112,9 @@ final class ContentTestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(standInPort));
 	}
 
-	private static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
 	/** The main screen as the launcher starts it (binds to the play and download services work). */
 	static InitiateFragmentActivity startApp(Intent intent) {
-		Application app = RuntimeEnvironment.getApplication();
-		for (Class<? extends Service> c : java.util.Arrays.asList(PlayService.class, DownloadService.class)) {
-			Intent bind = new Intent(app, c);
-			Service service = Robolectric.buildService(c, bind).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-					new ComponentName(app, c), service.onBind(bind));
-		}
+		TestDevice.bindServices();
 		return Robolectric.buildActivity(InitiateFragmentActivity.class, intent).setup().get();
 	}
 

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,28 +22,12 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.media.PlayQueue;
-import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
-import cn.zenrevik.stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class DataDownloadScreensTest {
+public class DataDownloadScreensTest extends DataTestSupport {
 
-	private ContentServer server;
-	private InitiateFragmentActivity activity;
 	private final ContentRepository repository = new ContentRepository();
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-		server = startServer();
-		activity = startApp();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer(server);
-	}
 
 	private File file(int rid) {
 		return new File(DownloadManager.getInstance().getTask(rid).tag);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,9 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.download.DownloadBinder;
 import cn.zenrevik.mingxi.download.DownloadListener;
 import cn.zenrevik.mingxi.download.DownloadManager;
@@ -44,9 +42,8 @@ public class DataDownloadTest {
 	@Before
 	public void setUp() throws Exception {
 		reset();
-		server = startServer();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		server = TestDevice.startServer();
+		TestDevice.sdCard();
 		// small reads, so that a 20 s clip reports its progress several times
 		AppConstants.BUFFER_DOWNLOADER_LEN = 16 * 1024;
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
@@ -69,7 +66,7 @@ public class DataDownloadTest {
 	@After
 	public void tearDown() {
 		AppConstants.BUFFER_DOWNLOADER_LEN = bufferLength;
-		stopServer(server);
+		TestDevice.stopServer(server);
 	}
 
 	@Test

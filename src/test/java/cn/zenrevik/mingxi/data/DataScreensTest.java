@@ -17,8 +17,6 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,27 +38,10 @@ import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.CommonUtil;
-import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
-import cn.zenrevik.stub.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class DataScreensTest {
-
-	private ContentServer server;
-	private InitiateFragmentActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-		server = startServer();
-		activity = startApp();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer(server);
-	}
+public class DataScreensTest extends DataTestSupport {
 
 	@Test
 	public void favouritesAreListedRemovedAndOpened() throws Exception {

@@ -4,74 +4,57 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.download.DownloadManager;
-import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.h.net.AlbumListListener;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.DetailListener;
 import cn.zenrevik.mingxi.h.net.FavoriteListener;
-import cn.zenrevik.mingxi.media.PlayService;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PlayerState;
-import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
-
 import cn.zenrevik.stub.ContentServer;
 
 /**
- * Robolectric keeps the app's static fields from one test to the next, while each test gets a new
- * application and data folder: the singletons that hold a database or preferences are dropped
- * here so that each test opens its own.
+ * The data area's flags set back after TestDevice's reset, and its screens started on a phone with
+ * an SD card: each test of a subclass starts on the main screen beside the content stand-in.
  */
-final class DataTestSupport {
+public abstract class DataTestSupport {
 
-	private static final String[][] SINGLETONS = {
-			{ "cn.zenrevik.mingxi.database.MusicDatabase", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.LocalMusicManager", "instance" },
-			{ "cn.zenrevik.mingxi.h.net.ContentRepository", "localList" },
-			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
-			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
-					"binder", "listener", "taskListener" },
-	};
+	protected ContentServer server;
+	protected InitiateFragmentActivity activity;
+
+	@Before
+	public void startScreens() throws Exception {
+		reset();
+		server = TestDevice.startServer();
+		activity = startApp();
+	}
+
+	@After
+	public void stopScreens() {
+		TestDevice.stopServer(server);
+	}
 
 	static void reset() throws Exception {
-		for (String[] entry : SINGLETONS) {
-			Class<?> c = Class.forName(entry[0]);
-			for (int i = 1; i < entry.length; i++)
-				set(c, entry[i], null);
-		}
-		set(Class.forName("cn.zenrevik.mingxi.util.PreferenceUtil"), "context",
-				RuntimeEnvironment.getApplication());
-		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
+		TestDevice.reset();
 		AppConstants.RID = 0;
 		PlayerState.VIEW_MENU_SHOWED = false;
 		PlayerState.SUB_FILE_COUNT = 0;
@@ -79,34 +62,12 @@ final class DataTestSupport {
 		AppConstants.SUPPORT_BITRATE = "48k";
 	}
 
-	private static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	/**
-	 * The app started as on a phone with an SD card, on which an earlier start's format check
-	 * found aac playable (Robolectric's MediaPlayer plays nothing): a bind to the play or download
-	 * service hands back that service's own binder.
-	 */
+	/** The app started on a phone with an SD card, where an earlier start's format check found aac. */
 	static InitiateFragmentActivity startApp() throws Exception {
-		PreferenceUtil.putInt("sp_support_media_new", 134217729);
-		PreferenceUtil.putString("sp_support_format", "aac");
-		PreferenceUtil.putString("sp_support_bitrate", "48k");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		Application app = RuntimeEnvironment.getApplication();
-		for (Class<? extends Service> c : Arrays.asList(PlayService.class, DownloadService.class)) {
-			Intent intent = new Intent(app, c);
-			Service service = Robolectric.buildService(c, intent).create().get();
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-					new ComponentName(app, c), service.onBind(intent));
-		}
-		InitiateFragmentActivity activity = Robolectric.buildActivity(InitiateFragmentActivity.class)
-				.create().start().resume().visible().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		TestDevice.formatChecked();
+		TestDevice.sdCard();
+		TestDevice.bindServices();
+		return TestDevice.startApp().get();
 	}
 
 	/** A tap on a view, then the main looper runs what it posted. */
@@ -135,22 +96,6 @@ final class DataTestSupport {
 
 	static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The content stand-in, reached through the JVM's proxy properties. */
-	static ContentServer startServer() throws Exception {
-		ContentServer server = new ContentServer();
-		int port = server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		return server;
-	}
-
-	static void stopServer(ContentServer server) {
-		if (server != null)
-			server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** Runs the main looper until the condition holds; false after the timeout. */

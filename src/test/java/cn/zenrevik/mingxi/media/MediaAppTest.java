@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.library.CacheManager;
 import cn.zenrevik.mingxi.library.RecentManager;
@@ -41,7 +42,7 @@ public class MediaAppTest {
 	@Before
 	public void setUp() throws Exception {
 		MediaTestSupport.reset();
-		server = MediaTestSupport.startServer();
+		server = TestDevice.startServer();
 		MediaTestSupport.startServices();
 		activity = Robolectric.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible().get();
 	}
@@ -49,7 +50,7 @@ public class MediaAppTest {
 	@After
 	public void tearDown() throws Exception {
 		MediaTestSupport.stop();
-		MediaTestSupport.stopServer(server);
+		TestDevice.stopServer(server);
 	}
 
 	private ListView openBookPage() throws Exception {

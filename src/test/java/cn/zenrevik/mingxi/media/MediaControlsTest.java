@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.bubble.BubbleLayout;
 import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.download.DownloadManager;
@@ -75,7 +76,7 @@ public class MediaControlsTest {
 
 	private void click(int id) throws Exception {
 		// The bar takes a click a second or two after the last one.
-		MediaTestSupport.set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "lastValue", 0L);
+		TestDevice.set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "lastValue", 0L);
 		activity.findViewById(id).performClick();
 		MediaTestSupport.await(() -> true);
 	}

@@ -2,11 +2,7 @@ package cn.zenrevik.mingxi.media;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -18,52 +14,23 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.zenrevik.mingxi.download.DownloadService;
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.library.LocalMusicManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.util.AppInfo;
-import cn.zenrevik.mingxi.util.PreferenceUtil;
-import cn.zenrevik.stub.ContentServer;
 
 /**
  * Robolectric keeps the app's static fields from one test to the next while each test gets a new
- * application: the singletons and the process-wide play state are put back to their start here.
+ * application: after TestDevice drops the singletons, the process-wide play state is put back to
+ * its start here.
  */
 final class MediaTestSupport {
-
-	private static final String[][] NULLED = {
-			{ "cn.zenrevik.mingxi.database.MusicDatabase", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.LocalMusicManager", "instance" },
-			{ "cn.zenrevik.mingxi.h.net.ContentRepository", "localList" },
-			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
-			{ "cn.zenrevik.mingxi.util.AppInfo", "config" },
-			{ "cn.zenrevik.mingxi.util.ExitHelper", "instance" },
-			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
-					"binder", "listener", "taskListener" },
-			{ "cn.zenrevik.mingxi.controller.SleepTimerController", "instance" },
-			{ "cn.zenrevik.mingxi.controller.PlayController", "instance", "activity", "player",
-					"mediaControlView", "playButton", "eventListener", "controlListener" },
-			{ "cn.zenrevik.mingxi.media.PlayController", "player" },
-			{ "cn.zenrevik.mingxi.media.PlayQueue", "mChapterList", "mActivity", "mBubbleContext",
-					"mCurBook", "mBookTitle", "mArtist" },
-			{ "cn.zenrevik.mingxi.util.PlayerState", "MainActivity" },
-			{ "cn.zenrevik.mingxi.bubble.BubbleService", "bubbleView" },
-			{ "cn.zenrevik.mingxi.bubble.BubbleLayout", "imgBubble", "playService" },
-	};
 
 	private static PlayService lastService;
 
@@ -92,18 +59,7 @@ final class MediaTestSupport {
 
 	static void reset() throws Exception {
 		stop();
-		for (String[] entry : NULLED) {
-			Class<?> c = Class.forName(entry[0]);
-			for (int i = 1; i < entry.length; i++)
-				set(c, entry[i], null);
-		}
-		Application app = RuntimeEnvironment.getApplication();
-		set(PreferenceUtil.class, "context", app);
-		Class<?> ui = Class.forName("cn.zenrevik.mingxi.controller.PlayController");
-		set(ui, "serviceBound", false);
-		set(ui, "viewInitialized", false);
-		set(ui, "lastValue", 0L);
-		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
+		TestDevice.reset();
 		PlayQueue.mErrorList = new ArrayList();
 		PlayQueue.mIndex = -1;
 		PlayQueue.mRid = 0;
@@ -113,37 +69,19 @@ final class MediaTestSupport {
 		Class<?> state = Class.forName("cn.zenrevik.mingxi.util.PlayerState");
 		for (String flag : new String[] { "isFirstClickPlayBtn", "IS_BUBBLE_FIRST", "isAppActivityOpened",
 				"VIEW_PLAYING_SHOWED", "VIEW_LIST_SHOWED", "PLAY_MOBILE_TIP" })
-			set(state, flag, false);
-		set(state, "SLEEP_SETS_MODE", -1);
-		set(state, "SLEEP_SETS_COUNT", 0);
-		set(state, "SLEEP_TIME_COUNT", -1);
+			TestDevice.set(state, flag, false);
+		TestDevice.set(state, "SLEEP_SETS_MODE", -1);
+		TestDevice.set(state, "SLEEP_SETS_COUNT", 0);
+		TestDevice.set(state, "SLEEP_TIME_COUNT", -1);
 		// A device with a card, whose format check found aac on an earlier start.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		PreferenceUtil.putInt("sp_support_media_new", 134217729);
-		PreferenceUtil.putString("sp_support_format", "aac");
-		PreferenceUtil.putString("sp_support_bitrate", "48k");
+		TestDevice.sdCard();
+		TestDevice.formatChecked();
 	}
 
-	static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	/**
-	 * The play and download services, created as the system would and handed to whoever binds.
-	 */
+	/** The play and download services, created as the system would and handed to whoever binds. */
 	static PlayService startServices() {
-		Application app = RuntimeEnvironment.getApplication();
-		PlayService play = Robolectric.buildService(PlayService.class).create().get();
-		lastService = play;
-		DownloadService download = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PlayService.class),
-				new ComponentName(app, PlayService.class), play.onBind(null));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DownloadService.class),
-				new ComponentName(app, DownloadService.class), download.onBind(null));
-		return play;
+		lastService = TestDevice.bindServices();
+		return lastService;
 	}
 
 	/** What a device's decoder finds in the file or at the URL: its length in ms. */
@@ -215,21 +153,5 @@ final class MediaTestSupport {
 
 	static boolean playing() {
 		return PlayController.player != null && PlayController.player.isPlaying() && !starting();
-	}
-
-	/** The content stand-in, reached through the JVM's proxy properties. */
-	static ContentServer startServer() throws Exception {
-		ContentServer server = new ContentServer();
-		int port = server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		return server;
-	}
-
-	static void stopServer(ContentServer server) {
-		if (server != null)
-			server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 }

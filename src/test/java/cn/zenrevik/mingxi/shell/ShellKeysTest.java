@@ -20,8 +20,6 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,7 @@ import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellKeysTest {
-
-	private InitiateFragmentActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		activity = ShellTestSupport.launch().get();
-	}
-
-	@After
-	public void tearDown() {
-		ShellTestSupport.stop();
-	}
+public class ShellKeysTest extends ShellTestSupport {
 
 	private void key(int code) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

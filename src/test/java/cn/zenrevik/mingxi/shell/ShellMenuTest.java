@@ -16,8 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +32,12 @@ import cn.zenrevik.mingxi.fragment.SettingsFragment;
 import cn.zenrevik.mingxi.fragment.SettingsPanelFragment;
 import cn.zenrevik.mingxi.fragment.WantBookFragment;
 import cn.zenrevik.mingxi.util.PlayerState;
-import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellMenuTest {
+public class ShellMenuTest extends ShellTestSupport {
 
 	private final SharedPreferences prefs = PreferenceManager
 			.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-	private InitiateFragmentActivity activity;
-
-	@Before
-	public void setUp() throws Exception {
-		activity = ShellTestSupport.launch().get();
-	}
-
-	@After
-	public void tearDown() {
-		ShellTestSupport.stop();
-	}
 
 	private Fragment in(int container) {
 		return activity.getSupportFragmentManager().findFragmentById(container);

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +28,18 @@ import cn.zenrevik.mingxi.share.AuthHelper;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.share.ShareHelper;
 import cn.zenrevik.mingxi.share.weibo.WeiboToken;
-import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.mingxi.wxapi.WXEntryActivity;
 import cn.zenrevik.mingxi.wxapi.WeChatShare;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellShareTest {
+public class ShellShareTest extends ShellTestSupport {
 
 	private static final String COVER = "http://mobi.acme.example/img/7.png";
-	private InitiateFragmentActivity activity;
 
 	@Before
-	public void setUp() throws Exception {
-		activity = ShellTestSupport.launch().get();
+	public void nowPlaying() {
 		PlayQueue.mBookTitle = "三国演义";
 		PlayQueue.mArtist = "李青松";
-	}
-
-	@After
-	public void tearDown() {
-		ShellTestSupport.stop();
 	}
 
 	private Intent nextStarted(Class<?> c) throws InterruptedException {

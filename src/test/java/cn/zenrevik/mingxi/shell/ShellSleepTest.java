@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PlayerState;
-import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShellSleepTest {
-
-	private InitiateFragmentActivity activity;
+public class ShellSleepTest extends ShellTestSupport {
 
 	@Before
-	public void setUp() throws Exception {
-		activity = ShellTestSupport.launch().get();
+	public void openMenu() {
 		click(activity, R.id.btn_menu);
-	}
-
-	@After
-	public void tearDown() {
-		ShellTestSupport.stop();
 	}
 
 	private boolean exitSent() {

@@ -5,38 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import java.lang.reflect.Field;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
 
 /**
- * Robolectric keeps the app's static fields from one test to the next, while each test gets a new
- * application: the singletons that hold an activity, a database or preferences are dropped and the
- * shell's flags set back, then the app starts on a phone (ShellHost) beside the content stand-in.
+ * After TestDevice drops the singletons, the shell's flags are set back, then the app starts on a
+ * phone (ShellHost) beside the content stand-in: each test of a subclass starts so.
  */
-final class ShellTestSupport {
+public abstract class ShellTestSupport {
 
-	private static final String[][] SINGLETONS = {
-			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
-			{ "cn.zenrevik.mingxi.controller.PlayController", "instance", "activity", "player" },
-			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
-					"binder", "listener", "taskListener" },
-			{ "cn.zenrevik.mingxi.controller.SleepTimerController", "instance", "activity" },
-			{ "cn.zenrevik.mingxi.database.MusicDatabase", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
-			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.util.PlayerManager", "instance" },
-	};
+	protected InitiateFragmentActivity activity;
+
+	@Before
+	public void launchApp() throws Exception {
+		activity = launch().get();
+	}
+
+	@After
+	public void stopApp() {
+		stop();
+	}
 
 	static ContentServer server;
 
@@ -47,15 +42,7 @@ final class ShellTestSupport {
 
 	static void prepare() throws Exception {
 		stop();
-		for (String[] entry : SINGLETONS) {
-			Class<?> c = Class.forName(entry[0]);
-			for (int i = 1; i < entry.length; i++) {
-				set(c, entry[i], null);
-			}
-		}
-		set(Class.forName("cn.zenrevik.mingxi.util.PreferenceUtil"), "context", RuntimeEnvironment.getApplication());
-		set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "serviceBound", false);
-		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
+		TestDevice.reset();
 		PlayerState.VIEW_MENU_SHOWED = false;
 		PlayerState.VIEW_PLAYING_SHOWED = false;
 		PlayerState.VIEW_LIST_SHOWED = false;
@@ -64,26 +51,17 @@ final class ShellTestSupport {
 		PlayerState.SLEEP_SETS_MODE = -1;
 		PlayerState.SLEEP_CUSTOM_MINS = -1;
 		AppConstants.RESTART_APP = true;
-		server = new ContentServer();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		server = TestDevice.startServer();
 		ShellHost.prepare();
 	}
 
 	static ActivityController<InitiateFragmentActivity> start() {
-		ActivityController<InitiateFragmentActivity> c = Robolectric
-				.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible();
-		idle();
-		return c;
+		return TestDevice.startApp();
 	}
 
 	static void stop() {
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestDevice.stopServer(server);
+		server = null;
 	}
 
 	static void idle() {
@@ -97,11 +75,5 @@ final class ShellTestSupport {
 
 	static boolean shown(InitiateFragmentActivity activity, int id) {
 		return activity.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static void set(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
 
@@ -38,9 +39,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		ContentServer server = new ContentServer();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+		ContentServer server = TestDevice.startServer();
 		try {
 			ShellHost.prepare();
 			InitiateFragmentActivity activity = Robolectric.buildActivity(InitiateFragmentActivity.class)
@@ -62,9 +61,7 @@ public class StartApp {
 			}
 			System.out.println("saved target/main-screen.png (" + screen.getWidth() + "x" + screen.getHeight() + ")");
 		} finally {
-			server.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			TestDevice.stopServer(server);
 		}
 	}
 
