@@ -1,7 +1,6 @@
 package cn.zenrevik.mingxi.shell;
 
 import static cn.zenrevik.mingxi.shell.ShellTestSupport.click;
-import static cn.zenrevik.mingxi.shell.ShellTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +28,6 @@ import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.share.ShareHelper;
 import cn.zenrevik.mingxi.share.weibo.WeiboToken;
 import cn.zenrevik.mingxi.wxapi.WXEntryActivity;
-import cn.zenrevik.mingxi.wxapi.WeChatShare;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellShareTest extends ShellTestSupport {
