@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.media.PlayService;
+import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
@@ -70,6 +71,8 @@ public final class TestDevice {
 				set(c, entry[i], null);
 		}
 		set(PreferenceUtil.class, "context", RuntimeEnvironment.getApplication());
+		// a new process: no screen of the app has opened yet
+		PlayerState.isAppActivityOpened = false;
 		Class<?> ui = Class.forName("cn.zenrevik.mingxi.controller.PlayController");
 		set(ui, "serviceBound", false);
 		set(ui, "viewInitialized", false);
