@@ -1,9 +1,18 @@
 // Stands in for the Umeng analytics SDK's MobclickAgent: events, errors and sessions are only
-// written to the log (nothing is sent), and online config answers that it holds no value ("").
+// written to the log (nothing is sent). Online config answers from the values the app's owner sets
+// online, here the key=value file stubs/umeng-online-config.properties (or the file the system
+// property umeng.onlineConfig names), read on each call; a key the file lacks answers "".
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
@@ -13,12 +22,22 @@ public class MobclickAgent {
 	}
 
 	public static void updateOnlineConfig(Context context) {
-		Log.d(TAG, "online config: none");
+		Log.d(TAG, "online config: " + configFile());
+	}
+
+	private static String configFile() {
+		return System.getProperty("umeng.onlineConfig", "stubs/umeng-online-config.properties");
 	}
 
 	/** The SDK answers "" for a key it has no online value for. */
 	public static String getConfigParams(Context context, String key) {
-		return "";
+		Properties values = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream(configFile()), StandardCharsets.UTF_8)) {
+			values.load(in);
+		} catch (IOException e) {
+			Log.d(TAG, "online config: " + e);
+		}
+		return values.getProperty(key, "");
 	}
 
 	public static void onResume(Context context) {

@@ -2,7 +2,9 @@ package cn.zenrevik.mingxi;
 
 import android.app.Application;
 
+import cn.zenrevik.mingxi.http.FetcherFactory;
 import cn.zenrevik.mingxi.util.AppInfo;
+import cn.zenrevik.mingxi.util.SystemNetworkProxy;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,7 +51,7 @@ public class App extends Application {
 		// Set before the other setup steps so getInstance() is non-null for anything they run.
 		instance = this;
 		AppInfo.init(getApplicationContext());
-		cn.zenrevik.mingxi.http.FetcherFactory.getInstance().setSensor(new cn.zenrevik.mingxi.util.SystemNetworkProxy(this));
+		FetcherFactory.getInstance().setSensor(new SystemNetworkProxy(this));
 		initImageLoader();
 	}
 

@@ -1,11 +1,13 @@
-// Stands in for the WeChat SDK's WXAPIFactory (obfuscated n) and for WeChat itself: the api is
-// always "installed"; a request that passes the SDK's checks is taken as sent, and WeChat's answer
-// (errCode 0) comes back as WeChat gives it, by starting the app's <package>.wxapi.WXEntryActivity.
-// No network.
+// Stands in for the WeChat SDK's WXAPIFactory (obfuscated n) and for WeChat itself: WeChat is
+// installed when the package manager knows its package, com.tencent.mm, and then supports the API
+// (without it the SDK reads API level 0); a request that passes the SDK's checks while WeChat is
+// installed is taken as sent, and WeChat's answer (errCode 0) comes back as WeChat gives it, by
+// starting the app's <package>.wxapi.WXEntryActivity. No network.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 public class n {
 	static final String ERR_CODE = "_wxapi_baseresp_errcode";
@@ -33,17 +35,22 @@ public class n {
 
 			@Override
 			public boolean a() {
-				return true;
+				try {
+					context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
+					return false;
+				}
 			}
 
 			@Override
 			public boolean b() {
-				return true;
+				return a();
 			}
 
 			@Override
 			public boolean a(a req) {
-				if (registered == null || !(req instanceof j) || !((j) req).checkArgs()) {
+				if (registered == null || !a() || !(req instanceof j) || !((j) req).checkArgs()) {
 					return false;
 				}
 				Intent answer = new Intent();

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the buffer value to mediaControlView, which must be non-null when run.
+ * Forwards the duration to mediaControlView, which must be non-null when run.
  */
 class BufferUpdateTask
   implements Runnable

@@ -96,11 +96,11 @@ public class ChapterGridAdapter extends BaseListAdapter {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.refresh_text:
-                // Before reloading, error_panel is shown and both the refresh link and the grid
-                // are hidden (the panes that ResultHandler toggles: 2131231050, 2131231051, 2131231049).
-                this.rootView.findViewById(2131231050).setVisibility(View.VISIBLE);
-                this.rootView.findViewById(2131231051).setVisibility(View.GONE);
-                this.rootView.findViewById(2131231049).setVisibility(View.GONE);
+                // Before reloading, the loading pane (rank_title) is shown and both the refresh
+                // pane (rank_tip_loading) and the grid (rank_img) are hidden.
+                this.rootView.findViewById(R.id.rank_title).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(R.id.rank_tip_loading).setVisibility(View.GONE);
+                this.rootView.findViewById(R.id.rank_img).setVisibility(View.GONE);
                 this.loadData();
                 break;
             default:

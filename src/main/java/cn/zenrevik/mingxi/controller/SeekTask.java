@@ -1,7 +1,8 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the seek position to mediaControlView, which must be non-null when run.
+ * Forwards the file length (total buffer) to mediaControlView as its buffer duration;
+ * mediaControlView must be non-null when run.
  */
 class SeekTask
   implements Runnable

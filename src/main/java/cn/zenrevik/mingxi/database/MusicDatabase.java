@@ -808,7 +808,6 @@ public class MusicDatabase {
 				values.put("book_start_time_bookid", bookId);
 				values.put("book_start_time", startTime);
 				db.insert("android_book_start_time", null, values);
-				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -38,9 +38,9 @@ public class PlayController {
     static int playState = 0;
     private boolean manuallyPaused;
     private Timer progressTimer;
-    PlayProgressListener progressListener;
+    private PlayProgressListener progressListener;
     private PlaybackCallback chapterListener;
-    PlayStatusListener stateListener;
+    private PlayStatusListener stateListener;
     private PlayDownloader downloader;
     private PlaybackObserver completionObserver;
     Song currentChapter;

@@ -15,10 +15,6 @@ public class FileEntry implements Comparable {
 		return file != null && file.isDirectory();
 	}
 
-	public static boolean isDirectory(File file) {
-		return isFolder(file);
-	}
-
 	@Override
 	public int compareTo(Object another) {
 		FileEntry other = (FileEntry) another;

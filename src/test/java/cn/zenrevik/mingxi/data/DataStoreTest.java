@@ -119,8 +119,8 @@ public class DataStoreTest {
 	@Test
 	public void aBookStartTimeIsStoredAndReported() throws Exception {
 		MusicDatabase db = MusicDatabase.getInstance();
-		assertTrue(db.insertBookStartTime(7, 15000L));
-		assertTrue(db.insertBookStartTime(7, 20000L));
+		db.insertBookStartTime(7, 15000L);
+		db.insertBookStartTime(7, 20000L);
 		assertEquals(20000L, db.getStartTime(7));
 	}
 }

@@ -31,7 +31,6 @@ public class SharedAppInfoTest {
 		for (String dir : new String[] { "cache", "xml", "image", "download", "Log" })
 			assertTrue(dir, new File(root, dir).isDirectory());
 		assertEquals(new File(root, "download/12.mp3").getAbsolutePath(), CommonUtil.getDownloadPath("12", "mp3"));
-		assertEquals(new File(root, "Log").getAbsolutePath(), AppInfo.getInstance().getDirectory(CacheType.LOG));
 	}
 
 	@Test

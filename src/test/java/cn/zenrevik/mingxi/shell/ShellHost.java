@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,7 @@ import cn.zenrevik.mingxi.util.AppInfo;
 /**
  * What a phone gives the app and Robolectric leaves to the caller: TestDevice's mounted SD card and
  * service binds, a decoder that plays the format check's clip (assets/test.aac, copied to the cache
- * folder) and a home screen.
+ * folder), a home screen and WeChat (com.tencent.mm) installed.
  */
 final class ShellHost {
 
@@ -33,6 +34,9 @@ final class ShellHost {
 		home.activityInfo.name = "com.android.launcher.Launcher";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(weChat);
 		TestDevice.bindServices();
 	}
 }

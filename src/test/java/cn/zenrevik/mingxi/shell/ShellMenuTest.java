@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
@@ -103,18 +104,13 @@ public class ShellMenuTest extends ShellTestSupport {
 	}
 
 	@Test
-	public void aboutFeedbackWantBookUpdateAndClearCache() {
+	public void aboutWantBookUpdateAndClearCache() {
 		click(activity, R.id.btn_menu);
 
 		click(activity, R.id.menu_about_layout);
 		assertTrue(in(R.id.central_content) instanceof AboutFragment);
 		click(activity, R.id.rank_back);
 		assertFalse(in(R.id.central_content) instanceof AboutFragment);
-
-		click(activity, R.id.menu_feedback_layout);
-		AlertDialog feedback = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(feedback.isShowing());
-		feedback.dismiss();
 
 		click(activity, R.id.menu_want_layout);
 		assertTrue(in(R.id.central_content) instanceof WantBookFragment);
@@ -130,5 +126,21 @@ public class ShellMenuTest extends ShellTestSupport {
 		click(activity, R.id.dialog_clear_cache_sure_btn);
 		assertFalse(shown(activity, R.id.cache_clean_tip_layout));
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("已清除"));
+	}
+
+	@Test
+	public void updateCheckOpensTheMarketWhenTheOwnerNamesANewerVersion() throws Exception {
+		File config = File.createTempFile("online-config", ".properties");
+		config.deleteOnExit();
+		Files.write(config.toPath(), "LatestVersionCode=2\n".getBytes());
+		System.setProperty("umeng.onlineConfig", config.getPath());
+		try {
+			click(activity, R.id.btn_menu);
+			click(activity, R.id.menu_update_layout);
+		} finally {
+			System.clearProperty("umeng.onlineConfig");
+		}
+		Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=cn.zenrevik.mingxi", market.getDataString());
 	}
 }

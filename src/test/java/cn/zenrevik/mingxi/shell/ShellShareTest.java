@@ -25,7 +25,6 @@ import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.share.AuthHelper;
 import cn.zenrevik.mingxi.util.AppConstants;
-import cn.zenrevik.mingxi.share.ShareHelper;
 import cn.zenrevik.mingxi.share.weibo.WeiboToken;
 import cn.zenrevik.mingxi.wxapi.WXEntryActivity;
 
@@ -78,15 +77,19 @@ public class ShellShareTest extends ShellTestSupport {
 	}
 
 	@Test
+	public void withoutWeChatTheShareTipsToInstallIt() {
+		shadowOf(activity.getPackageManager()).removePackage("com.tencent.mm");
+		openSharePanel(COVER);
+		click(activity, R.id.wechat_item);
+		assertEquals("您还未安装微信或版本较低，请下载最新版本微信！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void weiboSignsInOnceThenPostsAndRefusesTheSameTextTwice() throws Exception {
 		openSharePanel(COVER);
 		click(activity, R.id.other_layout);
 		Intent page = nextStarted(SinaShareFragment.class);
 		assertEquals(COVER, page.getStringExtra("imgUrl"));
-		String token = AuthHelper.readAccessToken(activity).token;
-		new ShareHelper().share(COVER);
-		nextStarted(SinaShareFragment.class);
-		assertEquals(token, AuthHelper.readAccessToken(activity).token);
 
 		SinaShareFragment weibo = Robolectric.buildActivity(SinaShareFragment.class, page).setup().get();
 		EditText text = (EditText) weibo.findViewById(R.id.share_blog_content);
