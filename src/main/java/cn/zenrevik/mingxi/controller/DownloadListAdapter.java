@@ -37,7 +37,8 @@ public class DownloadListAdapter extends BaseListAdapter {
 	private List tasks;
 	private Book album;
 	/**
-	 * The rid of the last row bound with status 1. Start-all passes it to checkAccess.
+	 * The rid of the last row bound with status 1, cleared when a row finishes. Start-all passes
+	 * it to checkAccess.
 	 */
 	private int downloadingId;
 	private PlaySource pageInfo;
@@ -67,7 +68,8 @@ public class DownloadListAdapter extends BaseListAdapter {
 	}
 	
 	/**
-	 * Only acts when tid is this album. Status 2 also forces progress to 100. The repaint is
+	 * Only acts when tid is this album. Status 2 also forces progress to 100 and clears
+	 * downloadingId, so start-all does not set the finished row downloading again. The repaint is
 	 * posted through the handler, so it runs on the thread that built the adapter.
 	 */
 	final void updateStatus(int tid, int rid, int status) {
@@ -86,6 +88,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				
 				if (status == 2) {
 					task.progress = 100;
+					downloadingId = 0;
 				}
 				break;
 			}

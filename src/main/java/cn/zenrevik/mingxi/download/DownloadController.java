@@ -109,7 +109,7 @@ public class DownloadController {
     }
 
 
-    // 选出要下载的任务：rid 为 0 时取该书（或全部）中第一个等待中的任务，否则按 rid 取
+    // 选出要下载的任务：rid 为 0 时取该书（或全部）中第一个等待中的任务，否则按 rid 取（已完成的改取等待中的）
     private boolean selectTask(int rid1, int tid1) {// rid 广播id， tid 书名id，
         boolean flag = false;
         try {
@@ -153,6 +153,9 @@ public class DownloadController {
                 }
             } else {
                 this.task = DownloadManager.getInstance().getTask(rid1);
+                // A finished chapter asked for again stays finished; the next waiting one is taken.
+                if (this.task != null && this.task.status == 2)
+                    return selectTask(0, tid1);
             }
 
             if (task != null) {

@@ -69,6 +69,34 @@ public class DataDownloadScreensTest extends DataTestSupport {
 	}
 
 	@Test
+	public void aFinishedChapterAskedForAgainStaysFinishedAndTheNextWaitingOneStarts() throws Exception {
+		repository.playAlbum(book(7, "三国演义"));
+		repository.createDownloadTasks(Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回")),
+				null, book(7, "三国演义"), IGNORED);
+		DownloadManager.getInstance().setState(1002, -1);
+
+		// start all in the downloads list, after 第001回 finished there
+		click(activity, R.id.menu_help);
+		clickRow((ListView) activity.findViewById(R.id.task_list_view), 0);
+		broadcast("kw.mingxi.download.start", 7, 1001);
+		assertTrue(idleUntil(() -> finished(1001), 20000));
+		later(1100);
+		click(activity, R.id.download_start);
+		assertTrue(idleUntil(() -> finished(1002), 20000));
+		assertEquals(2, status(1001));
+
+		// a tap on the finished 第001回 in the book page, while 第003回 waits
+		repository.createDownloadTasks(null, chapter(7, 1003, "第003回"), book(7, "三国演义"), IGNORED);
+		openBookPage(0);
+		click(activity, R.id.drama_btn);
+		final AbsListView chapters = (AbsListView) activity.findViewById(R.id.episode_series_grid);
+		assertTrue(idleUntil(() -> chapters.getAdapter().getCount() == 4, 10000));
+		clickRow(chapters, 0);
+		assertTrue(idleUntil(() -> finished(1003), 20000));
+		assertEquals(2, status(1001));
+	}
+
+	@Test
 	public void theDownloadsScreenListsBooksAndDeletesAWholeOneAfterItsConfirm() throws Exception {
 		repository.createDownloadTasks(Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回")),
 				null, book(7, "三国演义"), IGNORED);

@@ -158,8 +158,8 @@ public class DataScreensTest extends DataTestSupport {
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(idleUntil(() -> progress.getVisibility() == View.GONE, 10000));
 
-		// the local books, opened again, list both folders
-		click(activity, R.id.menu_language);
+		// the local books page, rebuilt after the scan, lists both folders
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRecentList).getVisibility());
 		ListView books = (ListView) activity.findViewById(R.id.listRecentItems);
 		assertEquals(2, books.getAdapter().getCount());
 		int row = ((Book) books.getAdapter().getItem(0)).title.equals("评书") ? 0 : 1;
