@@ -109,7 +109,8 @@ class AslRunnable implements Runnable {
 				
 				// Offline, the toast and restart happen only when nothing was downloaded; a
 				// partial download returns with its state kept. Online, the rid is marked failed
-				// before the timeout toast.
+				// before the timeout toast, then playback restarts so that the chapter can be
+				// tried again.
 				if (!NetworkUtil.isConnected()) {
 					if (controller.lastBufferedLength <= 0) { // 一点都没下载
 						CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
@@ -126,6 +127,7 @@ class AslRunnable implements Runnable {
 				CommonUtil.showToast(AppConstants.TIP_TIMEOUT);
 				Logger.info("PlayController", "获取防盗链失败");
 				Logger.error("PLAY_ERROR_TEST", "获取防盗链失败");
+				controller.restartPlayback();
 				
 				return;
 			}

@@ -25,7 +25,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 Logger.debug("PlayService", "gain focus.");
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(!service.player.resumeIfPaused());
+                    service.player.resumeIfPaused();
+                    service.stateListener.onPlayChanged(!service.player.isPlaying());
                 }
                 break;
 
@@ -38,7 +39,8 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(service.player.pausePlayback());
+                    service.player.pausePlayback();
+                    service.stateListener.onPlayChanged(!service.player.isPlaying());
                 }
                 break;
             default:

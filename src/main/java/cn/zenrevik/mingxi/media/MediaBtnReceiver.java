@@ -222,10 +222,11 @@ public class MediaBtnReceiver extends BroadcastReceiver {
                         }
                     }
                     break;
-                // The stop key maps to the pause broadcast. ACTION_STOP is private to PlayService
-                // and is not sent from here.
+                // The stop key maps to the pause broadcast, sent once per press on the UP.
+                // ACTION_STOP is private to PlayService and is not sent from here.
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    sendAction(PlayService.ACTION_PAUSE, context);
+                    if (action == KeyEvent.ACTION_UP)
+                        sendAction(PlayService.ACTION_PAUSE, context);
                     break;
                 default:
                     break;

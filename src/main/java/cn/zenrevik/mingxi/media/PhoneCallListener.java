@@ -21,18 +21,19 @@ class PhoneCallListener extends PhoneStateListener {
 
         super.onCallStateChanged(state, incomingNumber);
         // Without both a player and a bound state listener, calls neither pause nor resume
-        // playback. After a call, the resume result is reported inverted, and during a call the
-        // pause result is passed as is.
+        // playback. After either, the player's state is reported (true means paused).
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE://通话结束
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(!service.player.resumeIfPaused());
+                    service.player.resumeIfPaused();
+                    service.stateListener.onPlayChanged(!service.player.isPlaying());
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK://通话中
             case TelephonyManager.CALL_STATE_RINGING://来电
                 if (service.player != null && service.stateListener != null) {
-                    service.stateListener.onPlayChanged(service.player.pausePlayback());
+                    service.player.pausePlayback();
+                    service.stateListener.onPlayChanged(!service.player.isPlaying());
                 }
                 break;
             default:

@@ -1,11 +1,10 @@
 package cn.zenrevik.mingxi.util;
 
 import android.content.Context;
-import android.os.Process;
 
 /**
- * Ends the app from a service once the exit broadcast arrives: the notifications are cleared and,
- * when asked, the process is ended.
+ * Ends the app from a service once the exit broadcast arrives: when asked, the notifications are
+ * cleared. The process is ended by the services' own onDestroy, after the play position is saved.
  */
 public class ExitHelper {
 	private static ExitHelper instance;
@@ -22,10 +21,9 @@ public class ExitHelper {
 		return instance;
 	}
 
-	public void exit(boolean killProcess) {
-		NotificationHelper.cancelAllNotifications(context);
-		if (killProcess) {
-			Process.killProcess(Process.myPid());
+	public void exit(boolean clearNotifications) {
+		if (clearNotifications) {
+			NotificationHelper.cancelAllNotifications(context);
 		}
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.TestDevice;
@@ -26,6 +27,7 @@ import cn.zenrevik.mingxi.library.CacheManager;
 import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 import cn.zenrevik.stub.ContentServer;
@@ -88,6 +90,22 @@ public class MediaAppTest {
 		String shown = String.valueOf(shadowOf(nm).getNotification(67329).extras.getCharSequence("android.text"));
 		assertTrue(shown, shown.startsWith("第001回 宴桃园豪杰三结义"));
 		assertEquals(1001, RecentManager.getInstance().getRecent(1001).chapterIndex);
+	}
+
+	@Test
+	public void chapterWhoseLinkFailedPlaysWhenTappedAgain() throws Exception {
+		ListView list = openBookPage();
+		MediaTestSupport.decodable(CommonUtil.getCachePath("1001", "aac"), 20000);
+		int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+		server.stop();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(MediaTestSupport.await(() -> AppConstants.TIP_TIMEOUT.equals(ShadowToast.getTextOfLatestToast())));
+
+		// The server is back; the list takes a tap 2 s after the last one.
+		server.start(port);
+		Thread.sleep(2100);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(MediaTestSupport.await(MediaTestSupport::playing));
 	}
 
 	@Test

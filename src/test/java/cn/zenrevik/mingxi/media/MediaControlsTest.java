@@ -1,6 +1,7 @@
 package cn.zenrevik.mingxi.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,6 +42,7 @@ import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.bubble.BubbleLayout;
 import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
@@ -56,11 +60,12 @@ import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MediaControlsTest {
 	private InitiateFragmentActivity activity;
+	private PlayService service;
 
 	@Before
 	public void setUp() throws Exception {
 		MediaTestSupport.reset();
-		MediaTestSupport.startServices();
+		service = MediaTestSupport.startServices();
 		activity = Robolectric.buildActivity(InitiateFragmentActivity.class).create().start().resume().visible().get();
 	}
 
@@ -82,8 +87,12 @@ public class MediaControlsTest {
 	}
 
 	private void mediaButton(long down, long up) throws Exception {
-		for (KeyEvent key : new KeyEvent[] { new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK, 0),
-				new KeyEvent(down, up, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK, 0) }) {
+		mediaButton(KeyEvent.KEYCODE_HEADSETHOOK, down, up);
+	}
+
+	private void mediaButton(int code, long down, long up) throws Exception {
+		for (KeyEvent key : new KeyEvent[] { new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0),
+				new KeyEvent(down, up, KeyEvent.ACTION_UP, code, 0) }) {
 			activity.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, key), null);
 			MediaTestSupport.await(() -> true);
 		}
@@ -114,9 +123,12 @@ public class MediaControlsTest {
 		mediaButton(30000, 30100);
 		mediaButton(30300, 30400);
 		assertTrue(awaitState(1, true));
+		// One press of the stop key pauses.
+		mediaButton(KeyEvent.KEYCODE_MEDIA_STOP, 40000, 40100);
+		assertTrue(awaitState(1, false));
 		// The bubble registers the media button receiver as well.
 		LayoutInflater.from(activity).inflate(R.layout.bubble_layout, null).findViewById(R.id.bubble_img).performClick();
-		assertTrue(awaitState(1, false));
+		assertTrue(awaitState(1, true));
 	}
 
 	@Test
@@ -198,6 +210,52 @@ public class MediaControlsTest {
 		assertTrue(awaitState(0, false));
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(awaitState(0, true));
+	}
+
+	/** The bar's button shows playing_pause_btn while paused and playing_play_btn while playing. */
+	private int button() {
+		return shadowOf(activity.findViewById(R.id.btn_play_or_pause_mint).getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void playButtonShowsThePlayersStateAfterACallOrAFocusChange() throws Exception {
+		play(MediaTestSupport.localBook(39, 1), 0);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		// Nothing was paused: a focus loss that may duck, then focus back; a call state IDLE.
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertTrue(awaitState(0, true));
+		assertEquals(R.drawable.playing_play_btn, button());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(awaitState(0, true));
+		assertEquals(R.drawable.playing_play_btn, button());
+
+		// Paused by the user: a call rings, focus is lost.
+		click(R.id.btn_play_or_pause_mint);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertTrue(awaitState(0, false));
+		assertEquals(R.drawable.playing_pause_btn, button());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertTrue(awaitState(0, false));
+		assertEquals(R.drawable.playing_pause_btn, button());
+	}
+
+	@Test
+	public void exitWhilePlayingSavesThePositionBeforeTheProcessEnds() throws Exception {
+		play(MediaTestSupport.localBook(40, 1), 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		int at = PlayController.player.getCurrentPosition();
+		assertTrue(at >= 5000);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		click(R.id.pop_btn_exit);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		// The system destroys the stopped service.
+		service.onDestroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(RecentManager.getInstance().getRecent(4001).mode >= at);
 	}
 
 	@Test
