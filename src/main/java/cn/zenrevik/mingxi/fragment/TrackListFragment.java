@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.controller.PlayingPanel;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
+import cn.zenrevik.mingxi.util.PlayerState;
 
 public class TrackListFragment extends BaseFragment {
 
@@ -64,5 +65,6 @@ public class TrackListFragment extends BaseFragment {
 	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
+		PlayerState.VIEW_PLAYING_SHOWED = false;
 	}
 }

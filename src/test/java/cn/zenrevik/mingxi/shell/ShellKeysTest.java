@@ -5,7 +5,9 @@ import static cn.zenrevik.mingxi.shell.ShellTestSupport.idle;
 import static cn.zenrevik.mingxi.shell.ShellTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.media.PlayQueue;
+import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
@@ -79,6 +83,20 @@ public class ShellKeysTest extends ShellTestSupport {
 		assertFalse(shown(activity, R.id.main_home));
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_LAUNCHER));
+	}
+
+	@Test
+	public void afterBackClosesThePlayingPageOneTapOnNowPlayingOpensItAgain() throws Exception {
+		PlayQueue.mCurBook = new Book();
+		AppConstants.RESTART_APP = false;
+		click(activity, R.id.btn_nav);
+		assertNotNull(activity.findViewById(R.id.back_listen));
+		key(KeyEvent.KEYCODE_BACK);
+		assertNull(activity.findViewById(R.id.back_listen));
+
+		Thread.sleep(600); // past the 正在播放 button's debounce
+		click(activity, R.id.btn_nav);
+		assertNotNull(activity.findViewById(R.id.back_listen));
 	}
 
 	@Test

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,6 +107,30 @@ public class ShellShareTest extends ShellTestSupport {
 		click(again, R.id.sina_share_button);
 		assertEquals("不能连续发送两次相同微博！", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+	}
+
+	/** A finger's tap in the middle of the view, dispatched to the window as the screen does. */
+	private void tap(int id) {
+		View view = activity.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	@Test
+	public void theSharePanelLeavesWithThePlayingPageAndCoversNotTheExitPopup() {
+		openSharePanel(COVER);
+		for (int i = 0; i < 2; i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			idle();
+		}
+		assertTrue(activity.findViewById(R.id.main_home).isShown());
+		tap(R.id.pop_btn_cancel);
+		assertFalse(activity.findViewById(R.id.main_home).isShown());
 	}
 
 	@Test
