@@ -89,7 +89,7 @@ public class ShellShareTest extends ShellTestSupport {
 	}
 
 	@Test
-	public void weiboSignsInOnceThenPostsAndRefusesTheSameTextTwice() throws Exception {
+	public void weiboSignsInThenPostsAndRefusesTheSameTextTwice() throws Exception {
 		openSharePanel(COVER);
 		click(activity, R.id.other_layout);
 		Intent page = nextStarted(SinaShareFragment.class);
