@@ -161,6 +161,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             button.setClickable(true);
         } else {
             button.setBackgroundResource(R.drawable.notdownloadflag);
+            button.setClickable(false);
         }
     }
 

@@ -122,9 +122,12 @@ public class DirectoryPicker extends BaseListAdapter {
 			// 当选定的文件夹不存在时，创建此文件夹
 			if (!isFolderExisted) {
 
-				// 创建新的选定文件夹
-				new File(currentDir.getCanonicalFile() + "/" + folderName)
-						.mkdirs();
+				// 创建新的选定文件夹，失败时提示并不选定
+				File folder = new File(currentDir.getCanonicalFile() + "/" + folderName);
+				if (!folder.mkdirs() && !folder.isDirectory()) {
+					CommonUtil.showToast("新建文件夹失败");
+					return;
+				}
 				// 刷新视图
 				loadData();
 
@@ -265,7 +268,9 @@ public class DirectoryPicker extends BaseListAdapter {
 		// 此文件夹可写时显示新建文件夹按钮
 		if (currentDir.canWrite()) {
 			newFolderButton.setVisibility(View.VISIBLE);
-		} 
+		} else {
+			newFolderButton.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -188,6 +188,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 			count = 0;
 			// Both bar arguments name download_bar, so only two views change.
 			setVisibilities(rootView, R.id.download_empty, View.VISIBLE, R.id.download_bar, View.GONE, R.id.download_bar, View.GONE);
+			adapter.notifyDataSetChanged();
 		} else {
 			count = tasks.size();
 			setVisibilities(rootView, R.id.download_empty, View.GONE, R.id.download_bar, View.VISIBLE, R.id.download_bar, View.VISIBLE);

@@ -17,8 +17,8 @@ import cn.zenrevik.mingxi.download.DownloadService;
 public final class DownloadServiceController {
 
 	/**
-	 * All state is static. Only the activity from the first getInstance call is kept, and it is
-	 * used for every later bind, unbind and broadcast.
+	 * All state is static. Only the activity from the first getInstance call after start or release
+	 * is kept, and it is used for every later bind, unbind and broadcast.
 	 */
 	private static FragmentActivity activity;
 
@@ -85,11 +85,12 @@ public final class DownloadServiceController {
 	}
 
 	/**
-	 * Clearing bound first lets a later bindDownloadService bind again. The exit broadcast is sent
-	 * whether or not an unbind happened.
+	 * Clearing bound and the instance lets the next getInstance bind again with its own activity.
+	 * The exit broadcast is sent whether or not an unbind happened.
 	 */
 	public void release() {
 		DownloadServiceController.bound = false;
+		instance = null;
 		if (binder != null)
 			binder.clearListener();
 		if(activity.bindService(new Intent(activity, DownloadService.class),

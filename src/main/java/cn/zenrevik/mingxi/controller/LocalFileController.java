@@ -79,6 +79,7 @@ public class LocalFileController extends BaseListAdapter {
 		}
 		
 		selectAllBox.setChecked(false);
+		selectedCount = 0;
 		fileItems = LocalMusicManager.getInstance().listLocalFolders(currentDir);
 		
 		if(fileItems == null || fileItems.size() == 0) { // 没有内容

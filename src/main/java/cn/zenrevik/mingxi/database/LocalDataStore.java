@@ -63,8 +63,9 @@ public class LocalDataStore {
 						item.popularity = readInt(dbCursor, MingxiDbHelper.LOAD_DIR_HOT);
 						item.type = readInt(dbCursor, MingxiDbHelper.LOAD_DIR_TYPE);
 						item.newChapter = readInt(dbCursor, MingxiDbHelper.LOAD_DIR_UPDATEINDEX);
-						// rows without a stored type get one from the id range
-						if (item.type == 0) {
+						// rows without a stored type (0, or -1 for the legacy table's missing
+						// column) get one from the id range
+						if (item.type <= 0) {
 							if (item.tableId < 1000000)
 								item.type = 2;
 							else
@@ -148,8 +149,9 @@ public class LocalDataStore {
 	public final synchronized List getRecentItems() {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			Cursor cursor = null;
 			try {
-				Cursor cursor = db.query(LegacyDbHelper.TABLE_RECENT, null, null, null, null, null,
+				cursor = db.query(LegacyDbHelper.TABLE_RECENT, null, null, null, null, null,
 						" " + BaseColumns._ID + " DESC");
 				if (cursor != null && cursor.getCount() >= 1) {
 					List result = new ArrayList();
@@ -163,6 +165,9 @@ public class LocalDataStore {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 		return null;

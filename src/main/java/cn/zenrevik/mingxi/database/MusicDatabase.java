@@ -27,7 +27,7 @@ public class MusicDatabase {
 	
 	public static final int DB_VERSION = 9;
 	
-	public static MusicDatabase getInstance(){
+	public static synchronized MusicDatabase getInstance(){
 		if(instance==null && dbHelper==null){
 			dbHelper = new MingxiDbHelper(DB_VERSION);
 			// The instance is assigned before importLegacyData runs. The import calls
@@ -807,7 +807,7 @@ public class MusicDatabase {
 				ContentValues values = new ContentValues();
 				values.put("book_start_time_bookid", bookId);
 				values.put("book_start_time", startTime);
-				db.insert("android_book_start_time", null, values);
+				return db.insert("android_book_start_time", null, values) != -1;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -62,8 +62,8 @@ class DownloadRunnable implements Runnable {
                                 }
                             }
                             Logger.d("DownloaderController", (new StringBuilder("重试防盗链 ")).append(trys).append(" 次").toString());
-                            trys++;//步长
                         }
+                        trys++;//步长
                     } while(song == null && trys < 3);
                     // If the retries yield no link or an empty url, the task is marked failed (-2)
                     // and the controller is reset. No next task is started.
@@ -107,10 +107,12 @@ class DownloadRunnable implements Runnable {
                 
                 if(controller.handler != null)
                 {
-                    // With the SD card mounted and 10 MB or less free, nothing is started.
+                    // With the SD card mounted and 10 MB or less free, nothing is started and the
+                    // controller is freed for a later request.
                     if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= 10)
                     {
                         CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
+                        controller.reset();
                         return;
                     }
                     
@@ -144,6 +146,13 @@ class DownloadRunnable implements Runnable {
         catch(Exception exception)
         {
             exception.printStackTrace();
+            // A failed lookup marks the task failed (-2) and frees the controller, as above.
+            if(controller.task != null)
+            {
+                DownloadManager.getInstance().setState(controller.task.rid, -2);
+                controller.notifyTask(controller.task);
+            }
+            controller.reset();
         }
     }
 }

@@ -22,17 +22,20 @@ class DownloadThread extends Thread {
     public void run() {
         if (downloader.url != null && !downloader.url.equals("")) {
             if (downloader.localPath != null && !downloader.localPath.equals("")) {
+                HttpURLConnection conn = null;
+                RandomAccessFile raf = null;
+                InputStream is = null;
                 try {
                     Logger.d("Downloader", "Downloader.doDownload()");
                     URL url = new URL(downloader.url);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     //连接超时设定
                     conn.setConnectTimeout(5 * 1000);
                     //链接方式   get
                     conn.setRequestMethod("GET");
                     // Mode "rwd" writes file content through to storage on every write.
-                    RandomAccessFile raf = new RandomAccessFile(new File(
+                    raf = new RandomAccessFile(new File(
                             downloader.localPath), "rwd");
                     // An offset of 0 means a full download. The reported content length becomes
                     // the task's fileLength, or -1 when the server sends none.
@@ -51,7 +54,7 @@ class DownloadThread extends Thread {
                     // Progress is reported as a file position, so the handler can compare it
                     // directly with fileLength.
                     downloader.downloadedBytes = downloader.startOffset;
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     byte[] data = new byte[AppConstants.BUFFER_DOWNLOADER_LEN];
                     int len = 0;
                     while (downloader.running) {
@@ -117,6 +120,17 @@ class DownloadThread extends Thread {
                     downloader.sendObject(
                             134217734, e);
                     e.printStackTrace();
+                } finally {
+                    // Closes what an error or an early return left open.
+                    try {
+                        if (raf != null)
+                            raf.close();
+                        if (is != null)
+                            is.close();
+                    } catch (Exception e) {
+                    }
+                    if (conn != null)
+                        conn.disconnect();
                 }
             } else {
                 // An empty url or path is reported as an error without opening a connection.

@@ -29,17 +29,19 @@ public class Downloader {
 
     final void sendArgs(int i, int j, int k)
     {
-        if(handler != null)
+        Handler h = handler;
+        if(h != null)
         {
-            handler.sendMessage(handler.obtainMessage(i, j, k));
+            h.sendMessage(h.obtainMessage(i, j, k));
         }
     }
 
     final void sendObject(int i, Object obj)
     {
-        if(handler != null)
+        Handler h = handler;
+        if(h != null)
         {
-            handler.sendMessage(handler.obtainMessage(i, obj));
+            h.sendMessage(h.obtainMessage(i, obj));
         }
     }
 
@@ -58,7 +60,7 @@ public class Downloader {
         handler = null;
     }
 
-    boolean     running;
+    volatile boolean running;
     /**
      * This is the absolute byte position in the file, starting at startOffset, not the bytes
      * fetched in this session.
@@ -68,5 +70,5 @@ public class Downloader {
     final String     localPath;
     final long       startOffset;
     final long       endOffset;
-    private Handler  handler;
+    private volatile Handler handler;
 }

@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlSerializer;
 public class LocalMusicManager{
 	private static LocalMusicManager instance=null;
 	List localList=null;
-	boolean cancelled=false;
+	volatile boolean cancelled=false;
 	public static synchronized LocalMusicManager getInstance(){
 		if (instance == null) {
 			instance=new LocalMusicManager();

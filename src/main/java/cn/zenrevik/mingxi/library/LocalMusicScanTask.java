@@ -169,7 +169,9 @@ class LocalMusicScanTask implements Runnable {
 				// Reached only when every checked folder finished without cancellation. The index
 				// is written first, then the results are published as localList.
 				LocalMusicManager.writeLocalXml(results);
-				manager.localList=results;
+				synchronized (manager) {
+					manager.localList=results;
+				}
 				listener.onSyncChanged(true);
 				return;
 			}
