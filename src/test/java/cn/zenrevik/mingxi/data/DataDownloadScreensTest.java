@@ -5,21 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.download.DownloadService;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.media.PlayQueue;
 
@@ -118,6 +125,20 @@ public class DataDownloadScreensTest extends DataTestSupport {
 		assertEquals(1, books.getAdapter().getCount());
 		assertNull(DownloadManager.getInstance().getTask(1001));
 		assertFalse(first.exists());
+	}
+
+	@Test
+	public void aScreenStartedAfterAnExitStartsAndBindsTheDownloadServiceAgain() throws Exception {
+		// 退出 in the exit popup, then the launcher starts the app again in the same process
+		click(activity, R.id.pop_btn_exit);
+		ShadowApplication app = shadowOf(activity.getApplication());
+		while (app.getNextStartedService() != null)
+			;
+		activity = TestDevice.startApp().get();
+		List<String> started = new ArrayList<String>();
+		for (Intent intent; (intent = app.getNextStartedService()) != null;)
+			started.add(intent.getComponent().getClassName());
+		assertTrue(started.toString(), started.contains(DownloadService.class.getName()));
 	}
 
 	@Test

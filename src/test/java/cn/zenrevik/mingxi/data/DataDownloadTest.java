@@ -127,6 +127,19 @@ public class DataDownloadTest {
 	}
 
 	@Test
+	public void aChapterWithoutARidFailsAndTheNextStartIsTaken() throws Exception {
+		ContentRepository repository = new ContentRepository();
+		repository.createDownloadTasks(null, chapter(7, 0, "序"), book(7, "三国演义"), IGNORED);
+		broadcast("kw.mingxi.download.start", 7, 0);
+		repository.createDownloadTasks(null, chapter(7, 1001, "第001回"), book(7, "三国演义"), IGNORED);
+		// taps on start until the service takes one
+		assertTrue(idleUntil(() -> {
+			broadcast("kw.mingxi.download.start", 7, 1001);
+			return finished(1001);
+		}, 20000));
+	}
+
+	@Test
 	public void theListShowsProgressAndClearsStaleDownloadingRows() throws Exception {
 		ContentRepository repository = new ContentRepository();
 		List<Song> chapters = Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回"),
