@@ -189,6 +189,19 @@ public class BubbleLayout extends RelativeLayout implements View.OnClickListener
 		}
 	}
 	
+	/** Undoes the constructor's receiver and the taps' bindings when the service that shows it ends. */
+	final void release(){
+		getContext().unregisterReceiver(InitiateFragmentActivity.mediaBtnReceiver);
+		if(playServiceBound){
+			getContext().unbindService(playConnection);
+			playServiceBound=false;
+		}
+		if(downloadBound){
+			getContext().unbindService(downloadConnection);
+			downloadBound=false;
+		}
+	}
+
 	public final void setWindowManager(WindowManager windowManager) {
 		this.windowManager=windowManager;
 	}

@@ -61,7 +61,7 @@ public class BubbleService extends Service{
 		// starts at the right edge, 220 px down.
 		layoutParams.x=windowManager.getDefaultDisplay().getWidth();
 		layoutParams.y=220;
-		// Static, so it is inflated once and reused by later service instances.
+		// Static, so BubbleHandler reaches it. onDestroy drops it, so each service inflates its own.
 		if(bubbleView==null){
 			bubbleView=(BubbleLayout) LayoutInflater.from(this).inflate(R.layout.bubble_layout, null);
 		}
@@ -78,6 +78,12 @@ public class BubbleService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		handler.removeMessages(100011);
+		if(bubbleView.getParent()!=null){
+			windowManager.removeView(bubbleView);
+		}
+		bubbleView.release();
+		bubbleView=null;
 		super.onDestroy();
 	}
 	

@@ -87,6 +87,8 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
     private Map errorItems = new LinkedHashMap();
     private boolean seekDragging = false;
+    private SleepStateReceiver sleepReceiver;
+    private final ErrorTextWatcher errorWatcher = new ErrorTextWatcher(this);
 
     public static final int PROGRESS_MAX = 200;
 
@@ -104,7 +106,8 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
     /**
      * chapterIndex comes from chapterTotal here, but stays 0 with the other constructor.
-     * refreshChapterList uses it only when the session index is out of range.
+     * refreshChapterList uses it only when the session index is out of range, and takes the first
+     * chapter when it is out of range too (-1: a record without a saved chapter).
      */
     public PlayingPanel(View rootView, final FragmentActivity activity, ChapterBook book) {
         this.rootView = rootView;
@@ -153,7 +156,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
         sleepTimeText = (TextView) rootView.findViewById(R.id.sleep_time);
         IntentFilter sleepFilter = new IntentFilter();
         sleepFilter.addAction("cn.zenrevik.sleep_set");
-        activity.registerReceiver(new SleepStateReceiver(this), sleepFilter);
+        activity.registerReceiver(sleepReceiver = new SleepStateReceiver(this), sleepFilter);
 
         if (bookInfo != null) {
 
@@ -275,7 +278,8 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
         titleErrorBox.setChecked(false);
         otherErrorBox.setChecked(false);
 
-        otherErrorEdit.addTextChangedListener(new ErrorTextWatcher(this));
+        otherErrorEdit.removeTextChangedListener(errorWatcher);
+        otherErrorEdit.addTextChangedListener(errorWatcher);
     }
 
     /**
@@ -315,6 +319,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             } else {
                 activity.findViewById(R.id.start_progress_layout).setVisibility(View.GONE);
                 skipSetButton.setBackgroundResource(R.drawable.on_bg);
+                skipCleared = true;
             }
         } else {
             CommonUtil.showToast("请先播放此歌曲，才能进行设置");
@@ -452,7 +457,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             CommonUtil.showToast(activity.getResources().getString(R.string.no_network));
         } else {
             showMobileNetworkTip();
-            if (PlayQueue.mChapterList != null && PlayQueue.mIndex >= 0) {
+            if (PlayQueue.mChapterList != null && PlayQueue.mIndex >= 0 && PlayQueue.mIndex < PlayQueue.mChapterList.size()) {
                 dataStore.createDownloadTasks(null, (Song) PlayQueue.mChapterList.get(PlayQueue.mIndex), bookInfo, new ResultCallback(this));
                 sendIdsBroadcast("kw.mingxi.download.start", ((Song) PlayQueue.mChapterList.get(PlayQueue.mIndex)).bookId, ((Song) PlayQueue.mChapterList.get(PlayQueue.mIndex)).rid);
             } else if (currentChapter != null) {
@@ -487,9 +492,9 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
     /**
      * A non-empty list replaces the session's chapter list. An in-range session index picks the
-     * current chapter, and otherwise chapterIndex does. A null or empty list leaves the views
-     * unchanged and only shows a toast. Download is disabled for loadStatus 1 or 2, or for type 3
-     * books.
+     * current chapter, and otherwise chapterIndex does, or the first chapter when it is out of
+     * range too. A null or empty list leaves the views unchanged and only shows a toast. Download
+     * is disabled for loadStatus 1 or 2, or for type 3 books.
      */
     public final void refreshChapterList() {
         refreshSleepButtons();
@@ -504,7 +509,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
                 if (bookInfo.subtitle != null) {
                     chapterNameView.setText(bookInfo.subtitle);
                 }
-                currentChapter = (Song) chapters.get(chapterIndex);
+                currentChapter = (Song) chapters.get(chapterIndex >= 0 && chapterIndex < chapters.size() ? chapterIndex : 0);
                 chapterTitleView.setText(this.getDisplayName(currentChapter));
             }
 
@@ -545,6 +550,14 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
     public final void unregisterPlayerListener() {
         PlayController.getInstance(activity).clearEventListener();
+    }
+
+    /** Undoes initView's receiver and the error box's watcher when the page's view goes. */
+    public final void release() {
+        activity.unregisterReceiver(sleepReceiver);
+        if (otherErrorEdit != null) {
+            otherErrorEdit.removeTextChangedListener(errorWatcher);
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ public class TrackListFragment extends BaseFragment {
 	@Override
 	public final void onDestroyView() {
 		super.onDestroyView();
+		controller.release();
 		PlayerState.VIEW_PLAYING_SHOWED = false;
 	}
 }

@@ -65,13 +65,13 @@ public class PlayQueue {
 	public static boolean mPlaying = false;
 
 	/**
-	 * Returns the item's artist, or a single space when the list is null, the index is past the
-	 * end, or artist is null.
+	 * Returns the item's artist, or a single space when the list is null, the index is -1 or past
+	 * the end, or artist is null.
 	 */
 	public static String getCurrentChapterTitle() {
 		String title = " ";
 		if (mChapterList != null) {
-			if (mIndex < mChapterList.size()) {
+			if (mIndex >= 0 && mIndex < mChapterList.size()) {
 				if (((Song) mChapterList.get(mIndex)).artist != null) {
 					title = ((Song) mChapterList.get(mIndex)).artist;
 				}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import cn.zenrevik.mingxi.library.CacheManager;
 import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
+import cn.zenrevik.mingxi.model.PlaySource;
+import cn.zenrevik.mingxi.play.PlayLauncher;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
@@ -126,5 +129,27 @@ public class MediaAppTest {
 		assertTrue(MediaTestSupport.await(() -> PlayQueue.mRid == 1002 && MediaTestSupport.playing()
 				&& PlayController.player.getCurrentPosition() >= 12000));
 		assertEquals(1, PlayQueue.mIndex);
+	}
+
+	@Test
+	public void downloadOnThePlayingPageTakesItsChapterWhileALongerBookIsAtAFartherChapter() throws Exception {
+		PlayLauncher.playChapter(MediaTestSupport.localBook(71, 5), 4, activity, new PlaySource());
+		assertTrue(MediaTestSupport.await(() -> PlayQueue.mIndex == 4 && MediaTestSupport.playing()));
+		// A record without a saved chapter, as the old store's import leaves it: the page's play
+		// leaves the session as it is.
+		ChapterBook record = new ChapterBook();
+		record.tableId = 7;
+		record.type = 2;
+		record.chapterIndex = 1001;
+		record.chapterTotal = -1;
+		RecentManager.getInstance().addRecent(record);
+		openBookPage();
+		activity.findViewById(R.id.play).performClick();
+		assertTrue(MediaTestSupport.await(() -> activity.findViewById(R.id.downLoad) != null));
+		activity.findViewById(R.id.downLoad).performClick();
+		Intent sent = null;
+		for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents())
+			sent = "kw.mingxi.download.start".equals(i.getAction()) ? i : sent;
+		assertEquals(1001, sent.getIntExtra("rid", 0));
 	}
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.mingxi.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -42,9 +45,11 @@ import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.bubble.BubbleLayout;
 import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.library.RecentManager;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
@@ -212,6 +217,35 @@ public class MediaControlsTest {
 		assertTrue(awaitState(0, true));
 	}
 
+	@Test
+	public void aRecordWithoutASavedChapterOpensThePlayingPageAtChapterOneAndThenTheBooksPage() throws Exception {
+		Book book = MediaTestSupport.book(41, 2, 2);
+		// As the old store's import leaves a record: the rid, no saved chapter (-1).
+		ChapterBook record = new ChapterBook();
+		record.tableId = 41;
+		record.type = 2;
+		record.title = book.title;
+		record.chapterIndex = 4101;
+		record.chapterTotal = -1;
+		RecentManager.getInstance().addRecent(record);
+		// The app starts again, nothing playing, and 正在播放 is tapped.
+		setUp();
+		AppConstants.RESTART_APP = true;
+		click(R.id.btn_nav);
+		assertEquals("第1集", ((TextView) activity.findViewById(R.id.playing_chapter_name)).getText().toString());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		MediaTestSupport.await(() -> true);
+		// The playing page went, and its receiver with it.
+		assertNull(activity.findViewById(R.id.playing_chapter_name));
+		for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers())
+			assertFalse(w.intentFilter.hasAction("cn.zenrevik.sleep_set"));
+		// The book's page, opened from a list entry without an artist.
+		book.subtitle = null;
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.main_content_container, new BookFragment(book)).commit();
+		assertTrue(MediaTestSupport.await(() -> activity.findViewById(R.id.episode_btn) != null));
+	}
+
 	/** The bar's button shows playing_pause_btn while paused and playing_play_btn while playing. */
 	private int button() {
 		return shadowOf(activity.findViewById(R.id.btn_play_or_pause_mint).getBackground()).getCreatedFromResId();
@@ -293,7 +327,7 @@ public class MediaControlsTest {
 		ActivityManager tasks = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(tasks).setTasks(Collections.singletonList(app));
 
-		Robolectric.buildService(BubbleService.class).create();
+		ServiceController<BubbleService> bubbleService = Robolectric.buildService(BubbleService.class).create();
 		final View bubble = BubbleLayout.getImgBubble().getRootView();
 		assertTrue(MediaTestSupport.await(() -> bubble.getVisibility() == View.GONE));
 		shadowOf(tasks).setTasks(Collections.singletonList(home));
@@ -314,6 +348,11 @@ public class MediaControlsTest {
 		touch(bubble, MotionEvent.ACTION_DOWN, 10, 10);
 		touch(bubble, MotionEvent.ACTION_UP, 12, 12);
 		assertTrue(awaitState(0, false));
+
+		// The menu's switch stops the service: the bubble goes and stays gone on the home screen.
+		bubbleService.withIntent(new Intent("com.bubble.stop")).startCommand(0, 1).destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(bubble.isAttachedToWindow());
 	}
 
 	private static void touch(View view, int action, float x, float y) {
