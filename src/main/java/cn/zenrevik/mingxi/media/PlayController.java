@@ -513,6 +513,8 @@ public class PlayController {
             }
 
             this.filePath = this.currentChapter.source;
+            // A local file's length is known only to the player: PlayRunnable takes it from there.
+            this.autoStopPosition = 0;
             // A length of 1000 is reported for both values so the progress display shows the file
             // as fully available.
             this.notifyBufferLength(1000L);

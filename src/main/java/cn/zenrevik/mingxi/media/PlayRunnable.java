@@ -67,8 +67,9 @@ class PlayRunnable implements Runnable {
 				
 				// 开始播放
 				controller.notifyPlayingChanged(false);
-				// 调整时长
-				if (PlayController.player.getDuration() - controller.autoStopPosition <= 2 * 60 * 1000
+				// 调整时长: the player's length is taken when none is known or it is within 2 min
+				if (controller.autoStopPosition == 0
+						|| PlayController.player.getDuration() - controller.autoStopPosition <= 2 * 60 * 1000
 						&& controller.autoStopPosition - PlayController.player.getDuration() <= 2 * 60 * 1000) {
 					controller.autoStopPosition = PlayController.player.getDuration();
 				}

@@ -153,6 +153,21 @@ public class MediaControlsTest {
 	}
 
 	@Test
+	public void seekToTheStartOfALocalChapterOfTenMinutesStaysOnIt() throws Exception {
+		Book book = MediaTestSupport.localBook(42, 2);
+		MediaTestSupport.decodable(new java.io.File(activity.getFilesDir(), "42_1.mp3").getAbsolutePath(), 600000);
+		play(book, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_bar);
+		SeekBar.OnSeekBarChangeListener user = shadowOf(bar).getOnSeekBarChangeListener();
+		user.onStartTrackingTouch(bar);
+		bar.setProgress(0);
+		user.onStopTrackingTouch(bar);
+		assertTrue(awaitState(0, true));
+		assertTrue(PlayController.player.getCurrentPosition() < 5000);
+	}
+
+	@Test
 	public void chapterEndGoesOnAndSleepCountStops() throws Exception {
 		PlayerState.SLEEP_SETS_MODE = 2;
 		play(MediaTestSupport.localBook(33, 3), 0);
