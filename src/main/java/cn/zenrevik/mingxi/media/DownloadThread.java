@@ -20,7 +20,9 @@ class DownloadThread extends Thread {
 
 	@Override
 	public void run() {
-		
+		HttpURLConnection conn = null;
+		RandomAccessFile file = null;
+		InputStream is = null;
 		try {
 			Logger.error("PLAY_ERROR_TEST", "PlayDownload开始下载");
 			Logger.debug("PlayDownloader", "doDownload()");
@@ -37,13 +39,13 @@ class DownloadThread extends Thread {
 			
 			// 连接
 			URL serviceUrl = new URL(downloader.url);
-			HttpURLConnection conn = (HttpURLConnection) serviceUrl.openConnection();
+			conn = (HttpURLConnection) serviceUrl.openConnection();
 			// 15 s connect timeout.
 			conn.setConnectTimeout(5 * 1000 * 3);
 			conn.setRequestMethod("GET");
 			
 			// 准备文件
-			RandomAccessFile file = new RandomAccessFile(new File(downloader.filePath), "rwd");
+			file = new RandomAccessFile(new File(downloader.filePath), "rwd");
 			// 如果是从0开始的话，下载长度填充
 			if (downloader.startOffset == 0) {
 				// Only a download from 0 reports the file length. getContentLength gives -1 when
@@ -61,7 +63,7 @@ class DownloadThread extends Thread {
 			
 			// 读入流，一次读入 PLAY_BUFFER_LEN 这么多
 			downloader.downloadedBytes = downloader.startOffset;
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buf = new byte[AppConstants.PLAY_BUFFER_LEN];
 			int offset = 0;
 			// Reads fill the buffer completely before each write. Before writing, the cache file's
@@ -118,14 +120,22 @@ class DownloadThread extends Thread {
 			
 			Logger.error("PLAY_ERROR_TEST", "缓存文件停止下载");
 			Logger.debug("PlayDownloader", "停止下载");
-			is.close();
-			file.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			// Any exception is posted as the error message with the Exception in obj.
 			downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, e));
 			Logger.error("PLAY_ERROR_TEST", "缓存文件下载出错");
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+				if (file != null)
+					file.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 	}
 	

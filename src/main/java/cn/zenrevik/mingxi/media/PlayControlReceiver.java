@@ -33,7 +33,7 @@ class PlayControlReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_MEDIA_REMOVED)
                 || action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL)
                 || action.equals(Intent.ACTION_MEDIA_UNMOUNTED)) {
-            service.notifyPlaybackStarted();
+            service.notifyPlaybackStopped();
             // 这里的SDcard处理方式：不管前后台，直接停止播放
             service.player.restartPlayback();
             service.mediaNotifier.reset();

@@ -18,7 +18,7 @@ public class PlayDownloader {
 	Handler handler;
 	
 	long downloadedBytes = 0L;
-	boolean running;
+	volatile boolean running;
 	
 	public PlayDownloader(String url, String filePath, long startOffset, long endOffset, Handler callback) {
 		super();

@@ -108,7 +108,7 @@ public class PlayService extends Service {
         }
     }
 
-    final void notifyPlaybackStarted() {
+    final void notifyPlaybackStopped() {
         if (uiListener != null) {
             uiListener.onStop();
         }

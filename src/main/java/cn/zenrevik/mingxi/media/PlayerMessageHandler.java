@@ -128,7 +128,7 @@ class PlayerMessageHandler extends Handler {
 						}
 						
 						controller.logError(" DownloadFail: media "
-								+ controller.currentChapter.name + "url = " + controller.basePath
+								+ (controller.currentChapter != null ? controller.currentChapter.name : "") + "url = " + controller.basePath
 								+ " error msg: ", (Exception) msg.obj);
 						UmengStats.reportEventWithLabel("PlayFail", "DownloadFail");
 						if (controller.currentChapter != null) {
@@ -136,7 +136,7 @@ class PlayerMessageHandler extends Handler {
 						}
 						
 						controller.notifyStateChanged(false);
-						controller.notifyBufferRange(controller.currentChapter.bookId, 1, 9);
+						controller.notifyBufferRange(PlayQueue.mBookId, 1, 9);
 						controller.stopPlayback();
 						controller.sendNextBroadcast();
 						break;

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.media;
 
 /**
- * Called from onPrepared whether or not autoPlay started playback.
+ * Called once prepared, whether or not autoPlay started playback.
  */
 public interface StartedListener {
 

@@ -68,6 +68,10 @@ public class SystemNetPlayer extends BasePlayer
                 setState(3);
 
             }
+
+            if (startedListener != null) {
+                startedListener.onStarted(this);
+            }
         } catch (Exception e) {
             lastError = e;
 
