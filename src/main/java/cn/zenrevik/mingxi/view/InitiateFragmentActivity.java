@@ -154,7 +154,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 				AppConstants.UMENG_CHANNEL_STR = appInfo.metaData.getInt("UMENG_CHANNEL", -1) + "";
 
 			result = getConfigString("FilterMins", R.string.umeng_filter_minutes);
-			// An empty or absent FilterMins leaves all filter fields unchanged.
+			// An empty, absent or non-numeric FilterMins leaves all filter fields unchanged.
 			if (result == null || result.equals(""))
 				return;
 			AppConstants.TWO_DAYS_MINS = Integer.parseInt(result);
@@ -180,13 +180,16 @@ public class InitiateFragmentActivity extends FragmentActivity {
 						AppConstants.HAS_FILTER = true;
 						result = getConfigString("FilterBooksId", R.string.umeng_filter_book);
 						if (result != null && !result.equals("")) {
-							// Ids are split on '|', and each part must parse as an int. They are
+							// Ids are split on '|'; a part that is not an int is skipped. They are
 							// added to FILTER_BOOKS without clearing it first.
 							String[] booksId = result.split("\\|");
 							int length = booksId.length;
 							for (int i = 0; i < length; i++) {
 								String bookId = booksId[i];
-								AppConstants.FILTER_BOOKS.add(Integer.parseInt(bookId));
+								try {
+									AppConstants.FILTER_BOOKS.add(Integer.parseInt(bookId));
+								} catch (NumberFormatException e) {
+								}
 							}
 						}
 						result = getConfigString("FilterBooksText", R.string.umeng_filter_book_text);
@@ -198,6 +201,8 @@ public class InitiateFragmentActivity extends FragmentActivity {
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

@@ -16,7 +16,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -138,5 +142,25 @@ public class ShellStartTest {
 		click(activity, R.id.img_reminder_right);
 		assertFalse(shown(activity, R.id.img_reminder_right));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("AppFirstOpen", true));
+	}
+
+	@Test
+	public void theStartSkipsOnlineFilterValuesThatAreNoNumbers() throws Exception {
+		File config = File.createTempFile("online-config", ".properties");
+		config.deleteOnExit();
+		System.setProperty("umeng.onlineConfig", config.getPath());
+		try {
+			Files.write(config.toPath(), "FilterMins=abc\n".getBytes());
+			ShellTestSupport.launch();
+			Files.write(config.toPath(), "FilterMins=2880\nFilterMarket=zenrevik\nFilterBooksId=7||x|9\nFilterBooksText=abc\n".getBytes());
+			ShellTestSupport.launch();
+			assertEquals(new HashSet<Object>(Arrays.asList(7, 9)), AppConstants.FILTER_BOOKS);
+			assertEquals("abc", AppConstants.FILTER_BOOKTEXT[0]);
+		} finally {
+			System.clearProperty("umeng.onlineConfig");
+			AppConstants.HAS_FILTER = false;
+			AppConstants.FILTER_BOOKS.clear();
+			AppConstants.FILTER_BOOKTEXT = new String[0];
+		}
 	}
 }
