@@ -299,8 +299,9 @@ public class AppExitHelper implements View.OnClickListener {
 			break;
 		// 退出
 		case R.id.pop_btn_exit:
-			// Runs the exit cleanup only; the activity is not finished here.
+			// Runs the exit cleanup, then closes the screen; the play service ends the process.
 			onAppExit(activity);
+			activity.finish();
 			break;
 		// 返回桌面  
 		case R.id.pop_btn_return_home:

@@ -230,6 +230,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			break;
 		case R.id.menu_exit_layout:
 			AppExitHelper.onAppExit(activity);
+			activity.finish();
 			break;
 		case R.id.dialog_clear_cache_sure_btn:
 			// Hides the dialog first, then shows the message string that clearCache returns.

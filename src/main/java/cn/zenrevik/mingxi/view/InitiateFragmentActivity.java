@@ -252,8 +252,11 @@ public class InitiateFragmentActivity extends FragmentActivity {
 			Cursor c = cr.query(uri, new String[] { "title", "iconResource" }, "title=?", new String[] { getString(R.string.app_name) }, null);
 			// A null or empty cursor counts as no shortcut.
 			if (c != null && c.getCount() > 0) {
+				c.close();
 				return true;
 			}
+			if (c != null)
+				c.close();
 			return false;
 		} catch (Exception e) {
 			return true;
@@ -410,6 +413,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 			break;
 		case 4:
 			AppExitHelper.onAppExit(this);
+			finish();
 			break;
 		// Id 2 is consumed without any action.
 		case 2:

@@ -100,11 +100,12 @@ public class ShellKeysTest extends ShellTestSupport {
 	}
 
 	@Test
-	public void exitCleansUpThroughOnAppExit() {
+	public void exitCleansUpThroughOnAppExitAndClosesTheScreen() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		prefs.edit().putBoolean("sp_push_service_control", false).commit();
 		key(KeyEvent.KEYCODE_BACK);
 		click(activity, R.id.pop_btn_exit);
+		assertTrue(activity.isFinishing());
 
 		List<String> actions = new ArrayList<String>();
 		for (Intent intent : shadowOf(activity.getApplication()).getBroadcastIntents()) {

@@ -143,4 +143,15 @@ public class ShellMenuTest extends ShellTestSupport {
 		Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals("market://details?id=cn.zenrevik.mingxi", market.getDataString());
 	}
+
+	@Test
+	public void exitFromTheOptionsMenuOrTheSettingsMenuClosesTheScreen() throws Exception {
+		shadowOf(activity).clickMenuItem(4);
+		assertTrue(activity.isFinishing());
+
+		activity = launch().get();
+		click(activity, R.id.btn_menu);
+		click(activity, R.id.menu_exit_layout);
+		assertTrue(activity.isFinishing());
+	}
 }
