@@ -39,7 +39,7 @@ class WantBookClickListener implements View.OnClickListener {
 			CommonUtil.showToast("请检查是否有可用网络！");
 		} else {
 			Tracker.send("我想要的书", stringBuilder);
-			FragmentManager manager = owner.activity.getSupportFragmentManager();
+			FragmentManager manager = owner.getActivity().getSupportFragmentManager();
 			if (manager.getBackStackEntryCount() > 0) {
 				manager.popBackStack(
 						manager.getBackStackEntryAt(

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import cn.zenrevik.mingxi.R;
 
 /**
- * activity is set only by the FragmentActivity constructor, and the submit handler needs it to pop
- * the back stack.
+ * activity is set only by the FragmentActivity constructor; the submit handler pops the back stack
+ * of the activity the fragment is attached to, so a fragment the system re-creates works as well.
  */
 public class WantBookFragment extends BaseFragment {
 	FragmentActivity activity;

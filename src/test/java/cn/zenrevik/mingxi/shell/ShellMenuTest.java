@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
@@ -33,6 +35,7 @@ import cn.zenrevik.mingxi.fragment.SettingsFragment;
 import cn.zenrevik.mingxi.fragment.SettingsPanelFragment;
 import cn.zenrevik.mingxi.fragment.WantBookFragment;
 import cn.zenrevik.mingxi.util.PlayerState;
+import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellMenuTest extends ShellTestSupport {
@@ -153,5 +156,18 @@ public class ShellMenuTest extends ShellTestSupport {
 		click(activity, R.id.btn_menu);
 		click(activity, R.id.menu_exit_layout);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void wantBookIsSentAndClosedAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<InitiateFragmentActivity> controller = launch();
+		click(controller.get(), R.id.btn_menu);
+		click(controller.get(), R.id.menu_want_layout);
+		activity = controller.recreate().get();
+		idle();
+		assertTrue(in(R.id.central_content) instanceof WantBookFragment);
+		((EditText) activity.findViewById(R.id.et_input_bookname)).setText("三国演义");
+		click(activity, R.id.btn_publichi);
+		assertFalse(in(R.id.central_content) instanceof WantBookFragment);
 	}
 }
