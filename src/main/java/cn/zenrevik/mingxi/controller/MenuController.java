@@ -41,7 +41,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 	/**
 	 * Static, so each new MenuController replaces it. onNightModeChanged on any registered instance
 	 * then updates the most recently built menu. It stays null until the two-argument constructor
-	 * runs, and the no-argument constructor leaves it alone.
+	 * runs, and the no-argument constructor leaves it alone; closeMenu sets it back to null.
 	 */
 	private static View rootView;
 	private TextView saveDirText;
@@ -132,6 +132,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 
 	public final void closeMenu() {
 		PlayerState.VIEW_MENU_SHOWED = false;
+		rootView = null;
 		activity.findViewById(R.id.top_menu_layout).setClickable(true);
 	}
 

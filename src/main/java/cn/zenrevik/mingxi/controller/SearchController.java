@@ -292,7 +292,7 @@ public class SearchController
         CommonUtil.showToast(AppConstants.TIP_SEARCH_NONETWORK);
         return;
       }
-      if ((searchInput.getText().toString().equals("")) || (searchInput.getText() == null))
+      if ((searchInput.getText().toString().trim().equals("")) || (searchInput.getText() == null))
       {
         CommonUtil.showToast(AppConstants.TIP_SEARCH_TIP);
         return;

@@ -45,7 +45,8 @@ public class SearchResultController extends BaseListAdapter {
 		//注册广播系统
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("SearchResult");
-		// Each controller instance registers its own receiver here, on its activity.
+		// Each controller instance registers its own receiver here, on its activity, until
+		// unregisterReceiver.
 		this.activity.registerReceiver(receiver, filter);
 		initViews();
 		//加载数据，执行异步线程
@@ -83,6 +84,13 @@ public class SearchResultController extends BaseListAdapter {
 	public final void sendRefreshBroadcast() {
 		Intent intent = new Intent("SearchFresh");
 		activity.sendBroadcast(intent);
+	}
+
+	/**
+	 * 注销广播，结果页的视图销毁时调用
+	 */
+	public final void unregisterReceiver() {
+		activity.unregisterReceiver(receiver);
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class SearchResultFragment extends BaseFragment {
 		super.onDestroyView();
 		if (controller != null) {
 			controller.sendRefreshBroadcast();
+			controller.unregisterReceiver();
 		}
 		// This flag is set on every view teardown, even when controller is null.
 		PlayerState.SEARCH_RESULT_CLOSED = true;

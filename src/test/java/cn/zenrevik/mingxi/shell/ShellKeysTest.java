@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import java.util.ArrayList;
@@ -117,5 +118,21 @@ public class ShellKeysTest extends ShellTestSupport {
 		for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
 			assertNotSame(InitiateFragmentActivity.mediaBtnReceiver, w.broadcastReceiver);
 		}
+	}
+
+	@Test
+	public void aSearchResultPageClosedByBackTakesNoLaterSearch() {
+		click(activity, R.id.tab_search_btn);
+		EditText input = (EditText) activity.findViewById(R.id.search_line);
+		input.setText("李青松");
+		click(activity, R.id.search_clear_btn);
+		key(KeyEvent.KEYCODE_BACK);
+		input.setText("水浒");
+		click(activity, R.id.search_clear_btn);
+		int receivers = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			receivers += w.intentFilter.hasAction("SearchResult") ? 1 : 0;
+		}
+		assertEquals(1, receivers);
 	}
 }
