@@ -190,9 +190,14 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			c_2.a(activity);
 			break;
 		case R.id.menu_update_layout:
-			// A non-numeric config value throws NumberFormatException here, outside the try. With
-			// the default "0", the store opens only if VERSION_NUM_CODE is negative.
-			if(Integer.valueOf(UmengStats.getOnlineConfig("LatestVersionCode", "0"))>AppInfo.VERSION_NUM_CODE){
+			// A non-numeric config value counts as 0. With the default "0", the store opens only if
+			// VERSION_NUM_CODE is negative.
+			int latestVersion = 0;
+			try {
+				latestVersion = Integer.valueOf(UmengStats.getOnlineConfig("LatestVersionCode", "0"));
+			} catch (NumberFormatException e) {
+			}
+			if(latestVersion>AppInfo.VERSION_NUM_CODE){
 				// startActivity throws when no installed app handles the market: URI. That case is
 				// caught and shown as a toast.
 				try {

@@ -132,13 +132,16 @@ public class ShellMenuTest extends ShellTestSupport {
 	}
 
 	@Test
-	public void updateCheckOpensTheMarketWhenTheOwnerNamesANewerVersion() throws Exception {
+	public void updateCheckOpensTheMarketOnlyWhenTheOwnerNamesANewerVersion() throws Exception {
 		File config = File.createTempFile("online-config", ".properties");
 		config.deleteOnExit();
-		Files.write(config.toPath(), "LatestVersionCode=2\n".getBytes());
+		Files.write(config.toPath(), "LatestVersionCode=abc\n".getBytes());
 		System.setProperty("umeng.onlineConfig", config.getPath());
 		try {
 			click(activity, R.id.btn_menu);
+			click(activity, R.id.menu_update_layout);
+			assertEquals("当前已经是最新版本啦", ShadowToast.getTextOfLatestToast());
+			Files.write(config.toPath(), "LatestVersionCode=2\n".getBytes());
 			click(activity, R.id.menu_update_layout);
 		} finally {
 			System.clearProperty("umeng.onlineConfig");
