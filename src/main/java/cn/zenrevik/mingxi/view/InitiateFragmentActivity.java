@@ -359,8 +359,10 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	@Override
 	protected final void onDestroy() {
 		super.onDestroy();
-		// Exit cleanup runs on destroy as well as from the exit menu item.
-		AppExitHelper.onAppExit(this);
+		// Exit cleanup runs on destroy as well as from the exit menu item, but not when the screen
+		// is only re-created (for example on rotation).
+		if (isFinishing())
+			AppExitHelper.onAppExit(this);
 	}
 
 	@Override

@@ -126,6 +126,9 @@ public class ShellStartTest {
 
 		activity = controller.recreate().get();
 		ShellTestSupport.idle();
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse("kw.mingxi.exit".equals(intent.getAction()));
+		}
 		assertEquals(4, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertTrue(((RadioButton) activity.findViewById(R.id.tab_local_btn)).isChecked());
 	}
