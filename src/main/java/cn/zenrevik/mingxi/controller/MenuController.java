@@ -41,7 +41,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 	/**
 	 * Static, so each new MenuController replaces it. onNightModeChanged on any registered instance
 	 * then updates the most recently built menu. It stays null until the two-argument constructor
-	 * runs, and the no-argument constructor leaves it alone.
+	 * runs, and the no-argument constructor leaves it alone; closeMenu sets it back to null.
 	 */
 	private static View rootView;
 	private TextView saveDirText;
@@ -132,6 +132,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 
 	public final void closeMenu() {
 		PlayerState.VIEW_MENU_SHOWED = false;
+		rootView = null;
 		activity.findViewById(R.id.top_menu_layout).setClickable(true);
 	}
 
@@ -189,9 +190,14 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			c_2.a(activity);
 			break;
 		case R.id.menu_update_layout:
-			// A non-numeric config value throws NumberFormatException here, outside the try. With
-			// the default "0", the store opens only if VERSION_NUM_CODE is negative.
-			if(Integer.valueOf(UmengStats.getOnlineConfig("LatestVersionCode", "0"))>AppInfo.VERSION_NUM_CODE){
+			// A non-numeric config value counts as 0. With the default "0", the store opens only if
+			// VERSION_NUM_CODE is negative.
+			int latestVersion = 0;
+			try {
+				latestVersion = Integer.valueOf(UmengStats.getOnlineConfig("LatestVersionCode", "0"));
+			} catch (NumberFormatException e) {
+			}
+			if(latestVersion>AppInfo.VERSION_NUM_CODE){
 				// startActivity throws when no installed app handles the market: URI. That case is
 				// caught and shown as a toast.
 				try {
@@ -230,6 +236,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			break;
 		case R.id.menu_exit_layout:
 			AppExitHelper.onAppExit(activity);
+			activity.finish();
 			break;
 		case R.id.dialog_clear_cache_sure_btn:
 			// Hides the dialog first, then shows the message string that clearCache returns.
