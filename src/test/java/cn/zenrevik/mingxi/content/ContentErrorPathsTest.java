@@ -25,6 +25,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.download.DownloadManager;
+import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.h.net.AlbumListListener;
 import cn.zenrevik.mingxi.h.net.AntiStealingLinkService;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
@@ -46,10 +49,13 @@ import cn.zenrevik.mingxi.h.net.SongListListener;
 import cn.zenrevik.mingxi.library.PlayerManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DirectoryItem;
+import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.model.SongUrl;
 import cn.zenrevik.mingxi.pushservice.PushSubscriber;
 import cn.zenrevik.mingxi.tracking.Tracker;
 import cn.zenrevik.mingxi.util.AppConstants;
+import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 
@@ -152,6 +158,42 @@ public class ContentErrorPathsTest extends ContentTestSupport {
 		repository.loadAlbumAsync(book, loaded);
 		assertEquals(4, loaded.list().size());
 		assertEquals(asked, server.requests().size());
+	}
+
+	@Test
+	public void aRefreshOfStaleChaptersThatFailsLeavesTheCachedListAlone() throws Exception {
+		Book book = new Book();
+		book.tableId = 7;
+		book.type = 2;
+		Loaded loaded = new Loaded();
+		new ContentRepository().loadAlbumAsync(book, loaded);
+		assertEquals(4, loaded.list().size());
+
+		// four hours on the cached list is shown and refreshed, but the answer can't be read
+		new File(AppInfo.getInstance().getDirPath(CacheType.XML), "7_chapter_V2.xml")
+				.setLastModified(System.currentTimeMillis() - 4 * 3600 * 1000L);
+		answer(200, listAnswer("<root><music name=\"无号\"/></root>"));
+		new ContentRepository().loadAlbumAsync(book, loaded);
+		assertEquals(4, loaded.list().size());
+		until("the refresh", () -> "s".equals(PreferenceUtil.getString(book.getUniqueKey())));
+		assertNull(loaded.answers.poll(1, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aWholeDownloadStillMarkedDownloadingIsListedFinished() throws Exception {
+		Book book = new Book();
+		book.tableId = 7;
+		book.type = 2;
+		Song chapter = new Song();
+		chapter.rid = 1001;
+		ContentRepository repository = new ContentRepository();
+		repository.createDownloadTasks(null, chapter, book, added -> {});
+		DownloadManager.getInstance().setFileLength(1001, 1000);
+		DownloadManager.getInstance().updateProgress(1001, 1000);
+		DownloadManager.getInstance().setState(1001, 1);
+		AppConstants.RID = 0; // no download runs
+		assertEquals(2, ((DownloadTask) repository.getTasksSorted(7).get(0)).status);
+		assertEquals(2, DownloadManager.getInstance().getTask(1001).status);
 	}
 
 	@Test

@@ -30,8 +30,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,8 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.cache.CacheType;
+import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.library.PlayerManager;
 import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.model.RecordInfo;
 import cn.zenrevik.mingxi.pushservice.MessageService;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
@@ -167,6 +174,34 @@ public class ContentJobsTest extends ContentTestSupport {
 		cache.setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
 		loaded(page(ContentTestSupport.startApp(new Intent()), 2), R.id.list);
 		until("the refresh", () -> sig.equals(lastRequest("story_list", "2").get("sig")));
+	}
+
+	@Test
+	public void aRefreshKeepsItsSigWhileACategoryLoadsOnTheSameRepository() throws Exception {
+		ContentRepository repository = new ContentRepository();
+		BlockingQueue<List> lists = new LinkedBlockingQueue<List>();
+		repository.loadCategories(lists::add);
+		RecordInfo category = (RecordInfo) lists.poll(20, TimeUnit.SECONDS).get(0);
+		String sig = PreferenceUtil.getString("category_sig");
+		new File(AppInfo.getInstance().getDirPath(CacheType.XML), "category_V2.xml")
+				.setLastModified(System.currentTimeMillis() - 7 * 3600 * 1000L);
+
+		// while the stale list is being shown, the items of a category load on the same repository
+		CountDownLatch shown = new CountDownLatch(1);
+		repository.loadCategories(list -> {
+			lists.add(list);
+			try {
+				shown.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		assertEquals(3, lists.poll(20, TimeUnit.SECONDS).size());
+		repository.loadCategoryAsync(category, lists::add);
+		assertEquals(3, lists.poll(20, TimeUnit.SECONDS).size());
+		int asked = server.requests().size();
+		shown.countDown();
+		until("the refresh", () -> server.requests().size() > asked);
+		assertEquals(sig, lastRequest("story_list", "2").get("sig"));
 	}
 
 	@Test

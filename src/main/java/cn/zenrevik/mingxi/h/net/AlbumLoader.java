@@ -48,8 +48,12 @@ class AlbumLoader implements Runnable {
 			this.owner.file = this.owner.getCacheFile(this.album.getCacheKey());
 			InputStream localInputStream = new FileInputStream(
 					this.owner.file);
-			this.list = this.owner.parser.parseSongs(localInputStream,
-					this.album);
+			try {
+				this.list = this.owner.parser.parseSongs(localInputStream,
+						this.album);
+			} finally {
+				localInputStream.close();
+			}
 			this.owner.updateStatus(this.list);
 			this.callback.onAlbumsLoaded(this.list);
 		} else if (plcb) {
@@ -69,8 +73,12 @@ class AlbumLoader implements Runnable {
 
 				InputStream localInputStream = new FileInputStream(
 						this.owner.file);
-				this.list = this.owner.parser.parseSongs(
-						localInputStream, album);
+				try {
+					this.list = this.owner.parser.parseSongs(
+							localInputStream, album);
+				} finally {
+					localInputStream.close();
+				}
 				this.owner.updateStatus(this.list);
 				this.callback.onAlbumsLoaded(this.list);
 
@@ -85,9 +93,11 @@ class AlbumLoader implements Runnable {
 			}
 
 		} catch (Exception localException) {
-			// Reached on parse or network errors, possibly after the cached list was already
-			// delivered.
-			callback.onAlbumsLoaded(null);
+			// Reached on parse or network errors; a list already delivered is not followed by
+			// null (an empty list fails in updateStatus before it is delivered).
+			if (list == null || list.isEmpty()) {
+				callback.onAlbumsLoaded(null);
+			}
 		}
 	}
 }

@@ -45,7 +45,11 @@ class CategoryDetailLoader implements Runnable {
 			cn.zenrevik.mingxi.util.PreferenceUtil.putString(key,owner.result.sourceUrl);
 			owner.file = owner.getCacheFile(key);
 			InputStream localInputStream = new FileInputStream(owner.file);
-			list = owner.parser.parseItems(localInputStream);
+			try {
+				list = owner.parser.parseItems(localInputStream);
+			} finally {
+				localInputStream.close();
+			}
 			callback.onArtistsLoaded(list);
 		} else if (plcb) {
 			callback.onArtistsLoaded(null);
@@ -64,8 +68,12 @@ class CategoryDetailLoader implements Runnable {
 				} else {
 					InputStream localInputStream = new FileInputStream(
 							owner.file);
-					list = owner.parser
-							.parseItems(localInputStream);
+					try {
+						list = owner.parser
+								.parseItems(localInputStream);
+					} finally {
+						localInputStream.close();
+					}
 					callback.onArtistsLoaded(list);
 					// 6 * HOUR is 21,600,000 ms; the timestamp is bumped before the refresh.
 					if (System.currentTimeMillis() - owner.file.lastModified() >= 6L * AlbumLoader.HOUR) {
@@ -76,8 +84,10 @@ class CategoryDetailLoader implements Runnable {
 				}
 			}
 		} catch (Exception localException) {
-			// Can follow an already delivered cached list when the background refresh throws.
-			callback.onArtistsLoaded(null);
+			// A list already delivered is not followed by null when the background refresh throws.
+			if (list == null) {
+				callback.onArtistsLoaded(null);
+			}
 		}
 	}
 }

@@ -36,7 +36,11 @@ class CategoryLoader implements Runnable {
 			cn.zenrevik.mingxi.util.PreferenceUtil.putString("category_sig", owner.result.sourceUrl);
 			owner.file = owner.getCacheFile("category_V2");
 			InputStream localInputStream = new FileInputStream(owner.file);
-			list = owner.parser.parseCategories(localInputStream);
+			try {
+				list = owner.parser.parseCategories(localInputStream);
+			} finally {
+				localInputStream.close();
+			}
 			callback.onSongsLoaded(list);
 		} else if (plcb) {
 			callback.onSongsLoaded(null);
@@ -58,8 +62,12 @@ class CategoryLoader implements Runnable {
 				} else {
 					InputStream localInputStream = new FileInputStream(
 							owner.file);
-					list = owner.parser
-							.parseCategories(localInputStream);
+					try {
+						list = owner.parser
+								.parseCategories(localInputStream);
+					} finally {
+						localInputStream.close();
+					}
 					callback.onSongsLoaded(list);
 					// 6 * HOUR is 21,600,000 ms. The timestamp is bumped before fetching, so a
 					// failed refresh is not retried for another 6 hours.
@@ -71,9 +79,11 @@ class CategoryLoader implements Runnable {
 				}
 			}
 		} catch (Exception localException) {
-			// An exception during a background refresh also ends here, so the callback can get the
-			// cached list and then null.
-			callback.onSongsLoaded(null);
+			// An exception during a background refresh also ends here; a list already delivered
+			// is not followed by null.
+			if (list == null) {
+				callback.onSongsLoaded(null);
+			}
 		}
 	}
 }

@@ -27,9 +27,8 @@ import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.util.StringUtil;
 
 /**
- * Facade over the database, the XML cache directory and the loader threads. Loaders write their
- * state into the shared fields parser, api, result, file and sig of the instance that started
- * them.
+ * Facade over the database, the XML cache directory and the loader threads. Each loader gets an
+ * instance of its own, so its parser, api, result, file and sig are not shared with another load.
  */
 public class ContentRepository {
 
@@ -115,7 +114,11 @@ public class ContentRepository {
 
 			File file = getCacheFile(book.getCacheKey());
 			InputStream is = new FileInputStream(file);
-			songs = parser.parseSongs(is, book);
+			try {
+				songs = parser.parseSongs(is, book);
+			} finally {
+				is.close();
+			}
 			updateStatus(songs);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -186,13 +189,13 @@ public class ContentRepository {
 	 */
 	public final void loadAlbumAsync(Book album, AlbumListListener callback) {
 		if (album != null) {
-			AlbumLoader t = new AlbumLoader(this, callback, album);
+			AlbumLoader t = new AlbumLoader(new ContentRepository(), callback, album);
 			new Thread(t).start();
 		}
 	}
 
 	public final void loadCategoryAsync(RecordInfo category, ArtistListListener callback) {
-		CategoryDetailLoader t = new CategoryDetailLoader(this, category, callback);
+		CategoryDetailLoader t = new CategoryDetailLoader(new ContentRepository(), category, callback);
 		new Thread(t).start();
 	}
 
@@ -218,7 +221,7 @@ public class ContentRepository {
 	}
 
 	public final void loadCategories(SongListListener callback) {		
-		CategoryLoader t = new CategoryLoader(this, callback);
+		CategoryLoader t = new CategoryLoader(new ContentRepository(), callback);
 		new Thread(t).start();
 	}
 
@@ -227,7 +230,7 @@ public class ContentRepository {
 	}
 
 	public final void loadRank(RankListListener callback, boolean isLatest) {		
-		RankLoader t = new RankLoader(this, callback, isLatest);
+		RankLoader t = new RankLoader(new ContentRepository(), callback, isLatest);
 		new Thread(t).start();
 	}
 
@@ -274,7 +277,7 @@ public class ContentRepository {
 	}
 
 	public final void searchAsync(String keyword, PagedListListener callback) {
-		SearchLoader t = new SearchLoader(this, callback, keyword);
+		SearchLoader t = new SearchLoader(new ContentRepository(), callback, keyword);
 		new Thread(t).start();
 	}
 
@@ -352,8 +355,7 @@ public class ContentRepository {
 
 			long totalSize = detail.fileLength;
 			long loadedSize = detail.downLength;
-			// Captured before the finished update below, so a full-length task still in state 1 is
-			// first marked 2 and then reset to 0 unless it is the current one.
+			// The status as found; a task marked finished below is not reset as a loading one.
 			int loadStatus = detail.status;
 
 			if(totalSize == 0 || loadedSize == 0){
@@ -361,7 +363,7 @@ public class ContentRepository {
 			}else{
 				if (totalSize == loadedSize) {
 					if (detail.status != 2) {
-						detail.status = 2;
+						detail.status = loadStatus = 2;
 						db.updateLoadStatus(detail.rid, 2);
 					}
 				}
@@ -411,7 +413,11 @@ public class ContentRepository {
 				File file = new File(dir , "local_V2");
 				if (file.exists()) {
 					is = new FileInputStream(file);
-					localList = parser.parseDirs(is);
+					try {
+						localList = parser.parseDirs(is);
+					} finally {
+						is.close();
+					}
 					
 				}
 			} catch (Exception e) {

@@ -55,7 +55,11 @@ class RankLoader implements Runnable {
 			}
 
 			InputStream localInputStream = new FileInputStream(owner.file);
-			list = owner.parser.parseAlbums(localInputStream,latest);
+			try {
+				list = owner.parser.parseAlbums(localInputStream,latest);
+			} finally {
+				localInputStream.close();
+			}
 			callback.onRanksLoaded(list);
 		} else if (plcb) {
 			callback.onRanksLoaded(null);
@@ -78,7 +82,11 @@ class RankLoader implements Runnable {
 				} else {
 					InputStream localInputStream = new FileInputStream(
 							owner.file);
-					list = owner.parser.parseAlbums(localInputStream, latest);
+					try {
+						list = owner.parser.parseAlbums(localInputStream, latest);
+					} finally {
+						localInputStream.close();
+					}
 					callback.onRanksLoaded(list);
 					// 6 * HOUR is 21,600,000 ms. A failing refresh waits another 6 hours because
 					// the timestamp moves first.
@@ -89,8 +97,10 @@ class RankLoader implements Runnable {
 				}
 			}
 		} catch (Exception localException) {
-			// May come after the cached list was already delivered.
-			callback.onRanksLoaded(null);
+			// A list already delivered is not followed by null.
+			if (list == null) {
+				callback.onRanksLoaded(null);
+			}
 		}
 	}
 }

@@ -37,8 +37,13 @@ class SearchLoader implements Runnable {
 					return;
 				}
 				InputStream localInputStream = new FileInputStream(owner.file);
-				List localArrayList = owner.parser
-						.parseSongLists(localInputStream);
+				List localArrayList;
+				try {
+					localArrayList = owner.parser
+							.parseSongLists(localInputStream);
+				} finally {
+					localInputStream.close();
+				}
 				if (localArrayList.size() == 0) {
 					callback.onPageLoaded(null, true);
 					return;
