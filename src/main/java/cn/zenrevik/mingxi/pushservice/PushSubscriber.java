@@ -34,13 +34,14 @@ public class PushSubscriber {
 
     /**
      * Posts the query, reads the whole body and returns the first updated subscription. Returns
-     * null on any I/O failure.
+     * null on any I/O failure; the connection is let go either way.
      */
     private Book postRequest(String request) {
 
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(subscribeUrl);
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -71,6 +72,10 @@ public class PushSubscriber {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;

@@ -139,12 +139,12 @@ public class IoUtils {
 		try {
 			while ((line = br.readLine()) != null) {
 				// Every line gets "\n" appended, so the result always ends with a newline and
-				// "\r\n" line ends become "\n". After an IOException, the text read so far is
-				// returned.
+				// "\r\n" line ends become "\n". After an IOException, null is returned.
 				builder.append(line + "\n");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				// The caller's stream is closed here whether or not reading failed.

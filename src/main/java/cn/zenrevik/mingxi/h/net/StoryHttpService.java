@@ -167,7 +167,8 @@ public class StoryHttpService {
 
 	/**
 	 * Reads to end of stream and decodes all output as UTF-8. A truncated stream (EOFException)
-	 * ends the loop and returns what was inflated so far.
+	 * ends the loop and returns what was inflated so far; any other read error frees the inflater
+	 * and is thrown.
 	 */
 	private String inflate(byte[] buf, int offset, int length)
 			throws IOException {
@@ -185,6 +186,10 @@ public class StoryHttpService {
 				localEOFException.printStackTrace();
 				UmengStats.reportException("HttpResponseServiceZIP Uncompress Error: ", localEOFException);
 				result = -1;
+			} catch (IOException e) {
+				zis.close();
+				inflater.end();
+				throw e;
 			}
 			if (result != -1) {
 				unzipbuf.write(rawbuf, 0, result);
