@@ -17,8 +17,8 @@ import cn.zenrevik.mingxi.download.DownloadService;
 public final class DownloadServiceController {
 
 	/**
-	 * All state is static. Only the activity from the first getInstance call after start or release
-	 * is kept, and it is used for every later bind, unbind and broadcast.
+	 * All state is static. The activity from the latest getInstance call that came from another
+	 * activity is kept, and it is used for every later bind, unbind and broadcast.
 	 */
 	private static FragmentActivity activity;
 
@@ -43,7 +43,7 @@ public final class DownloadServiceController {
 	}
 
 	public static DownloadServiceController getInstance(FragmentActivity activity) {
-		if (instance == null) {
+		if (instance == null || DownloadServiceController.activity != activity) {
 			instance = new DownloadServiceController();
 			DownloadServiceController.activity = activity;
 			connection = new DownloadConnection();
@@ -85,12 +85,11 @@ public final class DownloadServiceController {
 	}
 
 	/**
-	 * Clearing bound and the instance lets the next getInstance bind again with its own activity.
-	 * The exit broadcast is sent whether or not an unbind happened.
+	 * Clearing bound lets the next getInstance from another activity bind again with it. The exit
+	 * broadcast is sent whether or not an unbind happened.
 	 */
 	public void release() {
 		DownloadServiceController.bound = false;
-		instance = null;
 		if (binder != null)
 			binder.clearListener();
 		if(activity.bindService(new Intent(activity, DownloadService.class),
