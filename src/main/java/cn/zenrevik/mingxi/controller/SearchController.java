@@ -3,6 +3,7 @@ package cn.zenrevik.mingxi.controller;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextWatcher;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.LoginListener;
 import cn.zenrevik.mingxi.fragment.SearchResultFragment;
@@ -88,11 +90,11 @@ public class SearchController
    */
   public static final void showFragment(int paramInt, Fragment paramFragment)
   {
-    android.support.v4.app.FragmentTransaction paramFragmentManager = activity.getSupportFragmentManager().beginTransaction();
-    paramFragmentManager.replace(paramInt, paramFragment);
-    paramFragmentManager.setTransition(4097);
-    paramFragmentManager.addToBackStack((String) null);
-    paramFragmentManager.commit();
+    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+    transaction.replace(paramInt, paramFragment);
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    transaction.addToBackStack(null);
+    transaction.commit();
   }
   
   void updateClearButton(CharSequence paramCharSequence)
@@ -100,11 +102,11 @@ public class SearchController
     // The clear button is shown and clickable only while there is text.
     if (paramCharSequence.length() > 0)
     {
-      this.clearButton.setVisibility(0);
+      this.clearButton.setVisibility(View.VISIBLE);
       this.clearButton.setClickable(true);
       return;
     }
-    this.clearButton.setVisibility(8);
+    this.clearButton.setVisibility(View.GONE);
     this.clearButton.setClickable(false);
   }
   
@@ -115,8 +117,8 @@ public class SearchController
     // searches broadcast instead.
     if (PlayerState.SEARCH_RESULT_CLOSED)
     {
-      rootView.findViewById(2131231074).setVisibility(0);
-      showFragment(2131231074, new SearchResultFragment(paramString));
+      rootView.findViewById(R.id.search_result_lv).setVisibility(View.VISIBLE);
+      showFragment(R.id.search_result_lv, new SearchResultFragment(paramString));
       PlayerState.SEARCH_RESULT_CLOSED = false;
       return;
     }
@@ -144,8 +146,8 @@ public class SearchController
     searchInput.setText(paramString);
     searchInput.clearFocus();
     searchModel.queryByName(paramString, historyCallback);
-    rootView.findViewById(2131231074).setVisibility(0);
-    showFragment(2131231074, new SearchResultFragment(paramString));
+    rootView.findViewById(R.id.search_result_lv).setVisibility(View.VISIBLE);
+    showFragment(R.id.search_result_lv, new SearchResultFragment(paramString));
     PlayerState.SEARCH_RESULT_CLOSED = false;
   }
   
@@ -170,17 +172,17 @@ public class SearchController
   
   private void checkNetworkAndRefresh()
   {
-    // Without a network the retry view 2131231076 is shown, and tapping it runs this method again.
+    // Without a network the retry view search_result_layout is shown; tapping it runs this again.
     if (!NetworkUtil.isNetworkAvailable())
     {
-      rootView.findViewById(2131231075).setVisibility(8);
-      rootView.findViewById(2131231072).setVisibility(8);
-      rootView.findViewById(2131231076).setVisibility(0);
+      rootView.findViewById(R.id.seekBar1).setVisibility(View.GONE);
+      rootView.findViewById(R.id.search_reload_btn).setVisibility(View.GONE);
+      rootView.findViewById(R.id.search_result_layout).setVisibility(View.VISIBLE);
       CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
       return;
     }
-    rootView.findViewById(2131231075).setVisibility(8);
-    rootView.findViewById(2131231072).setVisibility(0);
+    rootView.findViewById(R.id.seekBar1).setVisibility(View.GONE);
+    rootView.findViewById(R.id.search_reload_btn).setVisibility(View.VISIBLE);
     loadKeywords();
   }
   
@@ -189,7 +191,7 @@ public class SearchController
     // Keywords are filled only when a network is available. Otherwise only the retry view appears.
     if (!NetworkUtil.isNetworkAvailable())
     {
-      rootView.findViewById(2131231076).setVisibility(0);
+      rootView.findViewById(R.id.search_result_layout).setVisibility(View.VISIBLE);
       return;
     }
     keywordsFlow.setDuration(800L);
@@ -247,23 +249,23 @@ public class SearchController
       i += 1;
     }
     // The dropdown shows the historyArray copy, so later changes to historyList do not reach it.
-    historyAdapter = new ArrayAdapter(activity, 2130903043, historyArray);
+    historyAdapter = new ArrayAdapter(activity, R.layout.auto_textview_item, historyArray);
     searchInput.setAdapter(historyAdapter);
   }
   
   public final void initViews()
   {
     keywordsFlow = new KeywordsFlow(activity);
-    this.keywordsFlow = ((KeywordsFlow)rootView.findViewById(2131231073));
-    rootView.findViewById(2131231076).setOnClickListener(this);
-    rootView.findViewById(2131231070).setOnClickListener(this);
-    searchInput = (AutoCompleteTextView)rootView.findViewById(2131231068);
+    this.keywordsFlow = ((KeywordsFlow)rootView.findViewById(R.id.go_menu_btn));
+    rootView.findViewById(R.id.search_result_layout).setOnClickListener(this);
+    rootView.findViewById(R.id.search_clear_btn).setOnClickListener(this);
+    searchInput = (AutoCompleteTextView)rootView.findViewById(R.id.search_line);
     searchInput.setOnItemClickListener(this.historyClickListener);
     searchInput.setOnFocusChangeListener(this.focusListener);
     searchInput.setThreshold(0);
     searchInput.addTextChangedListener(this.textWatcher);
     searchInput.setOnClickListener(this);
-    this.clearButton = ((ImageView)rootView.findViewById(2131231069));
+    this.clearButton = ((ImageView)rootView.findViewById(R.id.search_input));
     this.clearButton.setOnClickListener(this);
     gestureDetector = new GestureDetector(activity, new SearchGestureListener(this));
   }
@@ -274,18 +276,18 @@ public class SearchController
     {
     default: 
       return;
-    case 2131230785: 
+    case R.id.icon: 
       searchModel.queryAll(historyCallback);
       return;
-    case 2131231076: 
-      // Shows view 2131231075 first. checkNetworkAndRefresh then hides it again and picks the
+    case R.id.search_result_layout: 
+      // Shows the loading view seekBar1 first. checkNetworkAndRefresh then hides it and picks the
       // network or no-network views.
-      rootView.findViewById(2131231075).setVisibility(0);
-      rootView.findViewById(2131231076).setVisibility(8);
-      rootView.findViewById(2131231072).setVisibility(8);
+      rootView.findViewById(R.id.seekBar1).setVisibility(View.VISIBLE);
+      rootView.findViewById(R.id.search_result_layout).setVisibility(View.GONE);
+      rootView.findViewById(R.id.search_reload_btn).setVisibility(View.GONE);
       checkNetworkAndRefresh();
       return;
-    case 2131231070: 
+    case R.id.search_clear_btn: 
       CommonUtil.hideKeyboard(activity, paramView);
       if (!NetworkUtil.isNetworkAvailable())
       {
@@ -299,10 +301,10 @@ public class SearchController
       }
       search(searchInput.getText().toString().trim());
       return;
-    case 2131231069: 
+    case R.id.search_input: 
       searchInput.setText("");
       return;
-    case 2131231068: 
+    case R.id.search_line: 
       // The dropdown opens only when history exists. An exception from showDropDown is ignored.
       if ((historyList != null) && (historyList.size() != 0))
       {
