@@ -3,6 +3,8 @@ package cn.zenrevik.mingxi.controller;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.zenrevik.mingxi.R;
+
 class RecentItemLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
@@ -17,7 +19,7 @@ class RecentItemLongClickListener
   {
     // Saves the row for the delete confirmation to read.
     this.owner.selectedPosition = paramInt;
-    this.owner.activity.findViewById(2131230938).setVisibility(0);
+    this.owner.activity.findViewById(R.id.detail_layout).setVisibility(View.VISIBLE);
     // Returning true consumes the press, so no item click follows it.
     return true;
   }

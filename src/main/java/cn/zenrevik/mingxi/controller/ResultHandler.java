@@ -2,6 +2,9 @@ package cn.zenrevik.mingxi.controller;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+
+import cn.zenrevik.mingxi.R;
 
 class ResultHandler extends Handler {
    final ChapterGridAdapter owner;
@@ -11,18 +14,18 @@ class ResultHandler extends Handler {
    }
 
    public void handleMessage(Message var1) {
-      // Message 134217731 hides views 2131231050 and 2131231051, shows 2131231049 and refreshes
-      // the adapter. Any other code runs checkNetwork and shows 2131231051 instead.
+      // Message 134217731 hides rank_title and rank_tip_loading, shows rank_img and refreshes
+      // the adapter. Any other code runs checkNetwork and shows rank_tip_loading instead.
       if(var1.what == 134217731) {
-         owner.rootView.findViewById(2131231050).setVisibility(8);
-         owner.rootView.findViewById(2131231051).setVisibility(8);
-         owner.rootView.findViewById(2131231049).setVisibility(0);
+         owner.rootView.findViewById(R.id.rank_title).setVisibility(View.GONE);
+         owner.rootView.findViewById(R.id.rank_tip_loading).setVisibility(View.GONE);
+         owner.rootView.findViewById(R.id.rank_img).setVisibility(View.VISIBLE);
          owner.adapter.notifyDataSetChanged();
       } else {
          owner.checkNetwork();
-         owner.rootView.findViewById(2131231050).setVisibility(8);
-         owner.rootView.findViewById(2131231051).setVisibility(0);
-         owner.rootView.findViewById(2131231049).setVisibility(8);
+         owner.rootView.findViewById(R.id.rank_title).setVisibility(View.GONE);
+         owner.rootView.findViewById(R.id.rank_tip_loading).setVisibility(View.VISIBLE);
+         owner.rootView.findViewById(R.id.rank_img).setVisibility(View.GONE);
       }
    }
 }
