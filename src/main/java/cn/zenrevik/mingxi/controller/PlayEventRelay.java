@@ -16,7 +16,7 @@ class PlayEventRelay implements PlayProgressListener {
 		if (PlayerState.isAppActivityOpened) {
 			PlayController.uiHandler.sendMessage(PlayController.uiHandler.obtainMessage(
 					134217730, false));
-			PlayController.activity.runOnUiThread(new StopPlayerTask(this));
+			PlayController.activity.runOnUiThread(new ResetViewsTask(this));
 		}
 	}
 
@@ -26,7 +26,7 @@ class PlayEventRelay implements PlayProgressListener {
 			PlayController.eventListener.onBufferProgress(local, progress);
 		}
 		if (PlayerState.isAppActivityOpened) {
-			PlayController.activity.runOnUiThread(new ResetPlayerTask(this));
+			PlayController.activity.runOnUiThread(new RebuildControlTask(this));
 		}
 		// The bubble icon changes whenever the bubble exists, whether or not the activity is open.
 		if (BubbleLayout.getImgBubble() != null) {
@@ -37,7 +37,7 @@ class PlayEventRelay implements PlayProgressListener {
 	@Override
 	public void onSeekRange(boolean local, int left, int right, int max) {
 		if (PlayerState.isAppActivityOpened) {
-			PlayController.activity.runOnUiThread(new NotifyResultTask(this, local, left, right, max));
+			PlayController.activity.runOnUiThread(new SeekRangeTask(this, local, left, right, max));
 		}
 	}
 
@@ -47,7 +47,7 @@ class PlayEventRelay implements PlayProgressListener {
 		// restore it later even if the activity was closed.
 		PlayController.mTotalBuffer = totalBuffer;
 		if (PlayerState.isAppActivityOpened) {
-			PlayController.activity.runOnUiThread(new SeekTask(this, totalBuffer));
+			PlayController.activity.runOnUiThread(new BufferDurationTask(this, totalBuffer));
 		}
 	}
 

@@ -3,12 +3,12 @@ package cn.zenrevik.mingxi.controller;
 /**
  * Runs PlayController.createControlView on whichever thread executes this runnable.
  */
-class ResetPlayerTask
+class RebuildControlTask
   implements Runnable
 {
   final PlayEventRelay callback;
 
-  ResetPlayerTask(PlayEventRelay callback)
+  RebuildControlTask(PlayEventRelay callback)
   {
     this.callback = callback;
   }

@@ -4,7 +4,7 @@ package cn.zenrevik.mingxi.controller;
  * First posts a message with false to uiHandler. It then passes playing and the three flags to
  * onSeekRange, but only when eventListener is set.
  */
-class NotifyResultTask
+class SeekRangeTask
   implements Runnable
 {
   final PlayEventRelay callback;
@@ -13,7 +13,7 @@ class NotifyResultTask
   private final int flagC;
   private final boolean playing;
 
-  NotifyResultTask(PlayEventRelay callback, boolean playing, int flagA, int flagB, int flagC)
+  SeekRangeTask(PlayEventRelay callback, boolean playing, int flagA, int flagB, int flagC)
   {
     this.callback = callback;
     this.playing = playing;

@@ -4,13 +4,13 @@ package cn.zenrevik.mingxi.controller;
  * Forwards the file length (total buffer) to mediaControlView as its buffer duration;
  * mediaControlView must be non-null when run.
  */
-class SeekTask
+class BufferDurationTask
   implements Runnable
 {
   final PlayEventRelay callback;
   private final long value;
 
-  SeekTask(PlayEventRelay callback, long value)
+  BufferDurationTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

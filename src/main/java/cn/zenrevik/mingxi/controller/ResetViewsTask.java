@@ -3,12 +3,12 @@ package cn.zenrevik.mingxi.controller;
 /**
  * Calls mediaControlView.resetViews, which must be non-null when this runs.
  */
-class StopPlayerTask
+class ResetViewsTask
   implements Runnable
 {
   final PlayEventRelay callback;
 
-  StopPlayerTask(PlayEventRelay callback)
+  ResetViewsTask(PlayEventRelay callback)
   {
     this.callback = callback;
   }
