@@ -93,14 +93,14 @@ public class LocalRecentController2 extends BaseListAdapter
     if (paramView == null)
     {
       paramView = this.inflater.inflate(2130903095, null);
-      RecentViewHolder2 localHolder = new RecentViewHolder2();
+      RecentPlayHolder localHolder = new RecentPlayHolder();
       localHolder.index = ((TextView)paramView.findViewById(2131231063));
       localHolder.name = ((TextView)paramView.findViewById(2131231064));
       localHolder.trackInfo = ((TextView)paramView.findViewById(2131231065));
       localHolder.duration = ((TextView)paramView.findViewById(2131231066));
       paramView.setTag(localHolder);
     }
-    RecentViewHolder2 localViewHolder = (RecentViewHolder2)paramView.getTag();
+    RecentPlayHolder localViewHolder = (RecentPlayHolder)paramView.getTag();
     // When items is null or empty, a reused row keeps whatever text it showed before.
     if ((this.items != null) && (this.items.size() != 0))
     {

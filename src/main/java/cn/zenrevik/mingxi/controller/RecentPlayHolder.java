@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Stored in each row's tag, so reused rows skip findViewById.
  */
-class RecentViewHolder2 {
+class RecentPlayHolder {
 
    TextView duration;
    TextView index;
