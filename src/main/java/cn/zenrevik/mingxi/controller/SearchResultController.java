@@ -28,7 +28,7 @@ public class SearchResultController extends BaseListAdapter {
 	//搜索结果类Book实体的集合
 	List results;
 	//用来显示搜索结果
-	ListView listView2;
+	ListView resultListView;
 	private BroadcastReceiver receiver = new SearchResultReceiver(this);
 	//handler接收消息
 	Handler handler = new SearchResultHandler(this);
@@ -59,9 +59,9 @@ public class SearchResultController extends BaseListAdapter {
 	public final void initViews() {
 		//给refresh_btn设置点击监听器，当失败时，可以响应此监听器，重新加载数据
 		rootView.findViewById(R.id.refresh_btn).setOnClickListener(this);
-		listView2 = (ListView) rootView.findViewById(R.id.search_result);
-		listView2.setAdapter(adapter);
-		listView2.setOnItemClickListener(this);
+		resultListView = (ListView) rootView.findViewById(R.id.search_result);
+		resultListView.setAdapter(adapter);
+		resultListView.setOnItemClickListener(this);
 	}
 
 	/**

@@ -26,10 +26,10 @@ class SearchResultHandler extends Handler {
 			// results and count are already set by the callback before this message is sent, so
 			// the redraw uses the new data.
 			controller.adapter.notifyDataSetChanged();
-			controller.listView2.setVisibility(View.VISIBLE);
+			controller.resultListView.setVisibility(View.VISIBLE);
 			// Scrolls back to the first row, so a new search does not open at the old scroll
 			// position.
-			controller.listView2.setSelectionFromTop(0, 0);
+			controller.resultListView.setSelectionFromTop(0, 0);
 		}  else if (msg.what == 134217730) {
 			//显示提示信息
 			controller.rootView.findViewById(R.id.loading_frame2).setVisibility(View.GONE);
