@@ -76,7 +76,7 @@ public final class TestDevice {
 		Class<?> ui = Class.forName("cn.zenrevik.mingxi.controller.PlayController");
 		set(ui, "serviceBound", false);
 		set(ui, "viewInitialized", false);
-		set(ui, "lastValue", 0L);
+		set(ui, "lastAcceptedClickTime", 0L);
 		set(Class.forName("cn.zenrevik.mingxi.controller.DownloadServiceController"), "bound", false);
 	}
 

@@ -94,7 +94,7 @@ public class AppExitHelper implements View.OnClickListener {
 		// Stats are flushed before the play service is disconnected and the download service
 		// released.
 		UmengStats.flush();
-		PlayController.getInstance(activity).disconnect2();
+		PlayController.getInstance(activity).disconnectService();
 		DownloadServiceController.getInstance(activity).release();
 	}
 	

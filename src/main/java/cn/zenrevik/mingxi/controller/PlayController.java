@@ -28,7 +28,7 @@ import cn.zenrevik.mingxi.util.Logger;
  */
 public final class PlayController {
 
-	static long pendingTime;
+	static long currentClickTime;
 	static FragmentActivity activity;
 
 	/** 进度条的监听 */
@@ -61,7 +61,7 @@ public final class PlayController {
 	public static long mCurrentPosition = 0;
 	/** 当前缓冲 */
 	public static long mBuffer = 0;
-	static long lastValue = 0;
+	static long lastAcceptedClickTime = 0;
 
 	static PlaybackCallback controlRelay = new ControlRelay();
 	public static PlayStatusListener mOnMediaControlListener = new MediaControlForwarder();
@@ -174,7 +174,7 @@ public final class PlayController {
 	/**
 	 * 断开服务，停止获取播放状态
 	 */
-	public void disconnect2() {
+	public void disconnectService() {
 		// Listeners and the queue are cleared before unbinding, so no callback reaches views being
 		// torn down. The exit broadcast is sent only when the bind call returns true.
 		Logger.d("MainPlayController", "disconnect()");

@@ -25,12 +25,12 @@ class PlaybackClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // Stamped on every click, even for ids no case handles.
-        PlayController.pendingTime = System.currentTimeMillis();
+        PlayController.currentClickTime = System.currentTimeMillis();
         switch (v.getId()) {
         case R.id.btn_play_or_pause_mint:
             // Accepts a play click only 1000 ms or more after the last accepted click.
-            if (PlayController.pendingTime - PlayController.lastValue >= 1000) {
-                PlayController.lastValue = PlayController.pendingTime;
+            if (PlayController.currentClickTime - PlayController.lastAcceptedClickTime >= 1000) {
+                PlayController.lastAcceptedClickTime = PlayController.currentClickTime;
                 // When both flags are false, the most recent chapter is started. Otherwise a pause
                 // broadcast is sent.
                 if (!PlayerState.isFirstClickPlayBtn
@@ -67,16 +67,16 @@ class PlaybackClickListener implements View.OnClickListener {
         case R.id.btn_play_forward_mint:
 
             // Next and previous use a longer 2000 ms gap.
-            if (PlayController.pendingTime - PlayController.lastValue >= 2000) {
-                PlayController.lastValue = PlayController.pendingTime;
+            if (PlayController.currentClickTime - PlayController.lastAcceptedClickTime >= 2000) {
+                PlayController.lastAcceptedClickTime = PlayController.currentClickTime;
                 UmengStats.reportEventWithLabel("NextPlayEvent", "点击播放下一首");
                 Intent broadcastIT = new Intent("kw.mingxi.next");
                 PlayController.activity.sendBroadcast(broadcastIT);
             }
             break;
         case R.id.btn_play_backward_mint:
-            if (PlayController.pendingTime - PlayController.lastValue >= 2000) {
-                PlayController.lastValue = PlayController.pendingTime;
+            if (PlayController.currentClickTime - PlayController.lastAcceptedClickTime >= 2000) {
+                PlayController.lastAcceptedClickTime = PlayController.currentClickTime;
                 Intent broadcastIT = new Intent("kw.mingxi.prev");
                 PlayController.activity.sendBroadcast(broadcastIT);
             }

@@ -86,7 +86,7 @@ public class MediaControlsTest {
 
 	private void click(int id) throws Exception {
 		// The bar takes a click a second or two after the last one.
-		TestDevice.set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "lastValue", 0L);
+		TestDevice.set(Class.forName("cn.zenrevik.mingxi.controller.PlayController"), "lastAcceptedClickTime", 0L);
 		activity.findViewById(id).performClick();
 		MediaTestSupport.await(() -> true);
 	}
