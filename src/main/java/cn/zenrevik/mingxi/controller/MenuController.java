@@ -143,15 +143,15 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			// Pops the top back-stack entry, and does nothing when the stack is empty.
 			if (fm.getBackStackEntryCount() > 0)
-				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		case R.id.menu_rank_layout: {
 			// Every panel is pushed with an unnamed back-stack entry so back_layout can pop it.
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.central_content,
 					new RankPanelFragment());
-			transaction.setTransition(4097);
-			transaction.addToBackStack((String) null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 			break;
@@ -159,8 +159,8 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.central_content,
 					new SearchPanelFragment());
-			transaction.setTransition(4097);
-			transaction.addToBackStack((String) null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 			break;
@@ -172,8 +172,8 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 						.beginTransaction();
 				transaction.replace(R.id.central_content,
 						new FileChooserFragment());
-				transaction.setTransition(4097);
-				transaction.addToBackStack((String) null);
+				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+				transaction.addToBackStack(null);
 				transaction.commit();
 			} else {
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
@@ -215,8 +215,8 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			FragmentTransaction transaction = activity.getSupportFragmentManager()
 					.beginTransaction();
 			transaction.replace(R.id.central_content, new AboutFragment());
-			transaction.setTransition(4097);
-			transaction.addToBackStack((String) null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 			break;
@@ -229,8 +229,8 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 					.beginTransaction();
 			transaction.replace(R.id.central_content, new WantBookFragment(
 					activity));
-			transaction.setTransition(4097);
-			transaction.addToBackStack((String) null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 			break;

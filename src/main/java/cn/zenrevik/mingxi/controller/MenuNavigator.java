@@ -49,8 +49,8 @@ public class MenuNavigator implements View.OnClickListener {
 	public final void showFragment(int containerViewId, Fragment fragment) {
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		transaction.replace(containerViewId, fragment);
-		transaction.setTransition(4097);
-		transaction.addToBackStack((String)null);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

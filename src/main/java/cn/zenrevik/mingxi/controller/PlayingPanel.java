@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -530,9 +532,8 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
     public final void showFragment(int resId, Fragment fragment) {
         android.support.v4.app.FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
         trans.replace(resId, fragment);
-        // 4097: fragment open transition
-        trans.setTransition(4097);
-        trans.addToBackStack((String)null);
+        trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        trans.addToBackStack(null);
         trans.commit();
     }
 
@@ -540,7 +541,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
         android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             int id =  fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getId();
-            fragmentManager.popBackStack(id, 1);
+            fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -136,7 +136,7 @@ public class ProgressController implements SeekBar.OnSeekBarChangeListener {
                 seekBar.setSecondaryProgress(preceding);
 
                 if (buffering) {
-                    int played = (int) seekBar.getProgress();
+                    int played = seekBar.getProgress();
                     // Resumes once the buffered lead reaches BUFFER_RESUME_LEN, at the current
                     // played position converted back to ms.
                     if ((preceding - played) * bufferDuration / PROGRESS_MAX >= AppConstants.BUFFER_RESUME_LEN) {

@@ -108,7 +108,7 @@ public class SleepSetsController implements View.OnClickListener {
 		case R.id.sleep_sets_back:
 			FragmentManager fm = activity.getSupportFragmentManager();
 			if (fm.getBackStackEntryCount() > 0)
-				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		}
 	}

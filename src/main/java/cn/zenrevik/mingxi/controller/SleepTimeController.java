@@ -198,7 +198,7 @@ public class SleepTimeController implements View.OnClickListener {
 		case R.id.sleep_time_back:
 			FragmentManager fm = activity.getSupportFragmentManager();
 			if (fm.getBackStackEntryCount() > 0)
-				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+				fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			break;
 		}
 	}

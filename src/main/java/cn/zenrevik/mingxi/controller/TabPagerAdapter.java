@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -66,7 +67,7 @@ public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
         // The widget's focusability is changed only around setCurrentTab, then restored to its
         // previous value.
         int oldFocusability = tabWidget.getDescendantFocusability();
-        tabWidget.setDescendantFocusability(393216);
+        tabWidget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         tabHost.setCurrentTab(position);
         tabWidget.setDescendantFocusability(oldFocusability);
         // Syncs the radio buttons with the new position.
