@@ -46,7 +46,7 @@ public class LocalRecentController2 extends BaseListAdapter
     initWithoutLoad(paramView, paramFragmentActivity);
     this.refreshListener = new RefreshCallback(this);
     // The playback listener reloads the recent list whenever playback prepares or is released.
-    PlayController.getInstance(this.activity).setControlListener(new PlaybackListener(this));
+    PlayController.getInstance(this.activity).setControlListener(new RecentPlaybackCallback(this));
     initViews();
     loadData();
   }

@@ -2,10 +2,10 @@ package cn.zenrevik.mingxi.controller;
 
 import cn.zenrevik.mingxi.media.PlaybackCallback;
 
-class PlaybackListener implements PlaybackCallback {
+class RecentPlaybackCallback implements PlaybackCallback {
    final LocalRecentController2 owner;
 
-   PlaybackListener(LocalRecentController2 var1) {
+   RecentPlaybackCallback(LocalRecentController2 var1) {
       this.owner = var1;
    }
 
