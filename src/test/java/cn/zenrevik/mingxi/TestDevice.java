@@ -51,7 +51,7 @@ public final class TestDevice {
 					"binder", "listener", "taskListener" },
 			{ "cn.zenrevik.mingxi.controller.SleepTimerController", "instance", "activity" },
 			{ "cn.zenrevik.mingxi.controller.PlayController", "instance", "activity", "player",
-					"mediaControlView", "playButton", "eventListener", "controlListener" },
+					"progressController", "playButton", "eventListener", "controlListener" },
 			{ "cn.zenrevik.mingxi.media.PlayController", "player" },
 			{ "cn.zenrevik.mingxi.media.PlayQueue", "mChapterList", "mActivity", "mBubbleContext",
 					"mCurBook", "mBookTitle", "mArtist" },

@@ -1,8 +1,8 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the file length (total buffer) to mediaControlView as its buffer duration;
- * mediaControlView must be non-null when run.
+ * Forwards the file length (total buffer) to progressController as its buffer duration;
+ * progressController must be non-null when run.
  */
 class BufferDurationTask
   implements Runnable
@@ -19,6 +19,6 @@ class BufferDurationTask
   @Override
   public void run()
   {
-    PlayController.mediaControlView.setBufferDuration(this.value);
+    PlayController.progressController.setBufferDuration(this.value);
   }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Forwards the duration to mediaControlView, which must be non-null when run.
+ * Forwards the duration to progressController, which must be non-null when run.
  */
 class BufferUpdateTask
   implements Runnable
@@ -18,6 +18,6 @@ class BufferUpdateTask
   @Override
   public void run()
   {
-    PlayController.mediaControlView.setDuration(this.value);
+    PlayController.progressController.setDuration(this.value);
   }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Passes mDuration and value to mediaControlView, which must be non-null when this runs.
+ * Passes mDuration and value to progressController, which must be non-null when this runs.
  */
 class DurationTask
   implements Runnable
@@ -18,6 +18,6 @@ class DurationTask
   @Override
   public void run()
   {
-    PlayController.mediaControlView.updateProgress(PlayController.mDuration, this.value);
+    PlayController.progressController.updateProgress(PlayController.mDuration, this.value);
   }
 }

@@ -43,7 +43,7 @@ public final class PlayController {
 	/** 播放器 */
 	static PlayBinder player = null;
 	/** 进度条控制类 */
-	static ProgressController mediaControlView = null;
+	static ProgressController progressController = null;
 
 	private static PlayController instance = null;
 
@@ -131,17 +131,17 @@ public final class PlayController {
 
 	/**控制播放进度条*/
 	static void showControl() {
-		mediaControlView.initViews();
+		progressController.initViews();
 	}
 
 	/** 创建播控view */
 	static void createControlView() {
 		// Each call builds a new ProgressController seeded with the cached values, so it shows the
 		// current progress without waiting for the next callback.
-		mediaControlView = new ProgressController(activity);
-		mediaControlView.initViews();
-		mediaControlView.updatePlayback(mTotalBuffer, mDuration, mCurrentPosition, mBuffer);
-		mediaControlView.setListener(mOnMediaControlListener);
+		progressController = new ProgressController(activity);
+		progressController.initViews();
+		progressController.updatePlayback(mTotalBuffer, mDuration, mCurrentPosition, mBuffer);
+		progressController.setListener(mOnMediaControlListener);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Calls mediaControlView.resetViews, which must be non-null when this runs.
+ * Calls progressController.resetViews, which must be non-null when this runs.
  */
 class ResetViewsTask
   implements Runnable
@@ -16,6 +16,6 @@ class ResetViewsTask
   @Override
   public void run()
   {
-    PlayController.mediaControlView.resetViews();
+    PlayController.progressController.resetViews();
   }
 }

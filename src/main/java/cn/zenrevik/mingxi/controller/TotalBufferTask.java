@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 /**
- * Passes mTotalBuffer and value to mediaControlView, which must be non-null when this runs.
+ * Passes mTotalBuffer and value to progressController, which must be non-null when this runs.
  */
 class TotalBufferTask
   implements Runnable
@@ -18,6 +18,6 @@ class TotalBufferTask
   @Override
   public void run()
   {
-    PlayController.mediaControlView.updateBuffer(PlayController.mTotalBuffer, this.value);
+    PlayController.progressController.updateBuffer(PlayController.mTotalBuffer, this.value);
   }
 }
