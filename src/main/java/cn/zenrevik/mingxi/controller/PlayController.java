@@ -28,7 +28,7 @@ import cn.zenrevik.mingxi.util.Logger;
  */
 public final class PlayController {
 
-	static long pendingTime;
+	static long currentClickTime;
 	static FragmentActivity activity;
 
 	/** 进度条的监听 */
@@ -43,7 +43,7 @@ public final class PlayController {
 	/** 播放器 */
 	static PlayBinder player = null;
 	/** 进度条控制类 */
-	static ProgressController mediaControlView = null;
+	static ProgressController progressController = null;
 
 	private static PlayController instance = null;
 
@@ -61,7 +61,7 @@ public final class PlayController {
 	public static long mCurrentPosition = 0;
 	/** 当前缓冲 */
 	public static long mBuffer = 0;
-	static long lastValue = 0;
+	static long lastAcceptedClickTime = 0;
 
 	static PlaybackCallback controlRelay = new ControlRelay();
 	public static PlayStatusListener mOnMediaControlListener = new MediaControlForwarder();
@@ -131,17 +131,17 @@ public final class PlayController {
 
 	/**控制播放进度条*/
 	static void showControl() {
-		mediaControlView.initViews();
+		progressController.initViews();
 	}
 
 	/** 创建播控view */
 	static void createControlView() {
 		// Each call builds a new ProgressController seeded with the cached values, so it shows the
 		// current progress without waiting for the next callback.
-		mediaControlView = new ProgressController(activity);
-		mediaControlView.initViews();
-		mediaControlView.updatePlayback(mTotalBuffer, mDuration, mCurrentPosition, mBuffer);
-		mediaControlView.setListener(mOnMediaControlListener);
+		progressController = new ProgressController(activity);
+		progressController.initViews();
+		progressController.updatePlayback(mTotalBuffer, mDuration, mCurrentPosition, mBuffer);
+		progressController.setListener(mOnMediaControlListener);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public final class PlayController {
 	/**
 	 * 断开服务，停止获取播放状态
 	 */
-	public void disconnect2() {
+	public void disconnectService() {
 		// Listeners and the queue are cleared before unbinding, so no callback reaches views being
 		// torn down. The exit broadcast is sent only when the bind call returns true.
 		Logger.d("MainPlayController", "disconnect()");
