@@ -479,7 +479,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             PlayerState.VIEW_LIST_SHOWED = false;
             popBackStack();
         }
-        List<ChapterBook> chapters = downloadManager.getAllItems();
+        List<ChapterBook> chapters = downloadManager.getRecentPlays();
         if (chapters != null) {
             ChapterBook chapter = null;
             Iterator<ChapterBook> it = chapters.iterator();
@@ -744,13 +744,13 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 if (favorited) {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_normal);
-                    downloadManager.playAt(book.tableId);
+                    downloadManager.unsaveBook(book.tableId);
                     CommonUtil.showToast("已取消收藏");
                     favorited = false;
                 } else {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_press);
-                    downloadManager.playAlbum(book);
+                    downloadManager.saveBook(book);
                     CommonUtil.showToast("收藏成功");
                     favorited = true;
                 }

@@ -1,11 +1,11 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.ArtistListListener;
+import cn.zenrevik.mingxi.h.net.CategoryItemsListener;
 import cn.zenrevik.mingxi.tracking.Tracker;
 
 import java.util.List;
 
-class CategoryLoadCallback implements ArtistListListener
+class CategoryLoadCallback implements CategoryItemsListener
 {
 	// 列表加载完后的回调函数
 	final CategoryController owner;
@@ -15,7 +15,7 @@ class CategoryLoadCallback implements ArtistListListener
 	}
 	
 	@Override
-	public void onArtistsLoaded(List list)
+	public void onCategoryItemsLoaded(List list)
 	{
 		// items must be assigned before notifyListStatus so the handler sees the new list.
 		owner.items = list;

@@ -38,7 +38,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 	private Book album;
 	/**
 	 * The rid of the last row bound with status 1, cleared when a row finishes. Start-all passes
-	 * it to checkAccess.
+	 * it to setTasksStatus.
 	 */
 	private int downloadingId;
 	private PlaySource pageInfo;
@@ -312,7 +312,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!started) {
-						downloadManager.checkAccess(album.tableId, downloadingId, 0, new DownloadActionListener(this));
+						downloadManager.setTasksStatus(album.tableId, downloadingId, 0, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.start.all", 0);
 						started = true;
 						paused = false;
@@ -326,7 +326,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!paused) {
-						downloadManager.checkAccess(album.tableId, 0, -1, new DownloadActionListener(this));
+						downloadManager.setTasksStatus(album.tableId, 0, -1, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.stop.all", 0);
 						started = false;
 						paused = true;

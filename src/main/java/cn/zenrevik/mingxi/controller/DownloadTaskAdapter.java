@@ -136,7 +136,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 	 */
 	@Override
 	public final void loadData() {
-		tasks = downloadManager.getFinishedList();
+		tasks = downloadManager.getDownloadBooks();
 		// count follows the list size and is 0 when the list is null or empty. In that case the
 		// empty text replaces the list layout.
 		if (tasks == null || tasks.size() == 0) {

@@ -1,10 +1,10 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.LoginListener;
+import cn.zenrevik.mingxi.h.net.SearchHistoryListener;
 
-class HistoryCallback implements LoginListener {
+class HistoryCallback implements SearchHistoryListener {
    
-   public void onLoginChanged(boolean var1) {
+   public void onSearchHistoryChanged(boolean var1) {
       // A false result leaves the history dropdown as it is.
       if(var1) {
          SearchController.loadHistory();

@@ -25,9 +25,9 @@ class HistoryItemClickListener
     // the last entry is the "clear history" item
     if (paramInt == this.owner.historyList.size() - 1)
     {
-      // Runs queryAll with historyCallback, which reloads the history on success. The input is
+      // Runs clearSearchHistory with historyCallback, which reloads the history on success. The input is
       // then emptied.
-      this.owner.searchModel.queryAll(SearchController.historyCallback);
+      this.owner.searchModel.clearSearchHistory(SearchController.historyCallback);
       SearchController.searchInput.setText("");
       return;
     }

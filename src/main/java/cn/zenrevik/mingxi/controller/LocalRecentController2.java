@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zenrevik.mingxi.h.net.DownloadListener;
+import cn.zenrevik.mingxi.h.net.RecentChangeListener;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
@@ -34,7 +34,7 @@ public class LocalRecentController2 extends BaseListAdapter
   
   private long lastClickTime = 0L;
   
-  private DownloadListener refreshListener;
+  private RecentChangeListener refreshListener;
   
   /**
    * Listeners are created and views wired before loadData, because the load result updates the
@@ -75,7 +75,7 @@ public class LocalRecentController2 extends BaseListAdapter
   
   public final void loadData()
   {
-    this.downloadManager.queryLocal(new RecentListCallback(this));
+    this.downloadManager.loadRecents(new RecentListCallback(this));
   }
   
   public final void stopPlayback()
@@ -130,7 +130,7 @@ public class LocalRecentController2 extends BaseListAdapter
       popBackStack();
       return;
     case 2131230792:
-      this.downloadManager.queryTasks(0, this.refreshListener);
+      this.downloadManager.removeRecent(0, this.refreshListener);
       this.activity.findViewById(2131230940).setVisibility(8);
       return;
     case 2131230793:
@@ -138,7 +138,7 @@ public class LocalRecentController2 extends BaseListAdapter
       return;
     case 2131230799:
       // Relies on a long press having set selectedPosition. With the default of -1, get throws.
-      this.downloadManager.queryTasks(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
+      this.downloadManager.removeRecent(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
       this.activity.findViewById(2131230938).setVisibility(8);
       return;
     case 2131230800:

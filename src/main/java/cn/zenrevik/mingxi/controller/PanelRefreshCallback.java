@@ -1,11 +1,11 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.AlbumListListener;
+import cn.zenrevik.mingxi.h.net.ChapterListListener;
 
 import java.util.List;
 
 //加载章节信息时候的回调-----结果回调
-class PanelRefreshCallback implements AlbumListListener {
+class PanelRefreshCallback implements ChapterListListener {
 
 	final BookDetailPage panel;
 	PanelRefreshCallback(BookDetailPage panel) {
@@ -13,7 +13,7 @@ class PanelRefreshCallback implements AlbumListListener {
 	}
 
 	@Override
-	public void onAlbumsLoaded(List albums) {
+	public void onChaptersLoaded(List albums) {
 		// The loaded list is ignored; it is only the signal to start playing the current book.
 		panel.playCurrentBook();
 	}

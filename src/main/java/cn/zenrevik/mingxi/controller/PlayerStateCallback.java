@@ -1,16 +1,16 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.FavoriteListener;
+import cn.zenrevik.mingxi.h.net.TasksAddedListener;
 
 //结果回调，成功时重新加载章节
-class PlayerStateCallback implements FavoriteListener {
+class PlayerStateCallback implements TasksAddedListener {
 	final BookDetailPage panel;
 	PlayerStateCallback(BookDetailPage panel) {
 		this.panel = panel;
 	}
 
 	@Override
-	public void onFavoriteChanged(boolean result) {
+	public void onTasksAdded(boolean result) {
 		// Only true cancels downloads and reloads the chapters; false does nothing.
 		if (result) {
 			DownloadServiceController.cancelDownloads();

@@ -164,7 +164,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             skipHeadButton.setOnClickListener(this);
             // The stored skip-intro position is in milliseconds, since it is shown through
             // formatMillis. At 0 or below the skip button keeps its default look.
-            skipIntroPosition = dataStore.getSize(bookInfo.tableId);
+            skipIntroPosition = dataStore.getBookStartTime(bookInfo.tableId);
             skipHeadText = (TextView) rootView.findViewById(R.id.skip_head_text);
 
             if (skipIntroPosition > 0) {
@@ -340,7 +340,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
         skipCleared = !skipCleared;
         if (skipCleared) {
             skipSetButton.setBackgroundResource(R.drawable.on_bg);
-            dataStore.removeTask(bookInfo.tableId);
+            dataStore.removeBookStartTime(bookInfo.tableId);
             activity.findViewById(R.id.start_progress_layout).setVisibility(View.GONE);
             skipIntroPosition = 0;
         } else {
@@ -354,17 +354,17 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
 
     /**
      * The local flag and icon flip together with the stored album entry: removal goes through
-     * playAt(tableId), adding through playAlbum(book).
+     * unsaveBook(tableId), adding through saveBook(book).
      */
     private void toggleFavorite() {
         if (isFavorite) {
             favoriteButton.setBackgroundResource(R.drawable.play_facrite_icon);
-            dataStore.playAt(bookInfo.tableId);
+            dataStore.unsaveBook(bookInfo.tableId);
             CommonUtil.showToast("已取消收藏");
             isFavorite = false;
         } else {
             favoriteButton.setBackgroundResource(R.drawable.play_facrite_icon_p);
-            dataStore.playAlbum(bookInfo);
+            dataStore.saveBook(bookInfo);
             CommonUtil.showToast("收藏成功");
 
             isFavorite = true;
@@ -613,11 +613,11 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
                 // A positive position is saved and shown on the skip button. A position of 0
                 // (never dragged, or switched off) removes any stored entry and resets the button.
                 if (skipIntroPosition > 0) {
-                    dataStore.setSize(bookInfo.tableId, skipIntroPosition);
+                    dataStore.setBookStartTime(bookInfo.tableId, skipIntroPosition);
                     updateSkipHeadText();
                     UmengStats.reportEventWithLabel("StartTimeSettingEvent", "成功设置跳过广告片长");
                 } else {
-                    dataStore.removeTask(bookInfo.tableId);
+                    dataStore.removeBookStartTime(bookInfo.tableId);
                     skipHeadButton.setBackgroundResource(R.drawable.clock_icon_off);
                     skipHeadText.setTextColor(Color.parseColor("#ffffff"));
                     skipHeadText.setText("跳过片头");

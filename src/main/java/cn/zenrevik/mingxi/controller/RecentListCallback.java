@@ -1,17 +1,17 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.ChartListListener;
+import cn.zenrevik.mingxi.h.net.RecentListListener;
 
 import java.util.List;
 
-class RecentListCallback implements ChartListListener {
+class RecentListCallback implements RecentListListener {
    final LocalRecentController2 owner;
 
    RecentListCallback(LocalRecentController2 var1) {
       this.owner = var1;
    }
 
-   public void onChartsLoaded(List var1) {
+   public void onRecentsLoaded(List var1) {
       // A null or empty result sets count to 0 and leaves items unchanged. The view changes happen
       // in the handler.
       if(var1 != null && var1.size() != 0) {

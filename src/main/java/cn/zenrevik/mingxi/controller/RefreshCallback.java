@@ -1,15 +1,15 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.DownloadListener;
+import cn.zenrevik.mingxi.h.net.RecentChangeListener;
 
-class RefreshCallback implements DownloadListener {
+class RefreshCallback implements RecentChangeListener {
    final LocalRecentController2 owner;
 
    RefreshCallback(LocalRecentController2 var1) {
       this.owner = var1;
    }
 
-   public void onDownloadChanged(boolean var1) {
+   public void onRecentsChanged(boolean var1) {
       // Reloads the recent list only when the change is reported as true.
       if(var1) {
          owner.loadData();

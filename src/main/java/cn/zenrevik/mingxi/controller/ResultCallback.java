@@ -1,11 +1,11 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.FavoriteListener;
+import cn.zenrevik.mingxi.h.net.TasksAddedListener;
 
 /**
  * When the listener reports true, it cancels downloads through DownloadServiceController.
  */
-class ResultCallback implements FavoriteListener {
+class ResultCallback implements TasksAddedListener {
     final PlayingPanel panel;
 
     ResultCallback(PlayingPanel panel) {
@@ -13,7 +13,7 @@ class ResultCallback implements FavoriteListener {
     }
 
     @Override
-    public void onFavoriteChanged(boolean favorite) {
+    public void onTasksAdded(boolean favorite) {
         if (favorite) {
             DownloadServiceController.cancelDownloads();
         }

@@ -13,7 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.h.net.LoginListener;
+import cn.zenrevik.mingxi.h.net.SearchHistoryListener;
 import cn.zenrevik.mingxi.fragment.SearchResultFragment;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.AppConstants;
@@ -43,7 +43,7 @@ public class SearchController
   private static String[] historyArray = null;
   private static GestureDetector gestureDetector;
   private static View rootView;
-  static LoginListener historyCallback;
+  static SearchHistoryListener historyCallback;
   static List historyList;
   /**
    * hotKeywords and hotSearchJson are declared above the static block, so they are initialized
@@ -110,7 +110,7 @@ public class SearchController
   
   public static void search(String paramString)
   {
-    searchModel.queryByName(paramString, historyCallback);
+    searchModel.addSearchHistory(paramString, historyCallback);
     // A result page is created only while the closed flag is set. Clearing the flag makes later
     // searches broadcast instead.
     if (PlayerState.SEARCH_RESULT_CLOSED)
@@ -143,7 +143,7 @@ public class SearchController
     // Unlike search, this always opens a new result page, whatever the closed flag says.
     searchInput.setText(paramString);
     searchInput.clearFocus();
-    searchModel.queryByName(paramString, historyCallback);
+    searchModel.addSearchHistory(paramString, historyCallback);
     rootView.findViewById(2131231074).setVisibility(0);
     showFragment(2131231074, new SearchResultFragment(paramString));
     PlayerState.SEARCH_RESULT_CLOSED = false;
@@ -227,7 +227,7 @@ public class SearchController
   {
     // A null or empty history clears the dropdown and sets historyList to null, which the focus
     // and click handlers check.
-    historyList = searchModel.getRecent();
+    historyList = searchModel.getSearchHistory();
     if ((historyList == null) || (historyList.size() == 0))
     {
       searchInput.setAdapter(null);
@@ -275,7 +275,7 @@ public class SearchController
     default: 
       return;
     case 2131230785: 
-      searchModel.queryAll(historyCallback);
+      searchModel.clearSearchHistory(historyCallback);
       return;
     case 2131231076: 
       // Shows view 2131231075 first. checkNetworkAndRefresh then hides it again and picks the

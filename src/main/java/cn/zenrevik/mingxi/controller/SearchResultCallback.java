@@ -1,18 +1,18 @@
 package cn.zenrevik.mingxi.controller;
 
-import cn.zenrevik.mingxi.h.net.PagedListListener;
+import cn.zenrevik.mingxi.h.net.SearchResultListener;
 
 import java.util.List;
 
 //搜索结果回调
-class SearchResultCallback implements PagedListListener {
+class SearchResultCallback implements SearchResultListener {
 	final SearchResultController controller;
 	SearchResultCallback(SearchResultController controller) {
 		this.controller = controller;
 	}
 
 	@Override
-	public void onPageLoaded(List result, boolean hasMore) {
+	public void onSearchLoaded(List result, boolean hasMore) {
 		// A null list with hasMore shows the hint. A null list without hasMore, or an empty list,
 		// shows the refresh button. Both cases zero count. Short-circuiting means size() is only
 		// called on a non-null list.

@@ -73,7 +73,7 @@ class PlayRunnable implements Runnable {
 						&& controller.autoStopPosition - PlayController.player.getDuration() <= 2 * 60 * 1000) {
 					controller.autoStopPosition = PlayController.player.getDuration();
 				}
-				controller.savedPosition = controller.repository.getSize(controller.currentChapter.bookId);
+				controller.savedPosition = controller.repository.getBookStartTime(controller.currentChapter.bookId);
 				// The book's saved position is used only if it is past the current resumePosition
 				// and before autoStopPosition.
 				if (controller.resumePosition < controller.savedPosition 

@@ -169,8 +169,8 @@ public class PushSubscriber {
         // Rebuilt on every call: posted items first, then pending ones. Either source may be null.
         // The request is sent even when both lists are empty.
         subscriptions = new ArrayList();
-        List postedItems = source.getAllItems();
-        List postingItems = source.getPendingList();
+        List postedItems = source.getRecentPlays();
+        List postingItems = source.getSavedBooks();
         if (postedItems != null) {
             for (int i = 0; i < postedItems.size(); i++) {
                 subscriptions.add((Book) postedItems.get(i));

@@ -40,12 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.h.cache.CacheType;
-import cn.zenrevik.mingxi.h.net.AlbumListListener;
+import cn.zenrevik.mingxi.h.net.ChapterListListener;
 import cn.zenrevik.mingxi.h.net.AntiStealingLinkService;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.IpDomainService;
-import cn.zenrevik.mingxi.h.net.PagedListListener;
-import cn.zenrevik.mingxi.h.net.SongListListener;
+import cn.zenrevik.mingxi.h.net.SearchResultListener;
+import cn.zenrevik.mingxi.h.net.CategoryListListener;
 import cn.zenrevik.mingxi.library.PlayerManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DirectoryItem;
@@ -64,21 +64,21 @@ import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
 public class ContentErrorPathsTest extends ContentTestSupport {
 
 	/** What a loader hands its listener, from its own thread. */
-	private static final class Loaded implements SongListListener, AlbumListListener, PagedListListener {
+	private static final class Loaded implements CategoryListListener, ChapterListListener, SearchResultListener {
 		private final BlockingQueue<Object[]> answers = new LinkedBlockingQueue<Object[]>();
 
 		@Override
-		public void onSongsLoaded(List songs) {
+		public void onCategoriesLoaded(List songs) {
 			answers.add(new Object[] { songs });
 		}
 
 		@Override
-		public void onAlbumsLoaded(List albums) {
+		public void onChaptersLoaded(List albums) {
 			answers.add(new Object[] { albums });
 		}
 
 		@Override
-		public void onPageLoaded(List items, boolean empty) {
+		public void onSearchLoaded(List items, boolean empty) {
 			answers.add(new Object[] { items, empty });
 		}
 

@@ -48,8 +48,8 @@ public class DataDownloadScreensTest extends DataTestSupport {
 
 	@Test
 	public void aRangeAndAWholeBookDownloadFromTheBookPage() throws Exception {
-		repository.playAlbum(book(9, "隋唐演义"));
-		repository.playAlbum(book(8, "水浒传"));
+		repository.saveBook(book(9, "隋唐演义"));
+		repository.saveBook(book(8, "水浒传"));
 
 		// 水浒传: the range grid offers 1-3, with its confirm
 		openBookPage(0);
@@ -77,7 +77,7 @@ public class DataDownloadScreensTest extends DataTestSupport {
 
 	@Test
 	public void aFinishedChapterAskedForAgainStaysFinishedAndTheNextWaitingOneStarts() throws Exception {
-		repository.playAlbum(book(7, "三国演义"));
+		repository.saveBook(book(7, "三国演义"));
 		repository.createDownloadTasks(Arrays.asList(chapter(7, 1001, "第001回"), chapter(7, 1002, "第002回")),
 				null, book(7, "三国演义"), IGNORED);
 		DownloadManager.getInstance().setState(1002, -1);

@@ -47,8 +47,8 @@ public class DataScreensTest extends DataTestSupport {
 	public void favouritesAreListedRemovedAndOpened() throws Exception {
 		// as the playing panel's heart adds them
 		ContentRepository repository = new ContentRepository();
-		repository.playAlbum(book(7, "三国演义"));
-		repository.playAlbum(book(8, "水浒传"));
+		repository.saveBook(book(7, "三国演义"));
+		repository.saveBook(book(8, "水浒传"));
 		assertTrue(repository.isSaved(book(7, "")));
 
 		click(activity, R.id.menu_theme);

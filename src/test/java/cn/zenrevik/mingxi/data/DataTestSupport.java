@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.TestDevice;
 import cn.zenrevik.mingxi.download.DownloadManager;
-import cn.zenrevik.mingxi.h.net.AlbumListListener;
+import cn.zenrevik.mingxi.h.net.ChapterListListener;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.DetailListener;
-import cn.zenrevik.mingxi.h.net.FavoriteListener;
+import cn.zenrevik.mingxi.h.net.TasksAddedListener;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
@@ -114,8 +114,8 @@ public abstract class DataTestSupport {
 	/** The chapters of a book, fetched and cached as its book page loads them. */
 	static void loadChapters(Book book) throws Exception {
 		final boolean[] loaded = new boolean[1];
-		new ContentRepository().loadAlbumAsync(book, new AlbumListListener() {
-			public void onAlbumsLoaded(List chapters) {
+		new ContentRepository().loadAlbumAsync(book, new ChapterListListener() {
+			public void onChaptersLoaded(List chapters) {
 				loaded[0] = chapters != null;
 			}
 		});
@@ -140,8 +140,8 @@ public abstract class DataTestSupport {
 		return song;
 	}
 
-	static final FavoriteListener IGNORED = new FavoriteListener() {
-		public void onFavoriteChanged(boolean ok) {
+	static final TasksAddedListener IGNORED = new TasksAddedListener() {
+		public void onTasksAdded(boolean ok) {
 		}
 	};
 

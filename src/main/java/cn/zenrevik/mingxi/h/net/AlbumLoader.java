@@ -14,16 +14,16 @@ import cn.zenrevik.mingxi.model.Book;
  * delivered first, and it is refreshed after 3 hours.
  */
 class AlbumLoader implements Runnable {
-	private AlbumListListener callback;
+	private ChapterListListener callback;
 	private Book album;
 	final ContentRepository owner;
 	private List list;
 
 	public AlbumLoader(final ContentRepository paramContentRepository,
-			AlbumListListener paramAlbumListListener, Book paramBook) {
+			ChapterListListener paramChapterListListener, Book paramBook) {
 		owner = paramContentRepository;
 		list = null;
-		callback = paramAlbumListListener;
+		callback = paramChapterListListener;
 
 		this.album = paramBook;
 
@@ -55,9 +55,9 @@ class AlbumLoader implements Runnable {
 				localInputStream.close();
 			}
 			this.owner.updateStatus(this.list);
-			this.callback.onAlbumsLoaded(this.list);
+			this.callback.onChaptersLoaded(this.list);
 		} else if (plcb) {
-			this.callback.onAlbumsLoaded(null);
+			this.callback.onChaptersLoaded(null);
 		}
 	}
 
@@ -80,7 +80,7 @@ class AlbumLoader implements Runnable {
 					localInputStream.close();
 				}
 				this.owner.updateStatus(this.list);
-				this.callback.onAlbumsLoaded(this.list);
+				this.callback.onChaptersLoaded(this.list);
 
 				// 3 * HOUR is 10,800,000 ms. The timestamp is touched first, so a failing refresh
 				// waits another 3 hours.
@@ -96,7 +96,7 @@ class AlbumLoader implements Runnable {
 			// Reached on parse or network errors; a list already delivered is not followed by
 			// null (an empty list fails in updateStatus before it is delivered).
 			if (list == null || list.isEmpty()) {
-				callback.onAlbumsLoaded(null);
+				callback.onChaptersLoaded(null);
 			}
 		}
 	}

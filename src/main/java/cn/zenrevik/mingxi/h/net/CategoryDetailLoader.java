@@ -14,16 +14,16 @@ import cn.zenrevik.mingxi.model.RecordInfo;
  * name.
  */
 class CategoryDetailLoader implements Runnable {
-	private ArtistListListener callback;
+	private CategoryItemsListener callback;
 	private RecordInfo category;
 	final ContentRepository owner;
 	private String key;
 	private List list;
 
-	public CategoryDetailLoader(final ContentRepository paramContentRepository,RecordInfo paramRecordInfo, ArtistListListener paramArtistListListener) {
+	public CategoryDetailLoader(final ContentRepository paramContentRepository,RecordInfo paramRecordInfo, CategoryItemsListener paramCategoryItemsListener) {
 		owner = paramContentRepository;
 		list = null;
-		callback = paramArtistListListener;
+		callback = paramCategoryItemsListener;
 		owner.init();
 		category = paramRecordInfo;
 		// An int level plus a string, so level 12 with extra "abc" gives "12abc", and a null extra
@@ -50,9 +50,9 @@ class CategoryDetailLoader implements Runnable {
 			} finally {
 				localInputStream.close();
 			}
-			callback.onArtistsLoaded(list);
+			callback.onCategoryItemsLoaded(list);
 		} else if (plcb) {
-			callback.onArtistsLoaded(null);
+			callback.onCategoryItemsLoaded(null);
 		}
 	}
 
@@ -74,7 +74,7 @@ class CategoryDetailLoader implements Runnable {
 					} finally {
 						localInputStream.close();
 					}
-					callback.onArtistsLoaded(list);
+					callback.onCategoryItemsLoaded(list);
 					// 6 * HOUR is 21,600,000 ms; the timestamp is bumped before the refresh.
 					if (System.currentTimeMillis() - owner.file.lastModified() >= 6L * AlbumLoader.HOUR) {
 						owner.file.setLastModified(System
@@ -86,7 +86,7 @@ class CategoryDetailLoader implements Runnable {
 		} catch (Exception localException) {
 			// A list already delivered is not followed by null when the background refresh throws.
 			if (list == null) {
-				callback.onArtistsLoaded(null);
+				callback.onCategoryItemsLoaded(null);
 			}
 		}
 	}

@@ -12,14 +12,14 @@ import org.xmlpull.v1.XmlPullParserException;
  * sig, no cache file, or the cache is at least 6 hours old.
  */
 class CategoryLoader implements Runnable {
-	private SongListListener callback;
+	private CategoryListListener callback;
 	private List list;
 	final ContentRepository owner;
 
-	public CategoryLoader(final ContentRepository paramContentRepository, SongListListener paramSongListListener) {
+	public CategoryLoader(final ContentRepository paramContentRepository, CategoryListListener paramCategoryListListener) {
 		owner = paramContentRepository;
 		list =null;
-		callback = paramSongListListener;
+		callback = paramCategoryListListener;
 		owner.init();
 		owner.sig = cn.zenrevik.mingxi.util.PreferenceUtil.getStringWithDefault("category_sig", "");	
 	}
@@ -41,9 +41,9 @@ class CategoryLoader implements Runnable {
 			} finally {
 				localInputStream.close();
 			}
-			callback.onSongsLoaded(list);
+			callback.onCategoriesLoaded(list);
 		} else if (plcb) {
-			callback.onSongsLoaded(null);
+			callback.onCategoriesLoaded(null);
 		}
 
 	}
@@ -68,7 +68,7 @@ class CategoryLoader implements Runnable {
 					} finally {
 						localInputStream.close();
 					}
-					callback.onSongsLoaded(list);
+					callback.onCategoriesLoaded(list);
 					// 6 * HOUR is 21,600,000 ms. The timestamp is bumped before fetching, so a
 					// failed refresh is not retried for another 6 hours.
 					if (System.currentTimeMillis() - owner.file.lastModified() >= 6L * AlbumLoader.HOUR) {
@@ -82,7 +82,7 @@ class CategoryLoader implements Runnable {
 			// An exception during a background refresh also ends here; a list already delivered
 			// is not followed by null.
 			if (list == null) {
-				callback.onSongsLoaded(null);
+				callback.onCategoriesLoaded(null);
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class ContentRepository {
 		api = new StoryHttpService();
 	}
 
-	public final List getAllItems() {
+	public final List getRecentPlays() {
 		return db.getRecents();
 	}
 
@@ -128,42 +128,40 @@ public class ContentRepository {
 		return songs;
 	}
 
-	public final void playAt(int index) {
+	public final void unsaveBook(int index) {
 		PlayerManager.getInstance().removeFavorite(index);
 	}
 
 	/**
-	 * Reports true only when the update by user id succeeds and, for a nonzero songId, the load
+	 * Reports true only when the update by book id succeeds and, for a nonzero songId, the load
 	 * status update to 1 succeeds as well. The callback runs on the caller's thread.
 	 */
-	public final void checkAccess(final int userId, int songId, int type, final DetailListener callback) {
+	public final void setTasksStatus(final int bookId, int songId, int status, final DetailListener callback) {
 
 		boolean result = false;
 
-		result = db.updateStatusByTid(userId, type);
+		result = db.updateStatusByTid(bookId, status);
 		if (songId != 0) {
 			boolean success = db.updateLoadStatus(songId, 1);
 			result = result && success;
 		}
 
-		final boolean finalResult = result;
-
-		callback.onDetailStatus(finalResult);
+		callback.onDetailStatus(result);
 	}
 
-	public final void setSize(final int bookId, long size) {
+	public final void setBookStartTime(final int bookId, long size) {
 		db.insertBookStartTime(bookId, size);
 	}
 
 	/**
 	 * A songId of 0 clears all recents; any other value removes only that rid.
 	 */
-	public final void queryTasks(int songId, final DownloadListener callback) {
+	public final void removeRecent(int songId, final RecentChangeListener callback) {
 
 		if (songId != 0) {
-			callback.onDownloadChanged(db.removeRecentByRid(songId));
+			callback.onRecentsChanged(db.removeRecentByRid(songId));
 		} else {
-			callback.onDownloadChanged(db.clearRecent());
+			callback.onRecentsChanged(db.clearRecent());
 		}
 	}
 
@@ -187,14 +185,14 @@ public class ContentRepository {
 	/**
 	 * With a null album no thread starts and the callback is never called.
 	 */
-	public final void loadAlbumAsync(Book album, AlbumListListener callback) {
+	public final void loadAlbumAsync(Book album, ChapterListListener callback) {
 		if (album != null) {
 			AlbumLoader t = new AlbumLoader(new ContentRepository(), callback, album);
 			new Thread(t).start();
 		}
 	}
 
-	public final void loadCategoryAsync(RecordInfo category, ArtistListListener callback) {
+	public final void loadCategoryAsync(RecordInfo category, CategoryItemsListener callback) {
 		CategoryDetailLoader t = new CategoryDetailLoader(new ContentRepository(), category, callback);
 		new Thread(t).start();
 	}
@@ -220,13 +218,13 @@ public class ContentRepository {
 		}
 	}
 
-	public final void loadCategories(SongListListener callback) {		
+	public final void loadCategories(CategoryListListener callback) {		
 		CategoryLoader t = new CategoryLoader(new ContentRepository(), callback);
 		new Thread(t).start();
 	}
 
-	public final void queryAll(final LoginListener callback) {		
-		callback.onLoginChanged(db.clearLocalSearch());
+	public final void clearSearchHistory(final SearchHistoryListener callback) {		
+		callback.onSearchHistoryChanged(db.clearLocalSearch());
 	}
 
 	public final void loadRank(RankListListener callback, boolean isLatest) {		
@@ -234,18 +232,18 @@ public class ContentRepository {
 		new Thread(t).start();
 	}
 
-	public final void queryLocal(ChartListListener callback) {		
+	public final void loadRecents(RecentListListener callback) {		
 		if (callback != null) {
-			callback.onChartsLoaded(db.getRecents());
+			callback.onRecentsLoaded(db.getRecents());
 		}
 	}
 
-	public final List getRecent() {		
+	public final List getSearchHistory() {		
 		return db.getLocalSearches();
 	}
 
-	public final void queryByName(String query, final LoginListener callback) {	
-		callback.onLoginChanged(db.addLocalSearch(query));
+	public final void addSearchHistory(String query, final SearchHistoryListener callback) {	
+		callback.onSearchHistoryChanged(db.addLocalSearch(query));
 	}
 
 
@@ -276,7 +274,7 @@ public class ContentRepository {
 		return book != null ? db.hasFavorite(book.tableId) : false;
 	}
 
-	public final void searchAsync(String keyword, PagedListListener callback) {
+	public final void searchAsync(String keyword, SearchResultListener callback) {
 		SearchLoader t = new SearchLoader(new ContentRepository(), callback, keyword);
 		new Thread(t).start();
 	}
@@ -285,7 +283,7 @@ public class ContentRepository {
 	 * A non-null selectedSong wins and the list is ignored. An empty or null list returns without
 	 * any callback. The callback gets the value from addTask or addTasks unchanged.
 	 */
-	public final void createDownloadTasks(List<Song> selectedSongs, Song selectedSong, Book song, final FavoriteListener callback) {
+	public final void createDownloadTasks(List<Song> selectedSongs, Song selectedSong, Book song, final TasksAddedListener callback) {
 
 		boolean hasError = true;
 
@@ -311,31 +309,31 @@ public class ContentRepository {
 		}
 
 		if (hasError) {
-			callback.onFavoriteChanged(true);
+			callback.onTasksAdded(true);
 		} else {
-			callback.onFavoriteChanged(false);
+			callback.onTasksAdded(false);
 		}
 
 	}
 
-	public final long getSize(int bookId) {
+	public final long getBookStartTime(int bookId) {
 		return db.getStartTime(bookId);
 	}
 
-	public final List getPendingList() {
+	public final List getSavedBooks() {
 		return db.getFavorites();
 	}
 
 
-	public final void removeTask(int bookId) {
+	public final void removeBookStartTime(int bookId) {
 		db.deleteBookStartTime(bookId);
 	}
 
-	public final void playAlbum(Book book) {
+	public final void saveBook(Book book) {
 		PlayerManager.getInstance().addFavorite(book);
 	}
 
-	public final List getFinishedList() {
+	public final List getDownloadBooks() {
 		return db.getDirs();
 	}
 
@@ -343,9 +341,9 @@ public class ContentRepository {
 	 * Progress is 100 * downLength / fileLength, computed in long before the cast; for example
 	 * 2,500,000 of 10,000,000 bytes gives 25. Zero on either side gives 0.
 	 */
-	public final List getTasksSorted(int songId) {
+	public final List getTasksSorted(int bookId) {
 
-		List<DownloadTask> details = db.getLoadDetailsByTid(songId);
+		List<DownloadTask> details = db.getLoadDetailsByTid(bookId);
 
 		if (details == null || details.size() == 0) {
 			return details;

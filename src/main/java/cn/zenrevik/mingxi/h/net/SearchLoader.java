@@ -10,14 +10,14 @@ import java.util.List;
  * Every search writes to the same result_V2 file, so overlapping searches share that file.
  */
 class SearchLoader implements Runnable {
-	private PagedListListener callback;
+	private SearchResultListener callback;
 	private String keyword;
 	final ContentRepository owner;
 
 	public SearchLoader(final ContentRepository paramContentRepository,
-			PagedListListener paramPagedListListener, String paramString) {
+			SearchResultListener paramSearchResultListener, String paramString) {
 		owner = paramContentRepository;
-		callback = paramPagedListListener;
+		callback = paramSearchResultListener;
 		keyword = paramString;
 		owner.init();
 	}
@@ -33,7 +33,7 @@ class SearchLoader implements Runnable {
 			if ((owner.result != null) && (owner.result.xmlFile != null)) {
 				owner.file = owner.getCacheFile("result_V2");
 				if (owner.file.length() <= 0L) {
-					callback.onPageLoaded(null, true);
+					callback.onSearchLoaded(null, true);
 					return;
 				}
 				InputStream localInputStream = new FileInputStream(owner.file);
@@ -45,17 +45,17 @@ class SearchLoader implements Runnable {
 					localInputStream.close();
 				}
 				if (localArrayList.size() == 0) {
-					callback.onPageLoaded(null, true);
+					callback.onSearchLoaded(null, true);
 					return;
 				}
-				callback.onPageLoaded(localArrayList, false);
+				callback.onSearchLoaded(localArrayList, false);
 				return;
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			callback.onPageLoaded(null, false);
+			callback.onSearchLoaded(null, false);
 			return;
 		}
-		callback.onPageLoaded(null, false);
+		callback.onSearchLoaded(null, false);
 	}
 }

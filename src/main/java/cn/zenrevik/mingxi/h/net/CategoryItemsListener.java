@@ -1,0 +1,7 @@
+package cn.zenrevik.mingxi.h.net;
+
+import java.util.List;
+
+public interface CategoryItemsListener {
+	void onCategoryItemsLoaded(List items);
+}

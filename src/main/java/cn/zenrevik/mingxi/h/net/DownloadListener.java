@@ -1,5 +1,0 @@
-package cn.zenrevik.mingxi.h.net;
-
-public interface DownloadListener {
-	void onDownloadChanged(boolean download);
-}
