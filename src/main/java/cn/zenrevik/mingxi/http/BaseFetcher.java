@@ -13,12 +13,8 @@ public abstract class BaseFetcher implements Downloader {
 	protected int state = PS_UNINITLIZED;
 	protected LifecycleListener lifecycleListener = null;
 	protected DataListener dataListener = null;
-	/**
-	 * The field names are crossed with their types. progressListener holds a StatusListener,
-	 * statusListener holds a ProgressListener, and the setters follow the types.
-	 */
-	protected StatusListener progressListener = null;
-	protected ProgressListener statusListener = null;
+	protected StatusListener statusListener = null;
+	protected ProgressListener progressListener = null;
 
 	public BaseFetcher() {
 		state = PS_INITILIZED;
@@ -28,8 +24,8 @@ public abstract class BaseFetcher implements Downloader {
 		this.state = state;
 	}
 
-	public final void setStatusListener(ProgressListener listener) {
-		this.statusListener = listener;
+	public final void setProgressListener(ProgressListener listener) {
+		this.progressListener = listener;
 	}
 
 	public final void setLifecycleListener(LifecycleListener listener) {
@@ -40,7 +36,7 @@ public abstract class BaseFetcher implements Downloader {
 		this.dataListener = listener;
 	}
 
-	public final void setProgressListener(StatusListener listener) {
-		this.progressListener = listener;
+	public final void setStatusListener(StatusListener listener) {
+		this.statusListener = listener;
 	}
 }

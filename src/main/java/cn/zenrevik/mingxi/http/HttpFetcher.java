@@ -67,8 +67,8 @@ class HttpFetcher extends BaseFetcher {
 			return FetchError.CONNECT_ERROR;
 		}
 		setState(PS_CONNECTED);
-		if (progressListener != null) {
-			progressListener.onStatus(this, PS_CONNECTED, holder.statusCode);
+		if (statusListener != null) {
+			statusListener.onStatus(this, PS_CONNECTED, holder.statusCode);
 		}
 
 		if (holder.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
@@ -96,8 +96,8 @@ class HttpFetcher extends BaseFetcher {
 					if ((dataListener != null) && !dataListener.onData(buf, 0, n)) {
 						return FetchError.CANCEL;
 					}
-					if (statusListener != null) {
-						statusListener.onProgress(this, total[0], length);
+					if (progressListener != null) {
+						progressListener.onProgress(this, total[0], length);
 					}
 				}
 			} finally {

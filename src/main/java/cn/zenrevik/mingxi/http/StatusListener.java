@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.http;
 
 /**
- * Stored in BaseFetcher.progressListener and set through setProgressListener.
+ * Stored in BaseFetcher.statusListener and set through setStatusListener.
  */
 public interface StatusListener {
 	void onStatus(BaseFetcher sender, int status, int code);

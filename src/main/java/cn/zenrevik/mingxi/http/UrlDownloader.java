@@ -38,9 +38,9 @@ public class UrlDownloader extends BaseFetcher {
 
 		delegate = fetcher;
 
-		fetcher.setStatusListener(statusListener);
-		fetcher.setLifecycleListener(lifecycleListener);
 		fetcher.setProgressListener(progressListener);
+		fetcher.setLifecycleListener(lifecycleListener);
+		fetcher.setStatusListener(statusListener);
 		fetcher.setDataListener(new ResponseForwarder(this));
 
 		return delegate.download(url, begin, end);
