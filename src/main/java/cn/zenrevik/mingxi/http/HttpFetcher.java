@@ -33,7 +33,7 @@ class HttpFetcher extends BaseFetcher {
 		if (dataListener != null) {
 			dataListener.onFinish(status, total[0]);
 		}
-		setState(PS_INITILIZED);
+		setState(PS_INITIALIZED);
 		if (lifecycleListener != null) {
 			lifecycleListener.onEnd(this);
 		}
