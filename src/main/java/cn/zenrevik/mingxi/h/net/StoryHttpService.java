@@ -2,9 +2,11 @@ package cn.zenrevik.mingxi.h.net;
 
 import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.http.ByteArrayReceiver;
+import cn.zenrevik.mingxi.http.FetchError;
 import cn.zenrevik.mingxi.http.HttpUtil;
 import cn.zenrevik.mingxi.http.UrlDownloader;
 import cn.zenrevik.mingxi.model.XmlParseResult;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.IoUtils;
@@ -36,7 +38,7 @@ public class StoryHttpService {
 	 * Returns null without any request unless external storage is mounted with over 10 MB free and
 	 * the network is available. id -1 sends an empty id parameter.
 	 */
-	private XmlParseResult requestStories(int categroy, int id , String sig, String missionTag,
+	private XmlParseResult requestStories(int requestType, int id , String sig, String missionTag,
 			String keyword, String searchType) {
 		if ((CommonUtil.isSdCardMounted())
 				&& (CommonUtil.getAvailableSdSizeMb() > 10)
@@ -57,20 +59,20 @@ public class StoryHttpService {
 			localStringBuffer.append("&digest=").append(searchType);
 			localStringBuffer.append("&sig=").append(sig);
 			// 根据请求类型码追加 type 参数
-			switch(categroy) {
-				case 134217729:
+			switch(requestType) {
+				case AppConstants.NET_RANK:
 					localStringBuffer.append("&type=story_list");
 					break;
-				case 134217730:
+				case AppConstants.NET_CHILD:
 					localStringBuffer.append("&type=sub_list");
 					break;
-				case 134217731:
+				case AppConstants.NET_ALBUM:
 					localStringBuffer.append("&type=music_list&key=album");
 					break;
-				case 134217732:
+				case AppConstants.NET_SONGLIST:
 					localStringBuffer.append("&type=sub_list");
 					break;
-				case 134217733:
+				case AppConstants.NET_RESULT:
 					try {
 						// A null keyword or an encoding failure returns connResult -1 without
 						// sending a request.
@@ -147,22 +149,22 @@ public class StoryHttpService {
 					String zipText = inflate(buf, j, k);
 					localObject1 = new XmlParseResult();
 					if (zipText != null)
-						((XmlParseResult) localObject1).xmlFile = saveToFile(
+						localObject1.xmlFile = saveToFile(
 								zipText.trim(), muisicType);
 
 					// Success sets connResult 0 and puts the sig in sourceUrl. With no saved file,
 					// connResult is -8 and path is the last request URL.
-					if (((XmlParseResult) localObject1).xmlFile != null) {
-						((XmlParseResult) localObject1).connResult = 0;
-						((XmlParseResult) localObject1).sourceUrl = sig;
+					if (localObject1.xmlFile != null) {
+						localObject1.connResult = FetchError.SUCCESS;
+						localObject1.sourceUrl = sig;
 					} else {
-						((XmlParseResult) localObject1).connResult = -8;
-						((XmlParseResult) localObject1).path = lastUrl;
+						localObject1.connResult = FetchError.UNCOMPRESS_ERROR;
+						localObject1.path = lastUrl;
 					}
 				}
 			}
 		}
-		return (XmlParseResult) localObject1;
+		return localObject1;
 	}
 
 	/**
@@ -257,21 +259,21 @@ public class StoryHttpService {
 		return savedfile;
 	}
 
-	public final XmlParseResult getMusicList(int page, int albumId,
+	public final XmlParseResult getMusicList(int bookType, int albumId,
 			String sig, String missionTag, String type) {
-		// Page 2 requests the album music list with an empty sig. Any other page requests the sub
-		// list with the given sig.
-		if (page == 2) {
-			return requestStories(134217731, albumId, "", missionTag, null, type);
+		// An album (book type 2) requests the album music list with an empty sig. Any other type
+		// requests the sub list with the given sig.
+		if (bookType == AppConstants.BOOKTYPE_ALBUM) {
+			return requestStories(AppConstants.NET_ALBUM, albumId, "", missionTag, null, type);
 		} else {
-			return requestStories(134217732, albumId, sig, missionTag, null, type);
+			return requestStories(AppConstants.NET_SONGLIST, albumId, sig, missionTag, null, type);
 		}
 
 	}
 
 	public final XmlParseResult getStoryList(int id,
 			String sig, String missionTag, String type) {
-		return requestStories(134217729, id, sig, missionTag, null, type);
+		return requestStories(AppConstants.NET_RANK, id, sig, missionTag, null, type);
 	}
 	
 	/**
@@ -279,11 +281,11 @@ public class StoryHttpService {
 	 */
 	public final XmlParseResult searchStories(String keyword,
 			String missionTag, String type) {
-		return requestStories(134217733, -1, "", missionTag, keyword, type);
+		return requestStories(AppConstants.NET_RESULT, -1, "", missionTag, keyword, type);
 	}
 	
 	public final XmlParseResult getSubList(int albumId,
 			String sig, String missionTag, String type) {		
-		return requestStories(134217730, albumId, sig, missionTag, null, type);
+		return requestStories(AppConstants.NET_CHILD, albumId, sig, missionTag, null, type);
 	}
 }

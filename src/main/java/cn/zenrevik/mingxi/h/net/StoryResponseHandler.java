@@ -1,6 +1,7 @@
 package cn.zenrevik.mingxi.h.net;
 
 import cn.zenrevik.mingxi.http.ByteArrayCallback;
+import cn.zenrevik.mingxi.http.FetchError;
 
 /**
  * Parses the full reply into owner.result. url holds the mission tag, used as the saved file name.
@@ -21,7 +22,7 @@ public class StoryResponseHandler implements ByteArrayCallback {
 			this.owner.result = this.owner.parseResponse(buf, url);
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			this.owner.result.connResult = -8;
+			this.owner.result.connResult = FetchError.UNCOMPRESS_ERROR;
 		}
 	}
 
