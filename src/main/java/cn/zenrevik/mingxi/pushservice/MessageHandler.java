@@ -3,6 +3,8 @@ package cn.zenrevik.mingxi.pushservice;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.zenrevik.mingxi.util.AppConstants;
+
 class MessageHandler extends Handler {
 
     final MessageService service;
@@ -13,9 +15,9 @@ class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // SubscribeCallback sends 134217731 only after setting selected, so getSelected() is
+        // SubscribeCallback sends LIST_NEW only after setting selected, so getSelected() is
         // non-null here. Any other code gets the generic text without a book.
-        if (message.what == 134217731) {
+        if (message.what == AppConstants.LIST_NEW) {
             service.showNotification(true, service.subscriber.getSelected(), "【"
                     +
                     service.subscriber.getSelected().title + "】精彩内容马上收听！");

@@ -88,7 +88,7 @@ public class MessageService extends Service {
             }
 
             contentIntent = PendingIntent.getActivity(this, 0,
-                    detailIntent, 268435456);
+                    detailIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.icon).setContentTitle("云声阅读").setVibrate(vibrate)

@@ -173,12 +173,12 @@ public class PushSubscriber {
         List postingItems = source.getSavedBooks();
         if (postedItems != null) {
             for (int i = 0; i < postedItems.size(); i++) {
-                subscriptions.add((Book) postedItems.get(i));
+                subscriptions.add(postedItems.get(i));
             }
         }
         if (postingItems != null) {
             for (int i = 0; i < postingItems.size(); i++) {
-                subscriptions.add((Book) postingItems.get(i));
+                subscriptions.add(postingItems.get(i));
             }
         }
 

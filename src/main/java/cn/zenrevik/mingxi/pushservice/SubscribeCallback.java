@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import cn.zenrevik.mingxi.h.net.RankListListener;
 import cn.zenrevik.mingxi.model.Book;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.util.List;
 import java.util.Random;
@@ -30,6 +31,6 @@ class SubscribeCallback implements RankListListener {
 
         // Set before the message is sent, because MessageHandler reads it on arrival.
         owner.selected = (Book) results.get(radom);
-        handler.sendMessage(handler.obtainMessage(134217731));
+        handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
     }
 }

@@ -25,8 +25,8 @@ public class ExternalCacheTree extends CacheTreeBase {
 		try
 		{
 			localObject = new CacheNode();
-			((CacheNode)localObject).setType(type);
-			((CacheNode)localObject).setName(path);
+			localObject.setType(type);
+			localObject.setName(path);
 			nodes.add(localObject);
 			return localObject;
 		}
