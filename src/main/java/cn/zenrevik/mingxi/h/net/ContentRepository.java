@@ -285,13 +285,13 @@ public class ContentRepository {
 	 */
 	public final void createDownloadTasks(List<Song> selectedSongs, Song selectedSong, Book song, final TasksAddedListener callback) {
 
-		boolean hasError = true;
+		boolean added = true;
 
 		if (selectedSong != null) {
 			DownloadTask load =
 					new DownloadTask(song.tableId, selectedSong.rid, song.getDisplayTitle(), selectedSong.name, 0, 0, 0, "", 0, "", selectedSong.artist,
 							selectedSong.duration, song.type);
-			hasError = DownloadManager.getInstance().addTask(load);
+			added = DownloadManager.getInstance().addTask(load);
 		} else {
 
 			if (selectedSongs == null || selectedSongs.size() == 0) {
@@ -305,10 +305,10 @@ public class ContentRepository {
 				loads.add(load);
 			}
 
-			hasError = DownloadManager.getInstance().addTasks(loads);
+			added = DownloadManager.getInstance().addTasks(loads);
 		}
 
-		if (hasError) {
+		if (added) {
 			callback.onTasksAdded(true);
 		} else {
 			callback.onTasksAdded(false);

@@ -283,11 +283,11 @@ public class XmlResponseParser {
 						// other tags keep the default.
 						if ("category".equals(parser.getName())) {
 							version.countText = getAttr("type");
-							version.typeCode = 134217729;
+							version.typeCode = AppConstants.NETLIST_CATEGORY;
 						} else if ("list".equals(parser.getName())) {
 
 							version.countText = getAttr("info");
-							version.typeCode = 134217730;
+							version.typeCode = AppConstants.NETLIST_ARTIST;
 
 						} else if ("album".equals(parser.getName())) {
 							// "desc" string
@@ -296,13 +296,13 @@ public class XmlResponseParser {
 							version.imageUrl = getAttr("img");
 
 							version.countText = getAttr("musiccnt");
-							version.typeCode = 134217731;
+							version.typeCode = AppConstants.NETLIST_ALBUM;
 
 							version.subtitle = getAttr("artist");
 							version.summary = getAttr("desc");
 						} else if ("songlist".equals(parser.getName())) {
 							version.imageUrl = getAttr("img");
-							version.typeCode = 134217732;
+							version.typeCode = AppConstants.NETLIST_SONGLIST;
 
 							version.summary = getAttr("desc");
 							version.countText = getAttr("info");
@@ -310,7 +310,7 @@ public class XmlResponseParser {
 
 
 						// only album items are subject to the filter
-						if (version.typeCode != 134217731
+						if (version.typeCode != AppConstants.NETLIST_ALBUM
 								|| !isFiltered(version.tableId, version.title)) {
 
 							displayItems.add(version);
