@@ -55,10 +55,10 @@ public class MessageService extends Service {
         }
     }
 
-    private final long checkInterval = 5000;
-    private final int startHour = 18;
-    private final long maxDailyCount = 288;
-    private final long retryDelay = 300000;
+    final long checkInterval = 5000;
+    final int startHour = 18;
+    final long periodsPerDay = 288;
+    final long countPeriod = 300000;
 
     /**
      * MessageHandler uses Handler's no-argument constructor, so it binds to the looper of the

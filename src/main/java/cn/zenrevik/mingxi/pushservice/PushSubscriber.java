@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class PushSubscriber {
 
-    private final int limit = 3;
+    final int limit = 3;
 
     private final String subscribeUrl =
             "http://subscribe.example/res.subscribe";

@@ -22,10 +22,10 @@ class PushThread extends Thread {
             try {
                 // PUSH_DAY counts 5-minute periods; after 288 of them (one day) a push is tried from 18:00 on
                 if (PreferenceUtil.getInt(AppConstants.PUSH_DAY, 0) >=
-                        288) {
+                        service.periodsPerDay) {
                     // Before 18:00, the thread just rechecks every 5 seconds and the counter stays
                     // at 288 or more.
-                    if (service.currentHour() >= 18) {
+                    if (service.currentHour() >= service.startHour) {
                         if (PreferenceUtil.getBoolean(AppConstants.RUNNING_PUSH, true)) {
                             // While offline, it retries every 5 seconds without resetting the
                             // counter, so the push fires as soon as the network returns.
@@ -34,7 +34,7 @@ class PushThread extends Thread {
                                 // Reset after one attempt whether or not anything was shown.
                                 PreferenceUtil.putInt(AppConstants.PUSH_DAY, 0);
                             } else {
-                                Thread.sleep(5000);
+                                Thread.sleep(service.checkInterval);
                                 continue;
                             }
                         } else {
@@ -44,13 +44,13 @@ class PushThread extends Thread {
                             continue;
                         }
                     }
-                    Thread.sleep(5000);
+                    Thread.sleep(service.checkInterval);
                 } else {
                     Logger.log("BootReciever", "asf"
                             + PreferenceUtil.getInt(AppConstants.PUSH_DAY, 0));
                     // The sleep comes before the increment, so an interrupt skips that period's
                     // increment. The catch then loops on, and interrupts never end the thread.
-                    Thread.sleep(300000);
+                    Thread.sleep(service.countPeriod);
                     PreferenceUtil.putInt(AppConstants.PUSH_DAY, PreferenceUtil.getInt(AppConstants.PUSH_DAY, 0) + 1);
                 }
 

@@ -24,7 +24,7 @@ class SubscribeCallback implements RankListListener {
     public void onRanksLoaded(List results) {
 
         // Picks one of the first three ranked books at random
-        int radom = new Random().nextInt(3);
+        int radom = new Random().nextInt(owner.limit);
         if (results == null || results.size() <= radom) {
             return;
         }
