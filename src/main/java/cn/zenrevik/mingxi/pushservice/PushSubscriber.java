@@ -166,19 +166,19 @@ public class PushSubscriber {
     }
 
     public final Book loadSubscriptions() {
-        // Rebuilt on every call: posted items first, then pending ones. Either source may be null.
+        // Rebuilt on every call: recent plays first, then saved books. Either source may be null.
         // The request is sent even when both lists are empty.
         subscriptions = new ArrayList();
-        List postedItems = source.getRecentPlays();
-        List postingItems = source.getSavedBooks();
-        if (postedItems != null) {
-            for (int i = 0; i < postedItems.size(); i++) {
-                subscriptions.add(postedItems.get(i));
+        List recentPlays = source.getRecentPlays();
+        List savedBooks = source.getSavedBooks();
+        if (recentPlays != null) {
+            for (int i = 0; i < recentPlays.size(); i++) {
+                subscriptions.add(recentPlays.get(i));
             }
         }
-        if (postingItems != null) {
-            for (int i = 0; i < postingItems.size(); i++) {
-                subscriptions.add(postingItems.get(i));
+        if (savedBooks != null) {
+            for (int i = 0; i < savedBooks.size(); i++) {
+                subscriptions.add(savedBooks.get(i));
             }
         }
 
