@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.h.net.LoginListener;
+import cn.zenrevik.mingxi.h.net.SearchHistoryListener;
 import cn.zenrevik.mingxi.fragment.SearchResultFragment;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.AppConstants;
@@ -45,7 +45,7 @@ public class SearchController
   private static String[] historyArray = null;
   private static GestureDetector gestureDetector;
   private static View rootView;
-  static LoginListener historyCallback;
+  static SearchHistoryListener historyCallback;
   static List historyList;
   /**
    * hotKeywords and hotSearchJson are declared above the static block, so they are initialized
@@ -112,7 +112,7 @@ public class SearchController
   
   public static void search(String paramString)
   {
-    searchModel.queryByName(paramString, historyCallback);
+    searchModel.addSearchHistory(paramString, historyCallback);
     // A result page is created only while the closed flag is set. Clearing the flag makes later
     // searches broadcast instead.
     if (PlayerState.SEARCH_RESULT_CLOSED)
@@ -145,7 +145,7 @@ public class SearchController
     // Unlike search, this always opens a new result page, whatever the closed flag says.
     searchInput.setText(paramString);
     searchInput.clearFocus();
-    searchModel.queryByName(paramString, historyCallback);
+    searchModel.addSearchHistory(paramString, historyCallback);
     rootView.findViewById(R.id.search_result_lv).setVisibility(View.VISIBLE);
     showFragment(R.id.search_result_lv, new SearchResultFragment(paramString));
     PlayerState.SEARCH_RESULT_CLOSED = false;
@@ -229,7 +229,7 @@ public class SearchController
   {
     // A null or empty history clears the dropdown and sets historyList to null, which the focus
     // and click handlers check.
-    historyList = searchModel.getRecent();
+    historyList = searchModel.getSearchHistory();
     if ((historyList == null) || (historyList.size() == 0))
     {
       searchInput.setAdapter(null);
@@ -277,7 +277,7 @@ public class SearchController
     default: 
       return;
     case R.id.icon: 
-      searchModel.queryAll(historyCallback);
+      searchModel.clearSearchHistory(historyCallback);
       return;
     case R.id.search_result_layout: 
       // Shows the loading view seekBar1 first. checkNetworkAndRefresh then hides it and picks the
