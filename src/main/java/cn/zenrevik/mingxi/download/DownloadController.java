@@ -201,9 +201,9 @@ public class DownloadController {
         // A stored preference of 134217732 blocks all downloads with a toast. The default of -1
         // allows them.
         int support_status = PreferenceUtil.getInt(
-                "sp_support_media_new", -1);
+                AppConstants.SP_SUPPORT_MEDIA, -1);
 
-        if (support_status == 134217732) {
+        if (support_status == AppConstants.SUPPORT_NONE) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
             return;
         }

@@ -39,7 +39,7 @@ class DownloadHandler extends Handler {
             {
             default:
                 break;
-            case 134217732:
+            case AppConstants.DOWNLOAD_FILELENGTH:
                 // The content length from a fresh download is saved so a later resume can send it
                 // as the range end.
                 controller.task.fileLength = message.arg1;
@@ -48,7 +48,7 @@ class DownloadHandler extends Handler {
                 Logger.d("DownloaderController", (new StringBuilder("fileLength ")).append(controller.task.fileLength).toString());
                 break;
                 
-            case 134217734:
+            case AppConstants.DOWNLOAD_ERROR:
                 // obj is either the string "fileRemoved" or an Exception; equals tells the two
                 // apart.
                 if(message.obj.equals("fileRemoved"))
@@ -77,14 +77,14 @@ class DownloadHandler extends Handler {
                     controller.reset();
                     // Moves on to the next waiting task of the book unless the SD card is nearly
                     // full.
-                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= 10)
+                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= AppConstants.AVIALABLE_MIN_SPACE)
                         CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                     else
                         controller.download(0, controller.tid);
                 }
                 break;
                 
-            case 134217733:
+            case AppConstants.DOWNLOAD_LOADLENGTH:
                 // arg1 is the absolute byte position in the file.
                 controller.task.downLength = message.arg1;//已经下载了arg1个字节
                 // The task is complete once the position reaches fileLength; the .ktmp file then
@@ -121,7 +121,7 @@ class DownloadHandler extends Handler {
                 }
                 break;
                 
-            case 134217735:
+            case AppConstants.DOWNLOAD_STOP:
                 // A stopped transfer saves its position so a later start resumes from it.
                 controller.task.downLength = message.arg1;
                 DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);

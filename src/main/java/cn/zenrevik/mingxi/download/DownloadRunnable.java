@@ -109,7 +109,7 @@ class DownloadRunnable implements Runnable {
                 {
                     // With the SD card mounted and 10 MB or less free, nothing is started and the
                     // controller is freed for a later request.
-                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= 10)
+                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= AppConstants.AVIALABLE_MIN_SPACE)
                     {
                         CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                         controller.reset();

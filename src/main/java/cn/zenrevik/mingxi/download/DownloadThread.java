@@ -40,8 +40,7 @@ class DownloadThread extends Thread {
                     // An offset of 0 means a full download. The reported content length becomes
                     // the task's fileLength, or -1 when the server sends none.
                     if (downloader.startOffset == 0) {
-                        long fileLength = conn.getContentLength();
-                        downloader.sendArgs(134217732, (int) fileLength, 0);
+                        downloader.sendArgs(AppConstants.DOWNLOAD_FILELENGTH, conn.getContentLength(), 0);
                         raf.seek(0);
                     } else {
                         // This must be set before getInputStream opens the connection. The range
@@ -71,7 +70,7 @@ class DownloadThread extends Thread {
                             // handler then clears the task's link and progress and starts over.
                             if (!(new File(downloader.localPath)).exists()) {
                                 downloader.sendObject(
-                                        134217734,
+                                        AppConstants.DOWNLOAD_ERROR,
                                         "fileRemoved");
                                 downloader.running = false;
                                 raf.close();
@@ -82,7 +81,7 @@ class DownloadThread extends Thread {
                             Logger.v("Downloader", "开始下载通知，下载长度："
                                     + (downloader.downloadedBytes / 1024) + "Kb");
                             downloader.sendArgs(
-                                    134217733,
+                                    AppConstants.DOWNLOAD_LOADLENGTH,
                                     (int) downloader.downloadedBytes, 0);
                             len = 0;
                         }
@@ -92,7 +91,7 @@ class DownloadThread extends Thread {
                         if (!(new File(downloader.localPath)).exists()) {
                             downloader
                                     .sendObject(
-                                            134217734,
+                                            AppConstants.DOWNLOAD_ERROR,
                                             "fileRemoved");
                             downloader.running = false;
                             raf.close();
@@ -101,14 +100,14 @@ class DownloadThread extends Thread {
                         raf.write(data, 0, len);
                         downloader.downloadedBytes += len;
                         downloader.sendArgs(
-                                134217733,
+                                AppConstants.DOWNLOAD_LOADLENGTH,
                                 (int) downloader.downloadedBytes, 0);
                     }
                     // Sent only when the loop ended because running was cleared, not at the end of
                     // the stream.
                     if (!downloader.running) {
                         downloader.sendArgs(
-                                134217735,
+                                AppConstants.DOWNLOAD_STOP,
                                 (int) downloader.downloadedBytes, 0);
                     }
                     Logger.d("Downloader", "停止下载");
@@ -118,7 +117,7 @@ class DownloadThread extends Thread {
                     downloader.running = false;
                 } catch (Exception e) {
                     downloader.sendObject(
-                            134217734, e);
+                            AppConstants.DOWNLOAD_ERROR, e);
                     e.printStackTrace();
                 } finally {
                     // Closes what an error or an early return left open.
@@ -136,13 +135,13 @@ class DownloadThread extends Thread {
                 // An empty url or path is reported as an error without opening a connection.
                 Exception errorObj = new Exception("localFilePath is null");
                 downloader.sendObject(
-                        134217734, errorObj);
+                        AppConstants.DOWNLOAD_ERROR, errorObj);
                 downloader.running = false;
             }
         } else {
             Exception errorObj = new Exception("url is null");
             downloader.sendObject(
-                    134217734, errorObj);
+                    AppConstants.DOWNLOAD_ERROR, errorObj);
             downloader.running = false;
         }
     }
