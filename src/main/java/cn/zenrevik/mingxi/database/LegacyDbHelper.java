@@ -66,11 +66,11 @@ public class LegacyDbHelper extends SQLiteOpenHelper {
 	 * and would fail on one that already has the tables.
 	 */
 	private void createTables(SQLiteDatabase db) {
-		db.execSQL(createSql);
-		db.execSQL(createSql2);
-		db.execSQL(createSql3);
-		db.execSQL(createSql4);
-		db.execSQL(createSql5);
+		db.execSQL(createDirLoadSql);
+		db.execSQL(createLoadDetailSql);
+		db.execSQL(createPlayLoadSql);
+		db.execSQL(createRecentSql);
+		db.execSQL(createSearchSql);
 	}
 
 	@Override
@@ -113,12 +113,12 @@ public class LegacyDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	String createSql = "CREATE TABLE " + TABLE_DIR_LOAD + " ( "
+	String createDirLoadSql = "CREATE TABLE " + TABLE_DIR_LOAD + " ( "
 			+ BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ LOAD_DIR_NAME + " TEXT, "
 			+ LOAD_DIR_TID + " TEXT  );";
 	
-	String createSql2 = "CREATE TABLE " + TABLE_LOAD_DETAIL + " ( "
+	String createLoadDetailSql = "CREATE TABLE " + TABLE_LOAD_DETAIL + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ LOAD_DETAIL_DIR + " TEXT, "
@@ -135,7 +135,7 @@ public class LegacyDbHelper extends SQLiteOpenHelper {
 			+ LOAD_DETAIL_FILELENGTH + " TEXT, "
 			+ LOAD_DETAIL_SIG + " TEXT  );";
 	
-	String createSql3 = "CREATE TABLE " + TABLE_PLAY_LOAD + " ( "
+	String createPlayLoadSql = "CREATE TABLE " + TABLE_PLAY_LOAD + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ PLAY_LOAD_DETAIL_TID + " TEXT, "
@@ -146,7 +146,7 @@ public class LegacyDbHelper extends SQLiteOpenHelper {
 			+ PLAY_LOAD_DETAIL_FORMAT + " TEXT, "
 			+ PLAY_LOAD_DETAIL_SIG + " TEXT  );";
 	
-	String createSql4 = "CREATE TABLE " + TABLE_RECENT + " ( "
+	String createRecentSql = "CREATE TABLE " + TABLE_RECENT + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ RECENT_RID + " TEXT, "
@@ -160,7 +160,7 @@ public class LegacyDbHelper extends SQLiteOpenHelper {
 			+ RECENT_DIGEST + " TEXT, "
 			+ RECENT_COUNT + " TEXT  );";
 	
-	String createSql5 = "CREATE TABLE " + TABLE_SEARCH + " ( "
+	String createSearchSql = "CREATE TABLE " + TABLE_SEARCH + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ SEARCH_KEYWORD + " TEXT  );";

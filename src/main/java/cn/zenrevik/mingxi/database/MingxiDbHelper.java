@@ -101,13 +101,13 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 	 * database and only adds the tables that are absent.
 	 */
 	private void createTables(SQLiteDatabase db) {
-		db.execSQL(createSql);
-		db.execSQL(createSql2);
-		db.execSQL(createSql3);
-		db.execSQL(createSql4);
-		db.execSQL(createSql5);
-		db.execSQL(createSql6);
-		db.execSQL(createSql7);
+		db.execSQL(createDirLoadSql);
+		db.execSQL(createLoadDetailSql);
+		db.execSQL(createPlayLoadSql);
+		db.execSQL(createRecentSql);
+		db.execSQL(createSearchSql);
+		db.execSQL(createFavoriteSql);
+		db.execSQL(createBookStartTimeSql);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 	 * are only read from onCreate and onUpgrade, which run later, when the database is first
 	 * opened. SQLite does not enforce the varchar lengths, and such columns get text affinity.
 	 */
-	String createSql = "CREATE TABLE IF NOT EXISTS " + TABLE_DIR_LOAD + " ( "
+	String createDirLoadSql = "CREATE TABLE IF NOT EXISTS " + TABLE_DIR_LOAD + " ( "
 			+ BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ LOAD_DIR_TID + " INTEGER, "
 			+ LOAD_DIR_NAME + " varchar(100), "
@@ -192,7 +192,7 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 			+ LOAD_DIR_SUMMARY + " varchar(500), "
 			+ LOAD_DIR_UPDATEINDEX + " INTEGER  );";
 	
-	String createSql2 = "CREATE TABLE IF NOT EXISTS " + TABLE_LOAD_DETAIL + " ( "
+	String createLoadDetailSql = "CREATE TABLE IF NOT EXISTS " + TABLE_LOAD_DETAIL + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ LOAD_DETAIL_DIR + " TEXT, "
@@ -212,7 +212,7 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 			+ LOAD_DETAIL_INDEX + " INTEGER, "
 			+ LOAD_DETAIL_SIG + " varchar(50)  );";
 
-	String createSql3 = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAY_LOAD + " ( "
+	String createPlayLoadSql = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAY_LOAD + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ PLAY_LOAD_DETAIL_TID + " INTEGER, "
@@ -223,7 +223,7 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 			+ PLAY_LOAD_DETAIL_FORMAT + " varchar(10), "
 			+ PLAY_LOAD_DETAIL_SIG + " varchar(50)  );";
 	
-	String createSql4 = "CREATE TABLE IF NOT EXISTS " + TABLE_RECENT + " ( "
+	String createRecentSql = "CREATE TABLE IF NOT EXISTS " + TABLE_RECENT + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ RECENT_RID + " INTEGER, "
@@ -238,12 +238,12 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 			+ RECENT_IMG + " varchar(200), "
 			+ RECENT_COUNT + " INTEGER  );";
 	
-	String createSql5 = "CREATE TABLE IF NOT EXISTS " + TABLE_SEARCH + " ( "
+	String createSearchSql = "CREATE TABLE IF NOT EXISTS " + TABLE_SEARCH + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ SEARCH_KEYWORD + " TEXT  );";
 
-	String createSql6 = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( "
+	String createFavoriteSql = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ FAVORITE_BOOKID + " INTEGER, "
@@ -259,7 +259,7 @@ public class MingxiDbHelper extends SQLiteOpenHelper {
 	 * LONG contains none of SQLite's type keywords, so this column gets numeric affinity. Whole
 	 * numbers are still stored as integers.
 	 */
-	String createSql7 = "CREATE TABLE IF NOT EXISTS " + TABLE_BOOK_START_TIME + " ( "
+	String createBookStartTimeSql = "CREATE TABLE IF NOT EXISTS " + TABLE_BOOK_START_TIME + " ( "
 			+ BaseColumns._ID
 			+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
 			+ BOOK_START_TIME_BOOKID + " INTEGER, "

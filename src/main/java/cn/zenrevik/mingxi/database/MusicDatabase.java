@@ -285,7 +285,7 @@ public class MusicDatabase {
 	/*
 	 * 增加目录（已存在则不变）
 	 */
-	private synchronized boolean insertOrUpdateDir(BookDetail dir) {
+	private synchronized boolean addDirIfAbsent(BookDetail dir) {
 		if(dir==null) return false;
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -424,7 +424,7 @@ public class MusicDatabase {
 			BookDetail dir = new BookDetail();
 			dir.title = ((DownloadTask) list.get(0)).directory;
 			dir.tableId = tid;
-			insertOrUpdateDir(dir);
+			addDirIfAbsent(dir);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "load_detail_tid=" + tid;
 			// The rid set is read once, before the loop. It filters only rows that already existed
@@ -628,7 +628,7 @@ public class MusicDatabase {
 					dir.title = d.directory;
 					dir.tableId = d.tableId;
 					dir.subtitle = d.url;
-					insertOrUpdateDir(dir);
+					addDirIfAbsent(dir);
 					ContentValues values = loadDetailToValues(d);
 					db.insert("android_load_detail", null, values);
 				} else {
@@ -1503,7 +1503,7 @@ public class MusicDatabase {
 			// are read only when a directory list exists.
 			if (dirList != null) {
 				for (BookDetail dir : dirList) {
-					getInstance().insertOrUpdateDir(dir);
+					getInstance().addDirIfAbsent(dir);
 				}
 				List<DownloadTask> detailList = LocalDataStore.getInstance().getDetails();
 				// addLoadDetails takes the tid and directory name from the first detail alone.
