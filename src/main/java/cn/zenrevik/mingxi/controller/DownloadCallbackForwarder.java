@@ -11,15 +11,15 @@ class DownloadCallbackForwarder implements DownloadListener {
 	 * so the listener can be swapped or cleared without rebinding.
 	 */
 	@Override
-	public void onProgress(int progress, int code) {
+	public void onTaskStarted(int progress, int code) {
 		if (null != DownloadServiceController.listener)
-			DownloadServiceController.listener.onProgress(progress, code);
+			DownloadServiceController.listener.onTaskStarted(progress, code);
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskFailed(DownloadTask task) {
 		if (null != DownloadServiceController.listener)
-			DownloadServiceController.listener.onTaskUpdated(task);
+			DownloadServiceController.listener.onTaskFailed(task);
 		
 	}
 
@@ -30,9 +30,9 @@ class DownloadCallbackForwarder implements DownloadListener {
 	}
 
 	@Override
-	public void onError(int error, int errorId) {
+	public void onTaskFinished(int error, int errorId) {
 		if (null != DownloadServiceController.listener) {
-			DownloadServiceController.listener.onError(error,errorId);
+			DownloadServiceController.listener.onTaskFinished(error,errorId);
 		}
 	}
 }

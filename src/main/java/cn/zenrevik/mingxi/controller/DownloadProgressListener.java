@@ -15,16 +15,16 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	/**
-	 * The callbacks map to statuses: onProgress gives 1, onTaskUpdated gives -2 and onError gives
+	 * The callbacks map to statuses: onTaskStarted gives 1, onTaskFailed gives -2 and onTaskFinished gives
 	 * 2. updateStatus sets progress to 100 for status 2.
 	 */
 	@Override
-	public void onProgress(int tableId, int rid) {
+	public void onTaskStarted(int tableId, int rid) {
 		adapter.updateStatus(tableId, rid, 1);
 	}
 
 	@Override
-	public void onTaskUpdated(DownloadTask task) {
+	public void onTaskFailed(DownloadTask task) {
 		adapter.updateStatus(task.tableId, task.rid, -2);
 	}
 
@@ -34,7 +34,7 @@ class DownloadProgressListener implements DownloadListener {
 	}
 
 	@Override
-	public void onError(int tableId, int rid) {
+	public void onTaskFinished(int tableId, int rid) {
 		adapter.updateStatus(tableId, rid, 2);
 	}
 }

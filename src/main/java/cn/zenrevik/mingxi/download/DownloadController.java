@@ -66,7 +66,7 @@ public class DownloadController {
                 //设置下载状态
                 DownloadManager.getInstance().setState(this.task.rid, 1);
                 AppConstants.RID = this.task.rid;
-                this.notifyStatus(this.task.tableId, this.task.rid);
+                this.notifyStarted(this.task.tableId, this.task.rid);
 
                 // new Handler() binds to the calling thread's Looper, so download() must be called
                 // on a Looper thread. The download thread's messages are handled on that thread.
@@ -220,9 +220,9 @@ public class DownloadController {
         this.listener = downloadListener;
     }
 
-    final void notifyTask(DownloadTask downloadTask) {
+    final void notifyFailed(DownloadTask downloadTask) {
         if (this.listener != null) {
-            this.listener.onTaskUpdated(downloadTask);
+            this.listener.onTaskFailed(downloadTask);
         }
     }
 
@@ -240,9 +240,9 @@ public class DownloadController {
         return this.rid;
     }
 
-    final void notifyStatus(int i, int j) {
+    final void notifyStarted(int i, int j) {
         if (this.listener != null) {
-            this.listener.onProgress(i, j);
+            this.listener.onTaskStarted(i, j);
         }
     }
 
@@ -252,7 +252,7 @@ public class DownloadController {
 
     final void notifyFinished(int i, int j) {
         if (this.listener != null) {
-            this.listener.onError(i, j);
+            this.listener.onTaskFinished(i, j);
         }
     }
 

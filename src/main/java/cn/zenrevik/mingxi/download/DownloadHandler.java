@@ -73,7 +73,7 @@ class DownloadHandler extends Handler {
                     Exception error = (Exception)message.obj;
                     DownloadManager.getInstance().setState(controller.task.rid, -2);//标记下载失败
                     controller.logError((new StringBuilder("DownloadFail: media ")).append(controller.task.name).append("url = ").append(controller.url).append(" error msg: ").toString(), error);
-                    controller.notifyTask(controller.task);
+                    controller.notifyFailed(controller.task);
                     controller.reset();
                     // Moves on to the next waiting task of the book unless the SD card is nearly
                     // full.

@@ -10,14 +10,14 @@ public interface DownloadListener {
 
     /**
      * The controller passes (tableId, rid) here when a task starts, and passes the same pair to
-     * onError when it finishes.
+     * onTaskFinished when it finishes.
      */
-    public void onProgress(int i, int j);
+    public void onTaskStarted(int i, int j);
 
-    public void onTaskUpdated(DownloadTask task);
+    public void onTaskFailed(DownloadTask task);
 
     public void onTaskProgress(DownloadTask task, int i);
 
-    public void onError(int i, int j);
+    public void onTaskFinished(int i, int j);
 
 }

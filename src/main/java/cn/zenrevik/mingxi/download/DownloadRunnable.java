@@ -75,7 +75,7 @@ class DownloadRunnable implements Runnable {
                                controller.logInfo(" AslFail: noNetwork");
                            }
                     DownloadManager.getInstance().setState(controller.task.rid, -2);// rid, -2
-                    controller.notifyTask(controller.task);
+                    controller.notifyFailed(controller.task);
                 Logger.d("DownloaderController", "获取防盗链失败");
                 controller.reset();
                 return;
@@ -150,7 +150,7 @@ class DownloadRunnable implements Runnable {
             if(controller.task != null)
             {
                 DownloadManager.getInstance().setState(controller.task.rid, -2);
-                controller.notifyTask(controller.task);
+                controller.notifyFailed(controller.task);
             }
             controller.reset();
         }

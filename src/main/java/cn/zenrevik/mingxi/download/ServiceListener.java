@@ -20,16 +20,16 @@ class ServiceListener implements DownloadListener {
      * Each event goes to the listener attached through the binder; if none is attached, the event
      * is dropped.
      */
-    public void onProgress(int i, int j)
+    public void onTaskStarted(int i, int j)
     {
         if(service.listener != null)
-            service.listener.onProgress(i, j);
+            service.listener.onTaskStarted(i, j);
     }
 
-    public void onTaskUpdated(DownloadTask task)
+    public void onTaskFailed(DownloadTask task)
     {
         if(service.listener != null)
-            service.listener.onTaskUpdated(task);
+            service.listener.onTaskFailed(task);
     }
 
     public void onTaskProgress(DownloadTask task, int i)
@@ -38,9 +38,9 @@ class ServiceListener implements DownloadListener {
             service.listener.onTaskProgress(task, i);
     }
 
-    public void onError(int i, int j)
+    public void onTaskFinished(int i, int j)
     {
         if(service.listener != null)
-            service.listener.onError(i, j);
+            service.listener.onTaskFinished(i, j);
     }
 }

@@ -48,17 +48,17 @@ public class DataDownloadTest {
 		AppConstants.BUFFER_DOWNLOADER_LEN = 16 * 1024;
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		((DownloadBinder) service.onBind(new Intent())).setListener(new DownloadListener() {
-			public void onProgress(int tid, int rid) {
+			public void onTaskStarted(int tid, int rid) {
 			}
 
-			public void onTaskUpdated(DownloadTask task) {
+			public void onTaskFailed(DownloadTask task) {
 			}
 
 			public void onTaskProgress(DownloadTask task, int percent) {
 				percents.add(percent);
 			}
 
-			public void onError(int tid, int rid) {
+			public void onTaskFinished(int tid, int rid) {
 			}
 		});
 	}
