@@ -39,7 +39,7 @@ public final class TestDevice {
 			{ "cn.zenrevik.mingxi.database.LocalDataStore", "instance", "dbHelper" },
 			{ "cn.zenrevik.mingxi.download.DownloadManager", "instance", "database" },
 			{ "cn.zenrevik.mingxi.library.CacheManager", "instance", "database" },
-			{ "cn.zenrevik.mingxi.library.PlayerManager", "instance", "database" },
+			{ "cn.zenrevik.mingxi.library.FavoriteManager", "instance", "database" },
 			{ "cn.zenrevik.mingxi.library.RecentManager", "instance", "database" },
 			{ "cn.zenrevik.mingxi.library.LocalMusicManager", "instance" },
 			{ "cn.zenrevik.mingxi.h.net.ContentRepository", "localList" },

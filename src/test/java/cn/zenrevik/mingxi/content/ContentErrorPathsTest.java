@@ -46,7 +46,7 @@ import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.h.net.IpDomainService;
 import cn.zenrevik.mingxi.h.net.PagedListListener;
 import cn.zenrevik.mingxi.h.net.SongListListener;
-import cn.zenrevik.mingxi.library.PlayerManager;
+import cn.zenrevik.mingxi.library.FavoriteManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.DirectoryItem;
 import cn.zenrevik.mingxi.model.DownloadTask;
@@ -262,7 +262,7 @@ public class ContentErrorPathsTest extends ContentTestSupport {
 		book.title = title;
 		book.count = count;
 		book.type = type;
-		PlayerManager.getInstance().addFavorite(book);
+		FavoriteManager.getInstance().addFavorite(book);
 		return book;
 	}
 
@@ -278,7 +278,7 @@ public class ContentErrorPathsTest extends ContentTestSupport {
 		ContentTestSupport.unreachable();
 		assertNull(subscriber.loadSubscriptions());
 		standIn();
-		PlayerManager.getInstance().removeFavorite(131);
+		FavoriteManager.getInstance().removeFavorite(131);
 		assertNull(subscriber.loadSubscriptions());
 
 		final Message[] got = new Message[1];

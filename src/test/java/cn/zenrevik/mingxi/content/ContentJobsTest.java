@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
-import cn.zenrevik.mingxi.library.PlayerManager;
+import cn.zenrevik.mingxi.library.FavoriteManager;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.RecordInfo;
 import cn.zenrevik.mingxi.pushservice.MessageService;
@@ -223,7 +223,7 @@ public class ContentJobsTest extends ContentTestSupport {
 		followed.title = "三国演义";
 		followed.count = 3; // the stand-in has four chapters of it
 		followed.type = 2;
-		PlayerManager.getInstance().addFavorite(followed);
+		FavoriteManager.getInstance().addFavorite(followed);
 		// a day of five-minute periods has passed, and it is evening where the device is
 		PreferenceUtil.putInt(AppConstants.PUSH_DAY, 288);
 		Time utc = new Time("UTC");

@@ -18,7 +18,7 @@ import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.RecordInfo;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.model.XmlParseResult;
-import cn.zenrevik.mingxi.library.PlayerManager;
+import cn.zenrevik.mingxi.library.FavoriteManager;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
 import cn.zenrevik.mingxi.util.CommonUtil;
@@ -129,7 +129,7 @@ public class ContentRepository {
 	}
 
 	public final void playAt(int index) {
-		PlayerManager.getInstance().removeFavorite(index);
+		FavoriteManager.getInstance().removeFavorite(index);
 	}
 
 	/**
@@ -332,7 +332,7 @@ public class ContentRepository {
 	}
 
 	public final void playAlbum(Book book) {
-		PlayerManager.getInstance().addFavorite(book);
+		FavoriteManager.getInstance().addFavorite(book);
 	}
 
 	public final List getFinishedList() {

@@ -6,14 +6,14 @@ import cn.zenrevik.mingxi.model.Book;
 /**
  * Forwards favorite operations to MusicDatabase and returns its result.
  */
-public class PlayerManager {
+public class FavoriteManager {
     private static MusicDatabase database;
-    private static PlayerManager instance;
+    private static FavoriteManager instance;
 
-    public static PlayerManager getInstance() {
+    public static FavoriteManager getInstance() {
 	// Also rebuilt when database is null, so both static fields are always set together.
 	if (instance == null || database == null) {
-	    instance = new PlayerManager();
+	    instance = new FavoriteManager();
 	    database = MusicDatabase.getInstance();
 	}
 	return instance;
