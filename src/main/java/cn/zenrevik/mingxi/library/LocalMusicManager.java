@@ -8,6 +8,7 @@ import cn.zenrevik.mingxi.h.net.SyncListener;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.FileEntry;
 import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.AppInfo;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class LocalMusicManager{
 	public static void writeLocalXml(List list) {
 		try {
 			File xmlFile = new File(new File(AppInfo.getInstance().getDirPath(CacheType.XML)),
-					"local_V2");
+					AppConstants.FILE_LOCAL);
 			xmlFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(xmlFile);
 			XmlSerializer serializer = Xml.newSerializer();

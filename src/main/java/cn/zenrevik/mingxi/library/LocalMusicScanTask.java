@@ -6,6 +6,7 @@ import cn.zenrevik.mingxi.h.net.SyncListener;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.FileEntry;
 import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ class LocalMusicScanTask implements Runnable {
 			// hashes get the same id.
 			album.tableId = -Math.abs(album_path.hashCode());
 			album.digest = album_path;
-			album.subtitle = "本地资源";
-			album.type = 3;
+			album.subtitle = AppConstants.LOCAL;
+			album.type = AppConstants.BOOKTYPE_LOCAL;
 			List music_list = new ArrayList();
 			for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 				File file1 = (File) iterator.next();
@@ -63,12 +64,12 @@ class LocalMusicScanTask implements Runnable {
 				String music_name = music_path.substring(music_path
 						.lastIndexOf("/") + 1);
 				Song music = new Song();
-				music.artist = "本地资源";
+				music.artist = AppConstants.LOCAL;
 				// Derived from the file name alone, so equal names in different folders share a
 				// rid.
 				music.rid = -Math.abs(music_name.hashCode());
 				music.bookId = album.tableId;
-				music.loadStatus = 2;
+				music.loadStatus = AppConstants.CHAPTER_FINISH;
 				music.name = music_name;
 				music.source = music_path;
 				music_list.add(music);
@@ -149,7 +150,7 @@ class LocalMusicScanTask implements Runnable {
 	 */
 	public void run() {
 		try {
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				for (int i = 0; i < entries.size(); i++) {
 					if (((FileEntry) entries.get(i)).checked
 							&& isScannable(((FileEntry) entries.get(i)).name)) {

@@ -1,5 +1,6 @@
 package cn.zenrevik.mingxi.library;
 
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 
 /**
@@ -24,7 +25,7 @@ public class NightModeManager {
     public final void setNightMode(boolean isNightMode) {
 	// Stored before the listener is notified, so a listener reading the preference sees the new
 	// value.
-	PreferenceUtil.putBoolean("sp_night_model", isNightMode);
+	PreferenceUtil.putBoolean(AppConstants.SP_NIGHT_MODEL, isNightMode);
 
 	if (listener != null) {
 	    listener.onNightModeChanged(isNightMode);
