@@ -64,7 +64,7 @@ public class DownloadController {
         try {
             if (this.task != null) {
                 //设置下载状态
-                DownloadManager.getInstance().setState(this.task.rid, 1);
+                DownloadManager.getInstance().setState(this.task.rid, AppConstants.LOAD_START);
                 AppConstants.RID = this.task.rid;
                 this.notifyStarted(this.task.tableId, this.task.rid);
 
@@ -127,7 +127,7 @@ public class DownloadController {
                      */
                     while (iterator.hasNext()) {
                         candidate = (DownloadTask) iterator.next();
-                        if (candidate.status != 0) {
+                        if (candidate.status != AppConstants.LOAD_WAIT) {
                             continue;
                         }
                         this.task = candidate;
@@ -143,7 +143,7 @@ public class DownloadController {
                         DownloadTask candidate1;
                         while (iterator1.hasNext()) {
                             candidate1 = (DownloadTask) iterator1.next();
-                            if (candidate1.status != 0) {
+                            if (candidate1.status != AppConstants.LOAD_WAIT) {
                                 continue;
                             }
                             this.task = candidate1;
@@ -154,7 +154,7 @@ public class DownloadController {
             } else {
                 this.task = DownloadManager.getInstance().getTask(rid1);
                 // A finished chapter asked for again stays finished; the next waiting one is taken.
-                if (this.task != null && this.task.status == 2)
+                if (this.task != null && this.task.status == AppConstants.LOAD_FINISH)
                     return selectTask(0, tid1);
             }
 

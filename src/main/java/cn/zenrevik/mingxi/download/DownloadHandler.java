@@ -60,7 +60,7 @@ class DownloadHandler extends Handler {
                     controller.task.sig = "";
                     controller.task.format = "";
                     controller.task.downLength = 0;
-                    controller.task.status = 0;
+                    controller.task.status = AppConstants.LOAD_WAIT;
                     DownloadManager.getInstance().updateTask(controller.task);
                     controller.reset();
                     controller.download(0, controller.tid);
@@ -71,7 +71,7 @@ class DownloadHandler extends Handler {
                     // Progress is saved before the task is marked failed (-2), so a later start by
                     // rid can resume.
                     Exception error = (Exception)message.obj;
-                    DownloadManager.getInstance().setState(controller.task.rid, -2);//标记下载失败
+                    DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);//标记下载失败
                     controller.logError((new StringBuilder("DownloadFail: media ")).append(controller.task.name).append("url = ").append(controller.url).append(" error msg: ").toString(), error);
                     controller.notifyFailed(controller.task);
                     controller.reset();
@@ -98,7 +98,7 @@ class DownloadHandler extends Handler {
                     {
                         // Status 2 takes the task out of the waiting list before the next task of
                         // the book is started.
-                        controller.task.status = 2;//标记下载完成
+                        controller.task.status = AppConstants.LOAD_FINISH;//标记下载完成
                         DownloadManager.getInstance().updateTask(controller.task);
                     }
                     controller.notifyFinished(controller.task.tableId, controller.task.rid);

@@ -74,7 +74,7 @@ class DownloadRunnable implements Runnable {
                            {
                                controller.logInfo(" AslFail: noNetwork");
                            }
-                    DownloadManager.getInstance().setState(controller.task.rid, -2);// rid, -2
+                    DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);
                     controller.notifyFailed(controller.task);
                 Logger.d("DownloaderController", "获取防盗链失败");
                 controller.reset();
@@ -149,7 +149,7 @@ class DownloadRunnable implements Runnable {
             // A failed lookup marks the task failed (-2) and frees the controller, as above.
             if(controller.task != null)
             {
-                DownloadManager.getInstance().setState(controller.task.rid, -2);
+                DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);
                 controller.notifyFailed(controller.task);
             }
             controller.reset();
