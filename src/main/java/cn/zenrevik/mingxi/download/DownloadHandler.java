@@ -44,7 +44,7 @@ class DownloadHandler extends Handler {
                 // as the range end.
                 controller.task.fileLength = message.arg1;
                 if(controller.task != null)
-                    DownloadManager.getInstance().setFileLength(controller.task.rid, (long)controller.task.fileLength);
+                    DownloadManager.getInstance().setFileLength(controller.task.rid, controller.task.fileLength);
                 Logger.d("DownloaderController", (new StringBuilder("fileLength ")).append(controller.task.fileLength).toString());
                 break;
                 
@@ -67,7 +67,7 @@ class DownloadHandler extends Handler {
                 } else
                 {
                     if(controller.task != null)
-                        DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                        DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                     // Progress is saved before the task is marked failed (-2), so a later start by
                     // rid can resume.
                     Exception error = (Exception)message.obj;
@@ -110,12 +110,12 @@ class DownloadHandler extends Handler {
                 {
                     long currentTime = System.currentTimeMillis();
                     if(controller.task.fileLength > 0L)
-                        controller.notifyProgress(controller.task, (int)((100L * (long)controller.task.downLength) / (long)controller.task.fileLength));
+                        controller.notifyProgress(controller.task, (int)((100L * controller.task.downLength) / controller.task.fileLength));
                     // The UI gets every update, but the database is written at most once every 5
                     // s.
                     if(currentTime - controller.lastUpdateTime >= 5000L && controller.task != null)
                     {
-                        DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                        DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                         controller.lastUpdateTime = currentTime;
                     }
                 }
@@ -124,7 +124,7 @@ class DownloadHandler extends Handler {
             case AppConstants.DOWNLOAD_STOP:
                 // A stopped transfer saves its position so a later start resumes from it.
                 controller.task.downLength = message.arg1;
-                DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                 break;
             }
         }

@@ -35,11 +35,7 @@ public class DownloadService extends Service {
      */
     @Override
     public final IBinder onBind(Intent intent) {
-        DownloadBinder binder = null;
-        if (binder == null) {
-            binder = new DownloadBinder(this);
-        }
-        return binder;
+        return new DownloadBinder(this);
     }
 
     @Override
