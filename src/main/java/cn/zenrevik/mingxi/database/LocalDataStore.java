@@ -7,6 +7,7 @@ import android.provider.BaseColumns;
 import cn.zenrevik.mingxi.model.BookDetail;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +68,9 @@ public class LocalDataStore {
 						// column) get one from the id range
 						if (item.type <= 0) {
 							if (item.tableId < 1000000)
-								item.type = 2;
+								item.type = AppConstants.BOOKTYPE_ALBUM;
 							else
-								item.type = 1;
+								item.type = AppConstants.BOOKTYPE_SONGLIST;
 						}
 						result.add(item);
 					}
@@ -210,9 +211,9 @@ public class LocalDataStore {
 		// rows without a stored type get one from the id range
 		if (chapter.type == 0) {
 			if (chapter.tableId < 1000000)
-				chapter.type = 2;
+				chapter.type = AppConstants.BOOKTYPE_ALBUM;
 			else
-				chapter.type = 1;
+				chapter.type = AppConstants.BOOKTYPE_SONGLIST;
 		}
 		return chapter;
 	}

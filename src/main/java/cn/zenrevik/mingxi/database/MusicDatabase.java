@@ -8,6 +8,7 @@ import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.BookDetail;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -217,9 +218,9 @@ public class MusicDatabase {
 		// missing type is derived from the id range
 		if (dir.type == 0) {
 			if (dir.tableId < 1000000)
-				dir.type = 2;
+				dir.type = AppConstants.BOOKTYPE_ALBUM;
 			else
-				dir.type = 1;
+				dir.type = AppConstants.BOOKTYPE_SONGLIST;
 		}
 		return dir;
 	}
@@ -962,9 +963,9 @@ public class MusicDatabase {
 		// missing type is derived from the id range
 		if (recent.type == 0) {
 			if (recent.tableId < 1000000)
-				recent.type = 2;
+				recent.type = AppConstants.BOOKTYPE_ALBUM;
 			else
-				recent.type = 1;
+				recent.type = AppConstants.BOOKTYPE_SONGLIST;
 		}
 		return recent;
 	}
