@@ -38,7 +38,7 @@ public class DownloadController {
     /**
      * Both log methods prefix the message and send it to UmengStats rather than to Logger.
      */
-    void logInfo(String s) {
+    void logFailure(String s) {
         String prefix = "DownloaderController";
         s = (new StringBuilder(String.valueOf(prefix))).append(s).toString();
         UmengStats.reportError(s);

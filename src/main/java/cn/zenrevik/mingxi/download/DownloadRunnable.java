@@ -72,7 +72,7 @@ class DownloadRunnable implements Runnable {
                       //网络连接监测
                         if(!NetworkUtil.isNetworkAvailable())
                            {
-                               controller.logInfo(" AslFail: noNetwork");
+                               controller.logFailure(" AslFail: noNetwork");
                            }
                     DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);
                     controller.notifyFailed(controller.task);
