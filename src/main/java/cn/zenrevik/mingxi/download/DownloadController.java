@@ -196,7 +196,7 @@ public class DownloadController {
     /**
      * reset() runs first, so any running transfer stops before the new task is chosen.
      */
-    public final synchronized void download(int i, int j) {
+    public final synchronized void download(int rid, int tid) {
         Logger.d("DownloaderController", "download()");
         // A stored preference of 134217732 blocks all downloads with a toast. The default of -1
         // allows them.
@@ -208,7 +208,7 @@ public class DownloadController {
             return;
         }
         reset();
-        if (initTask(i, j)) {
+        if (initTask(rid, tid)) {
             // The link lookup is network work, so it runs off the calling thread.
             Thread thread = new Thread(new DownloadRunnable(this));
             thread.setName("AslRunnable");
