@@ -8,6 +8,7 @@ import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.BookDetail;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -217,9 +218,9 @@ public class MusicDatabase {
 		// missing type is derived from the id range
 		if (dir.type == 0) {
 			if (dir.tableId < 1000000)
-				dir.type = 2;
+				dir.type = AppConstants.BOOKTYPE_ALBUM;
 			else
-				dir.type = 1;
+				dir.type = AppConstants.BOOKTYPE_SONGLIST;
 		}
 		return dir;
 	}
@@ -285,7 +286,7 @@ public class MusicDatabase {
 	/*
 	 * 增加目录（已存在则不变）
 	 */
-	private synchronized boolean insertOrUpdateDir(BookDetail dir) {
+	private synchronized boolean addDirIfAbsent(BookDetail dir) {
 		if(dir==null) return false;
 		synchronized (dbHelper) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -424,7 +425,7 @@ public class MusicDatabase {
 			BookDetail dir = new BookDetail();
 			dir.title = ((DownloadTask) list.get(0)).directory;
 			dir.tableId = tid;
-			insertOrUpdateDir(dir);
+			addDirIfAbsent(dir);
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String where = "load_detail_tid=" + tid;
 			// The rid set is read once, before the loop. It filters only rows that already existed
@@ -628,7 +629,7 @@ public class MusicDatabase {
 					dir.title = d.directory;
 					dir.tableId = d.tableId;
 					dir.subtitle = d.url;
-					insertOrUpdateDir(dir);
+					addDirIfAbsent(dir);
 					ContentValues values = loadDetailToValues(d);
 					db.insert("android_load_detail", null, values);
 				} else {
@@ -962,9 +963,9 @@ public class MusicDatabase {
 		// missing type is derived from the id range
 		if (recent.type == 0) {
 			if (recent.tableId < 1000000)
-				recent.type = 2;
+				recent.type = AppConstants.BOOKTYPE_ALBUM;
 			else
-				recent.type = 1;
+				recent.type = AppConstants.BOOKTYPE_SONGLIST;
 		}
 		return recent;
 	}
@@ -1503,7 +1504,7 @@ public class MusicDatabase {
 			// are read only when a directory list exists.
 			if (dirList != null) {
 				for (BookDetail dir : dirList) {
-					getInstance().insertOrUpdateDir(dir);
+					getInstance().addDirIfAbsent(dir);
 				}
 				List<DownloadTask> detailList = LocalDataStore.getInstance().getDetails();
 				// addLoadDetails takes the tid and directory name from the first detail alone.

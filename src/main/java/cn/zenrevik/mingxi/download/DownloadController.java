@@ -38,7 +38,7 @@ public class DownloadController {
     /**
      * Both log methods prefix the message and send it to UmengStats rather than to Logger.
      */
-    void logInfo(String s) {
+    void logFailure(String s) {
         String prefix = "DownloaderController";
         s = (new StringBuilder(String.valueOf(prefix))).append(s).toString();
         UmengStats.reportError(s);
@@ -64,9 +64,9 @@ public class DownloadController {
         try {
             if (this.task != null) {
                 //设置下载状态
-                DownloadManager.getInstance().setState(this.task.rid, 1);
+                DownloadManager.getInstance().setState(this.task.rid, AppConstants.LOAD_START);
                 AppConstants.RID = this.task.rid;
-                this.notifyStatus(this.task.tableId, this.task.rid);
+                this.notifyStarted(this.task.tableId, this.task.rid);
 
                 // new Handler() binds to the calling thread's Looper, so download() must be called
                 // on a Looper thread. The download thread's messages are handled on that thread.
@@ -127,7 +127,7 @@ public class DownloadController {
                      */
                     while (iterator.hasNext()) {
                         candidate = (DownloadTask) iterator.next();
-                        if (candidate.status != 0) {
+                        if (candidate.status != AppConstants.LOAD_WAIT) {
                             continue;
                         }
                         this.task = candidate;
@@ -143,7 +143,7 @@ public class DownloadController {
                         DownloadTask candidate1;
                         while (iterator1.hasNext()) {
                             candidate1 = (DownloadTask) iterator1.next();
-                            if (candidate1.status != 0) {
+                            if (candidate1.status != AppConstants.LOAD_WAIT) {
                                 continue;
                             }
                             this.task = candidate1;
@@ -154,7 +154,7 @@ public class DownloadController {
             } else {
                 this.task = DownloadManager.getInstance().getTask(rid1);
                 // A finished chapter asked for again stays finished; the next waiting one is taken.
-                if (this.task != null && this.task.status == 2)
+                if (this.task != null && this.task.status == AppConstants.LOAD_FINISH)
                     return selectTask(0, tid1);
             }
 
@@ -196,19 +196,19 @@ public class DownloadController {
     /**
      * reset() runs first, so any running transfer stops before the new task is chosen.
      */
-    public final synchronized void download(int i, int j) {
+    public final synchronized void download(int rid, int tid) {
         Logger.d("DownloaderController", "download()");
         // A stored preference of 134217732 blocks all downloads with a toast. The default of -1
         // allows them.
         int support_status = PreferenceUtil.getInt(
-                "sp_support_media_new", -1);
+                AppConstants.SP_SUPPORT_MEDIA, -1);
 
-        if (support_status == 134217732) {
+        if (support_status == AppConstants.SUPPORT_NONE) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
             return;
         }
         reset();
-        if (initTask(i, j)) {
+        if (initTask(rid, tid)) {
             // The link lookup is network work, so it runs off the calling thread.
             Thread thread = new Thread(new DownloadRunnable(this));
             thread.setName("AslRunnable");
@@ -220,9 +220,9 @@ public class DownloadController {
         this.listener = downloadListener;
     }
 
-    final void notifyTask(DownloadTask downloadTask) {
+    final void notifyFailed(DownloadTask downloadTask) {
         if (this.listener != null) {
-            this.listener.onTaskUpdated(downloadTask);
+            this.listener.onTaskFailed(downloadTask);
         }
     }
 
@@ -240,9 +240,9 @@ public class DownloadController {
         return this.rid;
     }
 
-    final void notifyStatus(int i, int j) {
+    final void notifyStarted(int i, int j) {
         if (this.listener != null) {
-            this.listener.onProgress(i, j);
+            this.listener.onTaskStarted(i, j);
         }
     }
 
@@ -252,7 +252,7 @@ public class DownloadController {
 
     final void notifyFinished(int i, int j) {
         if (this.listener != null) {
-            this.listener.onError(i, j);
+            this.listener.onTaskFinished(i, j);
         }
     }
 

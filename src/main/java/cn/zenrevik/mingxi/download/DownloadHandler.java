@@ -39,16 +39,16 @@ class DownloadHandler extends Handler {
             {
             default:
                 break;
-            case 134217732:
+            case AppConstants.DOWNLOAD_FILELENGTH:
                 // The content length from a fresh download is saved so a later resume can send it
                 // as the range end.
                 controller.task.fileLength = message.arg1;
                 if(controller.task != null)
-                    DownloadManager.getInstance().setFileLength(controller.task.rid, (long)controller.task.fileLength);
+                    DownloadManager.getInstance().setFileLength(controller.task.rid, controller.task.fileLength);
                 Logger.d("DownloaderController", (new StringBuilder("fileLength ")).append(controller.task.fileLength).toString());
                 break;
                 
-            case 134217734:
+            case AppConstants.DOWNLOAD_ERROR:
                 // obj is either the string "fileRemoved" or an Exception; equals tells the two
                 // apart.
                 if(message.obj.equals("fileRemoved"))
@@ -60,31 +60,31 @@ class DownloadHandler extends Handler {
                     controller.task.sig = "";
                     controller.task.format = "";
                     controller.task.downLength = 0;
-                    controller.task.status = 0;
+                    controller.task.status = AppConstants.LOAD_WAIT;
                     DownloadManager.getInstance().updateTask(controller.task);
                     controller.reset();
                     controller.download(0, controller.tid);
                 } else
                 {
                     if(controller.task != null)
-                        DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                        DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                     // Progress is saved before the task is marked failed (-2), so a later start by
                     // rid can resume.
                     Exception error = (Exception)message.obj;
-                    DownloadManager.getInstance().setState(controller.task.rid, -2);//标记下载失败
+                    DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);//标记下载失败
                     controller.logError((new StringBuilder("DownloadFail: media ")).append(controller.task.name).append("url = ").append(controller.url).append(" error msg: ").toString(), error);
-                    controller.notifyTask(controller.task);
+                    controller.notifyFailed(controller.task);
                     controller.reset();
                     // Moves on to the next waiting task of the book unless the SD card is nearly
                     // full.
-                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= 10)
+                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= AppConstants.AVIALABLE_MIN_SPACE)
                         CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                     else
                         controller.download(0, controller.tid);
                 }
                 break;
                 
-            case 134217733:
+            case AppConstants.DOWNLOAD_LOADLENGTH:
                 // arg1 is the absolute byte position in the file.
                 controller.task.downLength = message.arg1;//已经下载了arg1个字节
                 // The task is complete once the position reaches fileLength; the .ktmp file then
@@ -98,7 +98,7 @@ class DownloadHandler extends Handler {
                     {
                         // Status 2 takes the task out of the waiting list before the next task of
                         // the book is started.
-                        controller.task.status = 2;//标记下载完成
+                        controller.task.status = AppConstants.LOAD_FINISH;//标记下载完成
                         DownloadManager.getInstance().updateTask(controller.task);
                     }
                     controller.notifyFinished(controller.task.tableId, controller.task.rid);
@@ -110,21 +110,21 @@ class DownloadHandler extends Handler {
                 {
                     long currentTime = System.currentTimeMillis();
                     if(controller.task.fileLength > 0L)
-                        controller.notifyProgress(controller.task, (int)((100L * (long)controller.task.downLength) / (long)controller.task.fileLength));
+                        controller.notifyProgress(controller.task, (int)((100L * controller.task.downLength) / controller.task.fileLength));
                     // The UI gets every update, but the database is written at most once every 5
                     // s.
                     if(currentTime - controller.lastUpdateTime >= 5000L && controller.task != null)
                     {
-                        DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                        DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                         controller.lastUpdateTime = currentTime;
                     }
                 }
                 break;
                 
-            case 134217735:
+            case AppConstants.DOWNLOAD_STOP:
                 // A stopped transfer saves its position so a later start resumes from it.
                 controller.task.downLength = message.arg1;
-                DownloadManager.getInstance().updateProgress(controller.task.rid, (long)controller.task.downLength);
+                DownloadManager.getInstance().updateProgress(controller.task.rid, controller.task.downLength);
                 break;
             }
         }

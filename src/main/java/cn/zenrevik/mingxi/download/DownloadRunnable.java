@@ -72,10 +72,10 @@ class DownloadRunnable implements Runnable {
                       //网络连接监测
                         if(!NetworkUtil.isNetworkAvailable())
                            {
-                               controller.logInfo(" AslFail: noNetwork");
+                               controller.logFailure(" AslFail: noNetwork");
                            }
-                    DownloadManager.getInstance().setState(controller.task.rid, -2);// rid, -2
-                    controller.notifyTask(controller.task);
+                    DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);
+                    controller.notifyFailed(controller.task);
                 Logger.d("DownloaderController", "获取防盗链失败");
                 controller.reset();
                 return;
@@ -109,7 +109,7 @@ class DownloadRunnable implements Runnable {
                 {
                     // With the SD card mounted and 10 MB or less free, nothing is started and the
                     // controller is freed for a later request.
-                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= 10)
+                    if(CommonUtil.isSdCardMounted() && CommonUtil.getAvailableSdSizeMb() <= AppConstants.AVIALABLE_MIN_SPACE)
                     {
                         CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
                         controller.reset();
@@ -149,8 +149,8 @@ class DownloadRunnable implements Runnable {
             // A failed lookup marks the task failed (-2) and frees the controller, as above.
             if(controller.task != null)
             {
-                DownloadManager.getInstance().setState(controller.task.rid, -2);
-                controller.notifyTask(controller.task);
+                DownloadManager.getInstance().setState(controller.task.rid, AppConstants.LOAD_ERROR);
+                controller.notifyFailed(controller.task);
             }
             controller.reset();
         }
