@@ -3,9 +3,9 @@ package cn.zenrevik.mingxi.controller;
 import cn.zenrevik.mingxi.media.PlaybackCallback;
 
 class PlaybackListener implements PlaybackCallback {
-   final LocalRecentController2 owner;
+   final ListenHistoryController owner;
 
-   PlaybackListener(LocalRecentController2 var1) {
+   PlaybackListener(ListenHistoryController var1) {
       this.owner = var1;
    }
 

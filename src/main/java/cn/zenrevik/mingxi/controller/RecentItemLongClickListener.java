@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 class RecentItemLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
-  final LocalRecentController2 owner;
+  final ListenHistoryController owner;
   
-  RecentItemLongClickListener(LocalRecentController2 paramLocalRecentController2)
+  RecentItemLongClickListener(ListenHistoryController paramListenHistoryController)
   {
-    this.owner = paramLocalRecentController2;
+    this.owner = paramListenHistoryController;
   }
   
   public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)

@@ -5,9 +5,9 @@ import cn.zenrevik.mingxi.h.net.ChartListListener;
 import java.util.List;
 
 class RecentListCallback implements ChartListListener {
-   final LocalRecentController2 owner;
+   final ListenHistoryController owner;
 
-   RecentListCallback(LocalRecentController2 var1) {
+   RecentListCallback(ListenHistoryController var1) {
       this.owner = var1;
    }
 

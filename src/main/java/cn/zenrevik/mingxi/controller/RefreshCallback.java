@@ -3,9 +3,9 @@ package cn.zenrevik.mingxi.controller;
 import cn.zenrevik.mingxi.h.net.DownloadListener;
 
 class RefreshCallback implements DownloadListener {
-   final LocalRecentController2 owner;
+   final ListenHistoryController owner;
 
-   RefreshCallback(LocalRecentController2 var1) {
+   RefreshCallback(ListenHistoryController var1) {
       this.owner = var1;
    }
 

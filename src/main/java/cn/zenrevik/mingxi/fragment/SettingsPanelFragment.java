@@ -5,18 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.mingxi.controller.LocalRecentController2;
+import cn.zenrevik.mingxi.controller.ListenHistoryController;
 
 public class SettingsPanelFragment extends BaseFragment {
 
-	private LocalRecentController2 panelController;
+	private ListenHistoryController panelController;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(2130903094, container,
 				false);
-		panelController = new LocalRecentController2(view, getActivity());
+		panelController = new ListenHistoryController(view, getActivity());
 		return view;
 	}
 

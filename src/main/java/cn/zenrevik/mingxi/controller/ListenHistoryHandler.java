@@ -3,13 +3,13 @@ package cn.zenrevik.mingxi.controller;
 import android.os.Handler;
 import android.os.Message;
 
-class LocalRecentHandler extends Handler
+class ListenHistoryHandler extends Handler
 {
-  final LocalRecentController2 owner;
+  final ListenHistoryController owner;
   
-  LocalRecentHandler(LocalRecentController2 paramLocalRecentController2)
+  ListenHistoryHandler(ListenHistoryController paramListenHistoryController)
   {
-    this.owner = paramLocalRecentController2;
+    this.owner = paramListenHistoryController;
   }
   
   public void handleMessage(Message paramMessage)

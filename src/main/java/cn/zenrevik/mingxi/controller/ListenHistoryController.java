@@ -20,13 +20,13 @@ import cn.zenrevik.mingxi.util.Logger;
 import java.io.File;
 import java.util.List;
 
-public class LocalRecentController2 extends BaseListAdapter
+public class ListenHistoryController extends BaseListAdapter
 {
   List items;
   
   private PlaySource historyTag = new PlaySource();
   
-  Handler handler = new LocalRecentHandler(this);
+  Handler handler = new ListenHistoryHandler(this);
   
   int selectedPosition = -1;
   
@@ -40,7 +40,7 @@ public class LocalRecentController2 extends BaseListAdapter
    * Listeners are created and views wired before loadData, because the load result updates the
    * list and its views.
    */
-  public LocalRecentController2(View paramView, FragmentActivity paramFragmentActivity)
+  public ListenHistoryController(View paramView, FragmentActivity paramFragmentActivity)
   {
     Logger.d("LocalRecentController", "LocalRecentController()");
     initWithoutLoad(paramView, paramFragmentActivity);
