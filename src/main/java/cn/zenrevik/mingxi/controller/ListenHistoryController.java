@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.net.DownloadListener;
 import cn.zenrevik.mingxi.fragment.TrackListFragment;
 import cn.zenrevik.mingxi.model.ChapterBook;
@@ -53,13 +54,13 @@ public class ListenHistoryController extends BaseListAdapter
   
   public final void initViews()
   {
-    this.activity.findViewById(2131230792).setOnClickListener(this);
-    this.activity.findViewById(2131230793).setOnClickListener(this);
-    this.activity.findViewById(2131230799).setOnClickListener(this);
-    this.activity.findViewById(2131230800).setOnClickListener(this);
-    this.rootView.findViewById(2131231060).setOnClickListener(this);
-    this.rootView.findViewById(2131231058).setOnClickListener(this);
-    ListView localListView = (ListView)this.rootView.findViewById(2131231061);
+    this.activity.findViewById(R.id.recent_count).setOnClickListener(this);
+    this.activity.findViewById(R.id.recent_clear_sure).setOnClickListener(this);
+    this.activity.findViewById(R.id.recent_line).setOnClickListener(this);
+    this.activity.findViewById(R.id.recent_delete_sure).setOnClickListener(this);
+    this.rootView.findViewById(R.id.recent_clear_cancel).setOnClickListener(this);
+    this.rootView.findViewById(R.id.recent_bookname).setOnClickListener(this);
+    ListView localListView = (ListView)this.rootView.findViewById(R.id.recent_lv_rl);
     localListView.setAdapter(this.adapter);
     localListView.setOnItemClickListener(this);
     localListView.setOnItemLongClickListener(this.longClickListener);
@@ -92,12 +93,12 @@ public class ListenHistoryController extends BaseListAdapter
   {
     if (paramView == null)
     {
-      paramView = this.inflater.inflate(2130903095, null);
+      paramView = this.inflater.inflate(R.layout.recent_item, null);
       RecentViewHolder2 localHolder = new RecentViewHolder2();
-      localHolder.index = ((TextView)paramView.findViewById(2131231063));
-      localHolder.name = ((TextView)paramView.findViewById(2131231064));
-      localHolder.trackInfo = ((TextView)paramView.findViewById(2131231065));
-      localHolder.duration = ((TextView)paramView.findViewById(2131231066));
+      localHolder.index = ((TextView)paramView.findViewById(R.id.recent_none_tip));
+      localHolder.name = ((TextView)paramView.findViewById(R.id.recent_clear_btn));
+      localHolder.trackInfo = ((TextView)paramView.findViewById(R.id.recent_delete_cancel));
+      localHolder.duration = ((TextView)paramView.findViewById(R.id.recent_title));
       paramView.setTag(localHolder);
     }
     RecentViewHolder2 localViewHolder = (RecentViewHolder2)paramView.getTag();
@@ -123,26 +124,26 @@ public class ListenHistoryController extends BaseListAdapter
     {
     default: 
     	return;
-    case 2131231060:
-      this.activity.findViewById(2131230940).setVisibility(0);
+    case R.id.recent_clear_cancel:
+      this.activity.findViewById(R.id.collect_btn).setVisibility(View.VISIBLE);
       return;
-    case 2131231058:
+    case R.id.recent_bookname:
       popBackStack();
       return;
-    case 2131230792:
+    case R.id.recent_count:
       this.downloadManager.queryTasks(0, this.refreshListener);
-      this.activity.findViewById(2131230940).setVisibility(8);
+      this.activity.findViewById(R.id.collect_btn).setVisibility(View.GONE);
       return;
-    case 2131230793:
-      this.activity.findViewById(2131230940).setVisibility(8);
+    case R.id.recent_clear_sure:
+      this.activity.findViewById(R.id.collect_btn).setVisibility(View.GONE);
       return;
-    case 2131230799:
+    case R.id.recent_line:
       // Relies on a long press having set selectedPosition. With the default of -1, get throws.
       this.downloadManager.queryTasks(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
-      this.activity.findViewById(2131230938).setVisibility(8);
+      this.activity.findViewById(R.id.detail_layout).setVisibility(View.GONE);
       return;
-    case 2131230800:
-      this.activity.findViewById(2131230938).setVisibility(8);
+    case R.id.recent_delete_sure:
+      this.activity.findViewById(R.id.detail_layout).setVisibility(View.GONE);
       return;
     }
   }
@@ -180,7 +181,7 @@ public class ListenHistoryController extends BaseListAdapter
           }
           // The track list opens whenever the album has files, even when the saved chapter's file
           // was missing.
-          replaceFragment(2131230914, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+          replaceFragment(R.id.app_set_layout, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
         }
         else
         {
@@ -195,7 +196,7 @@ public class ListenHistoryController extends BaseListAdapter
         } else {
           PlayLauncher.playBook(localChapterBook, -1, localChapterBook.chapterIndex, this.activity, this.historyTag);
         }
-        replaceFragment(2131230914, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+        replaceFragment(R.id.app_set_layout, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
       }
     }
   }

@@ -2,6 +2,9 @@ package cn.zenrevik.mingxi.controller;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+
+import cn.zenrevik.mingxi.R;
 
 class ListenHistoryHandler extends Handler
 {
@@ -14,16 +17,16 @@ class ListenHistoryHandler extends Handler
   
   public void handleMessage(Message paramMessage)
   {
-    // Message 134217731 is sent when the list has items. It hides view 2131231062, shows the list
-    // view and refreshes it. Any other code does the reverse.
+    // Message 134217731 is sent when the list has items. It hides the empty tip, shows the list
+    // wrapper and refreshes the list. Any other code does the reverse.
     if (paramMessage.what == 134217731)
     {
-      this.owner.rootView.findViewById(2131231062).setVisibility(8);
-      this.owner.rootView.findViewById(2131230869).setVisibility(0);
+      this.owner.rootView.findViewById(R.id.recent_time).setVisibility(View.GONE);
+      this.owner.rootView.findViewById(R.id.recent_no).setVisibility(View.VISIBLE);
       this.owner.adapter.notifyDataSetChanged();
       return;
     }
-    this.owner.rootView.findViewById(2131231062).setVisibility(0);
-    this.owner.rootView.findViewById(2131230869).setVisibility(8);
+    this.owner.rootView.findViewById(R.id.recent_time).setVisibility(View.VISIBLE);
+    this.owner.rootView.findViewById(R.id.recent_no).setVisibility(View.GONE);
   }
 }
