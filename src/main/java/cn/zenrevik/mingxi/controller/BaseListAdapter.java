@@ -3,6 +3,8 @@ package cn.zenrevik.mingxi.controller;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,10 +55,10 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 		// message codes depending on emptiness.
 		if (list == null || list.size() == 0) {
 			count = 0;
-			handler.sendMessage(handler.obtainMessage(134217729));
+			handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NULL));
 		} else {
 			count = list.size();
-			handler.sendMessage(handler.obtainMessage(134217731));
+			handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
 		}
 	}
 
@@ -79,7 +81,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 		try {
 			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(id, fragment);
-			transaction.setTransition(4097);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.addToBackStack((String) null);
 			transaction.commit();
 		} catch (IllegalStateException e) {
@@ -111,7 +113,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 		android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
 		// 弹出回退栈中最上面的记录
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), 1);
+			fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 

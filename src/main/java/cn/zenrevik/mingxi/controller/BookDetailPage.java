@@ -27,6 +27,7 @@ import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.play.PlayLauncher;
 import cn.zenrevik.mingxi.tracking.Tracker;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.PlayerState;
@@ -272,7 +273,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         if (!PlayQueue.mPlaying || PlayQueue.mRid != episode.rid) {
             checkMobileTip();
             PlayLauncher.playChapter(book, index, activity, playSource);
-            handler.sendMessage(handler.obtainMessage(134217731));
+            handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
         }
     }
 
@@ -521,7 +522,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                     .setBackgroundResource(R.drawable.greenbutton_disabled);
             downloadEpisodes(episodes, null,
                     "kw.mingxi.download.start.all", ((Song) episodes.get(0)).bookId, ((Song) episodes.get(0)).rid);
-            handler.sendMessage(handler.obtainMessage(134217731));
+            handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
             trackEvent("DownloadSrc", "download");
         }
     }

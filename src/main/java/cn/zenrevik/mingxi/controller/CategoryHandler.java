@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 /**
  * Created during controller construction, so messages run on that thread's Looper.
@@ -22,7 +23,7 @@ class CategoryHandler extends Handler
 	public void handleMessage(Message message)
 	{
 		// Only this what value counts as loaded; any other value shows the retry button.
-		if (message.what == 134217731)
+		if (message.what == AppConstants.LIST_NEW)
 		{
 			// count is taken from the new list before the adapter is notified, so the row count
 			// matches.

@@ -349,8 +349,7 @@ public class DirectoryPicker extends BaseListAdapter {
 					}
 					// 文件夹不可写，隐藏新建文件夹按钮
 					if (!currentDir.canWrite()) {
-						// 8 is View.GONE.
-						newFolderButton.setVisibility(8);
+						newFolderButton.setVisibility(View.GONE);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -30,7 +30,7 @@ class FileScanHandler extends Handler
 				// Any exception from removing the file pages is printed and ignored; the progress
 				// layout is already hidden.
 				try {
-					fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - PlayerState.SUB_FILE_COUNT).getId(), 1);
+					fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - PlayerState.SUB_FILE_COUNT).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -37,7 +37,7 @@ class HistoryItemClickListener
       return;
     }
     // The row's text is searched, not the matching historyList entry.
-    TextView localTextView = (TextView)paramView.findViewById(16908308);
+    TextView localTextView = (TextView)paramView.findViewById(android.R.id.text1);
     if (localTextView != null)
     {
       String localString = (String)localTextView.getText();

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 class ListenHistoryHandler extends Handler
 {
@@ -17,9 +18,9 @@ class ListenHistoryHandler extends Handler
   
   public void handleMessage(Message paramMessage)
   {
-    // Message 134217731 is sent when the list has items. It hides the empty tip, shows the list
+    // LIST_NEW is sent when the list has items. It hides the empty tip, shows the list
     // wrapper and refreshes the list. Any other code does the reverse.
-    if (paramMessage.what == 134217731)
+    if (paramMessage.what == AppConstants.LIST_NEW)
     {
       this.owner.rootView.findViewById(R.id.recent_time).setVisibility(View.GONE);
       this.owner.rootView.findViewById(R.id.recent_no).setVisibility(View.VISIBLE);

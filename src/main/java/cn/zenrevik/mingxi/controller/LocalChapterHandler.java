@@ -7,6 +7,7 @@ import android.view.View;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.tracking.Tracker;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 //列表加载成功后，为控件设置属性，以及其他的处理
 class LocalChapterHandler extends Handler {
@@ -17,8 +18,8 @@ class LocalChapterHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Only 134217731 shows the list; any other code hides it.
-		if (msg.what == 134217731) {
+		// Only LIST_NEW shows the list; any other code hides it.
+		if (msg.what == AppConstants.LIST_NEW) {
 			//显示列表信息
 			controller.rootView.findViewById(R.id.local_list_layout).setVisibility(View.VISIBLE);
 			

@@ -85,7 +85,7 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 					ft.replace(R.id.menu_central_content, new FileBrowserFragment());
-					ft.setTransition(4097); // TRANSIT_FRAGMENT_OPEN
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					ft.addToBackStack((String)null);
 					ft.commit();
 				} else {
