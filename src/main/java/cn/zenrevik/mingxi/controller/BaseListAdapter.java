@@ -31,7 +31,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 	public ListView listView;
 	public BaseAdapter adapter;
 	public BaseFragment fragment;
-	public ContentRepository downloadManager;
+	public ContentRepository contentRepository;
 
 	/**
 	 * Sets the shared fields, then calls initViews and then loadData. Subclass fields those two
@@ -40,7 +40,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 	public final void init(View rootView, FragmentActivity activity) {
 		this.activity = activity;
 		this.rootView = rootView;
-		this.downloadManager = new ContentRepository();
+		this.contentRepository = new ContentRepository();
 		this.inflater = LayoutInflater.from(this.activity);
 		this.adapter = this;
 		initViews();
@@ -68,7 +68,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 	public final void initWithoutLoad(View rootView, FragmentActivity activity) {
 		this.activity = activity;
 		this.rootView = rootView;
-		this.downloadManager = new ContentRepository();
+		this.contentRepository = new ContentRepository();
 		this.inflater = LayoutInflater.from(this.activity);
 		this.adapter = this;
 	}

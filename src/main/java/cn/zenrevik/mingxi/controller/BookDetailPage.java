@@ -406,7 +406,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      * coverImage.
      */
     private void fillBookInfo() {
-        if (downloadManager.isSaved(book)) {
+        if (contentRepository.isSaved(book)) {
             favorited = true;
             favoriteButton.setBackgroundResource(R.drawable.main_book_favor_press);
         }
@@ -456,7 +456,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
     }
 
     final void loadBookData() {
-        downloadManager.loadAlbumAsync(book, new ChapterListCallback(this));
+        contentRepository.loadAlbumAsync(book, new ChapterListCallback(this));
     }
 
     /**
@@ -467,7 +467,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         if (episodes != null) {
             playCurrentBook();
         } else {
-            downloadManager.loadAlbumAsync(book, new PanelRefreshCallback(this));
+            contentRepository.loadAlbumAsync(book, new PanelRefreshCallback(this));
         }
     }
 
@@ -480,7 +480,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             PlayerState.VIEW_LIST_SHOWED = false;
             popBackStack();
         }
-        List<ChapterBook> chapters = downloadManager.getAllItems();
+        List<ChapterBook> chapters = contentRepository.getAllItems();
         if (chapters != null) {
             ChapterBook chapter = null;
             Iterator<ChapterBook> it = chapters.iterator();
@@ -544,7 +544,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      */
     private void downloadEpisodes(List eps, Song singleEpisode,
                                   String action, int bookId, int rid) {
-        downloadManager.createDownloadTasks(eps, singleEpisode,
+        contentRepository.createDownloadTasks(eps, singleEpisode,
                 book, new PlayerStateCallback(this));
         activity.findViewById(R.id.category_page)
                 .setVisibility(View.VISIBLE);
@@ -745,13 +745,13 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 if (favorited) {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_normal);
-                    downloadManager.playAt(book.tableId);
+                    contentRepository.playAt(book.tableId);
                     CommonUtil.showToast("已取消收藏");
                     favorited = false;
                 } else {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_press);
-                    downloadManager.playAlbum(book);
+                    contentRepository.playAlbum(book);
                     CommonUtil.showToast("收藏成功");
                     favorited = true;
                 }

@@ -54,7 +54,7 @@ public class CategoryController extends BaseListAdapter {
 	public final void loadData() {
 		// With no category, no request is made.
 		if(this.category != null) {
-			downloadManager.loadCategoryAsync(category, new CategoryLoadCallback(this));
+			contentRepository.loadCategoryAsync(category, new CategoryLoadCallback(this));
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class ChapterGridAdapter extends BaseListAdapter {
     public final void loadData() {
         // showUpdateInfo is passed through to the load, and the results come back through
         // ResultListener.
-        this.downloadManager.loadRank(new ResultListener(this), this.showUpdateInfo);
+        this.contentRepository.loadRank(new ResultListener(this), this.showUpdateInfo);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 		DownloadServiceController.getInstance(activity).setListener(listener);
 		
 		if (album != null) {
-			tasks = downloadManager.getTasksSorted(album.tableId);
+			tasks = contentRepository.getTasksSorted(album.tableId);
 		}
 		
 		if (tasks == null || tasks.size() == 0) {
@@ -281,7 +281,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 		case R.id.btn_cancel:
 			// Deletes every task of the album and tells the service to stop all before closing the
 			// panel.
-			downloadManager.deleteTasks(album.tableId, new DownloadActionListener(this));
+			contentRepository.deleteTasks(album.tableId, new DownloadActionListener(this));
 			sendBroadcastAction("kw.mingxi.download.stop.all", 0);
 			activity.findViewById(R.id.popview_bg).setVisibility(View.GONE);
 			break;
@@ -294,7 +294,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 			if (tasks != null && tasks.size() != 0) {
 				for (int i = tasks.size() - 1; i >= 0; i--) {
 					if (((DownloadTask) tasks.get(i)).status == 2) {
-						downloadManager.deleteTask(((DownloadTask) tasks.get(i)).rid, new DownloadActionListener(this));
+						contentRepository.deleteTask(((DownloadTask) tasks.get(i)).rid, new DownloadActionListener(this));
 					}
 				}
 			}
@@ -312,7 +312,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!started) {
-						downloadManager.checkAccess(album.tableId, downloadingId, 0, new DownloadActionListener(this));
+						contentRepository.checkAccess(album.tableId, downloadingId, 0, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.start.all", 0);
 						started = true;
 						paused = false;
@@ -326,7 +326,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!paused) {
-						downloadManager.checkAccess(album.tableId, 0, -1, new DownloadActionListener(this));
+						contentRepository.checkAccess(album.tableId, 0, -1, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.stop.all", 0);
 						started = false;
 						paused = true;
@@ -363,7 +363,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				// since binding, and any exception is swallowed.
 				int j = (Integer) view.getTag();
 				if (j < tasks.size()) {
-					downloadManager.deleteTask((((DownloadTask) tasks.get(j)).rid), new DownloadActionListener(this));
+					contentRepository.deleteTask((((DownloadTask) tasks.get(j)).rid), new DownloadActionListener(this));
 					sendBroadcastAction("kw.mingxi.download.stop", ((DownloadTask) tasks.get(j)).rid);
 				}
 			} catch (Exception e) {
@@ -384,18 +384,18 @@ public class DownloadListAdapter extends BaseListAdapter {
 			switch (task.status) {
 			case -2:
 			case -1:
-				downloadManager.updateTaskState(task, 0, new DownloadActionListener(this));
+				contentRepository.updateTaskState(task, 0, new DownloadActionListener(this));
 				sendBroadcastAction("kw.mingxi.download.start", task.rid);
 				started = false;
 				paused = false;
 				break;
 			case 0:
-				downloadManager.updateTaskState(task, -1, new DownloadActionListener(this));
+				contentRepository.updateTaskState(task, -1, new DownloadActionListener(this));
 				started = false;
 				paused = false;
 				break;
 			case 1:
-				downloadManager.updateTaskState(task, -1, new DownloadActionListener(this));
+				contentRepository.updateTaskState(task, -1, new DownloadActionListener(this));
 				sendBroadcastAction("kw.mingxi.download.stop", task.rid);
 				started = false;
 				paused = false;

@@ -136,7 +136,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 	 */
 	@Override
 	public final void loadData() {
-		tasks = downloadManager.getFinishedList();
+		tasks = contentRepository.getFinishedList();
 		// count follows the list size and is 0 when the list is null or empty. In that case the
 		// empty text replaces the list layout.
 		if (tasks == null || tasks.size() == 0) {
@@ -186,7 +186,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 			// Shows a 1-based number, so position 0 displays "1".
 			viewHolder.indexView.setText(new StringBuilder(String.valueOf(position + 1)).toString());
 			viewHolder.nameView.setText(task.title);
-			viewHolder.countView.setText("共" + downloadManager.countTasks(task.tableId) + "个下载");
+			viewHolder.countView.setText("共" + contentRepository.countTasks(task.tableId) + "个下载");
 		}
 		return rowView;
 	}
@@ -204,11 +204,11 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 			this.activity.findViewById(R.id.dialog_layout).setVisibility(View.GONE);
 			// Takes the book's tasks before deleting, so updateTaskState can match rids while the
 			// deletion reports progress.
-			taskItems = downloadManager.getTasksSorted(((BookDetail) tasks.get(selectedIndex)).tableId);
+			taskItems = contentRepository.getTasksSorted(((BookDetail) tasks.get(selectedIndex)).tableId);
 			// 通知停止此任务的全部下载，因为此任务将要删除
 			sendTaskBroadcast("kw.mingxi.download.stop.all", 0);
 			// 从表中删除此任务
-			downloadManager.deleteTasks(((BookDetail)tasks.get(selectedIndex)).tableId, new TaskListener(this));
+			contentRepository.deleteTasks(((BookDetail)tasks.get(selectedIndex)).tableId, new TaskListener(this));
 			break;
 		case R.id.dialog_cancel_btn:
 			this.activity.findViewById(R.id.dialog_layout).setVisibility(View.GONE);

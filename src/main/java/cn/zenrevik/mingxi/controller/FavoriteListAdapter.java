@@ -39,7 +39,7 @@ public class FavoriteListAdapter extends BaseListAdapter {
 
 	@Override
 	public final void loadData() {
-		favorites = downloadManager.getPendingList();
+		favorites = contentRepository.getPendingList();
 		// Null or empty sets count to 0, shows empty_view and hides the list.
 		if ((favorites == null) || (favorites.size() == 0)) {
 			count = 0;
@@ -114,7 +114,7 @@ public class FavoriteListAdapter extends BaseListAdapter {
 		case R.id.icon:
 			int position = (Integer) view.getTag();
 			// Removes by tableId, then reloads so count and the empty view match the shorter list.
-			downloadManager.playAt(((Book) favorites.get(position)).tableId);
+			contentRepository.playAt(((Book) favorites.get(position)).tableId);
 			CommonUtil.showToast("已取消收藏");
 			loadData();
 			break;

@@ -76,7 +76,7 @@ public class ListenHistoryController extends BaseListAdapter
   
   public final void loadData()
   {
-    this.downloadManager.queryLocal(new RecentListCallback(this));
+    this.contentRepository.queryLocal(new RecentListCallback(this));
   }
   
   public final void stopPlayback()
@@ -131,7 +131,7 @@ public class ListenHistoryController extends BaseListAdapter
       popBackStack();
       return;
     case R.id.recent_count:
-      this.downloadManager.queryTasks(0, this.refreshListener);
+      this.contentRepository.queryTasks(0, this.refreshListener);
       this.activity.findViewById(R.id.collect_btn).setVisibility(View.GONE);
       return;
     case R.id.recent_clear_sure:
@@ -139,7 +139,7 @@ public class ListenHistoryController extends BaseListAdapter
       return;
     case R.id.recent_line:
       // Relies on a long press having set selectedPosition. With the default of -1, get throws.
-      this.downloadManager.queryTasks(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
+      this.contentRepository.queryTasks(((ChapterBook)this.items.get(this.selectedPosition)).chapterIndex, this.refreshListener);
       this.activity.findViewById(R.id.detail_layout).setVisibility(View.GONE);
       return;
     case R.id.recent_delete_sure:
@@ -162,7 +162,7 @@ public class ListenHistoryController extends BaseListAdapter
       if (localChapterBook.type == 3)
       {
         // local book: its files must still be present
-        List localList = this.downloadManager.loadAlbum(localChapterBook);
+        List localList = this.contentRepository.loadAlbum(localChapterBook);
         if ((localList != null) && (localList.size() > 0))
         {
           // A saved chapter plays only if it is set (not -1) and lies inside the loaded file list.

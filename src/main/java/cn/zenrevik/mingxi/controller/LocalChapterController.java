@@ -86,7 +86,7 @@ public class LocalChapterController extends BaseListAdapter {
 	//加载本书的本地章节列表
 	@Override
 	public final void loadData() {
-		downloadManager.loadAlbumAsync(book, new LocalChapterCallback(this));
+		contentRepository.loadAlbumAsync(book, new LocalChapterCallback(this));
 	}
 	
 	

@@ -54,7 +54,7 @@ public class RecentChapterController extends BaseListAdapter {
 	 */
 	@Override
 	public final void loadData() {
-		downloadManager.loadCategories(new RecentChapterCallback(this));
+		contentRepository.loadCategories(new RecentChapterCallback(this));
 	}
 	 
 	@Override

@@ -75,7 +75,7 @@ public class SearchResultController extends BaseListAdapter {
 	@Override
 	public final void loadData() {
 	    //异步搜索线程
-		downloadManager.searchAsync(keyword, new SearchResultCallback(this));
+		contentRepository.searchAsync(keyword, new SearchResultCallback(this));
 	}
 
 	/**
