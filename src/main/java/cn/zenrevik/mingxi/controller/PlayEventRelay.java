@@ -63,7 +63,7 @@ class PlayEventRelay implements PlayProgressListener {
 	public void onCacheChanged(boolean local, long duration) {
 		PlayController.mDuration = duration;
 		if (PlayerState.isAppActivityOpened) {
-			PlayController.activity.runOnUiThread(new BufferUpdateTask(this, duration));
+			PlayController.activity.runOnUiThread(new DurationUpdateTask(this, duration));
 		}
 	}
 
@@ -71,7 +71,7 @@ class PlayEventRelay implements PlayProgressListener {
 	public void onPositionChanged(boolean local, long currentPosition) {
 		PlayController.mCurrentPosition = currentPosition;
 		if (PlayerState.isAppActivityOpened) {
-			PlayController.activity.runOnUiThread(new DurationTask(this,currentPosition));
+			PlayController.activity.runOnUiThread(new PositionUpdateTask(this,currentPosition));
 		}
 	}
 

@@ -3,13 +3,13 @@ package cn.zenrevik.mingxi.controller;
 /**
  * Forwards the duration to mediaControlView, which must be non-null when run.
  */
-class BufferUpdateTask
+class DurationUpdateTask
   implements Runnable
 {
   final PlayEventRelay callback;
   private final long value;
 
-  BufferUpdateTask(PlayEventRelay callback, long value)
+  DurationUpdateTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;

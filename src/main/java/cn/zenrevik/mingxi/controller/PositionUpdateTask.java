@@ -3,13 +3,13 @@ package cn.zenrevik.mingxi.controller;
 /**
  * Passes mDuration and value to mediaControlView, which must be non-null when this runs.
  */
-class DurationTask
+class PositionUpdateTask
   implements Runnable
 {
   final PlayEventRelay callback;
   private final long value;
 
-  DurationTask(PlayEventRelay callback, long value)
+  PositionUpdateTask(PlayEventRelay callback, long value)
   {
     this.callback = callback;
     this.value = value;
