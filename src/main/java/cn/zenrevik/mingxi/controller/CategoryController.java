@@ -13,6 +13,7 @@ import cn.zenrevik.mingxi.fragment.ConnectPanelFragment;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.BookBuilder;
 import cn.zenrevik.mingxi.model.RecordInfo;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class CategoryController extends BaseListAdapter {
 		
 		// These two type codes open a connect panel built from the item's tableId, digest and
 		// title; every other code is turned into a Book.
-		if(type == 134217729 || type == 134217730) {
+		if(type == AppConstants.NETLIST_CATEGORY || type == AppConstants.NETLIST_ARTIST) {
 			RecordInfo recordInfo = new RecordInfo();
 			recordInfo.level = bookBuilder.tableId;
 			recordInfo.extra = bookBuilder.digest;
@@ -124,10 +125,10 @@ public class CategoryController extends BaseListAdapter {
 		
 		// A new row is inflated on every bind because the layout depends on typeCode. A code
 		// outside these four returns the passed-in convertView unchanged.
-		if(item.typeCode == 134217729) {
+		if(item.typeCode == AppConstants.NETLIST_CATEGORY) {
 			convertView = inflater.inflate(R.layout.category_builder_item, null);
 			((TextView)convertView.findViewById(R.id.lblCategoryName)).setText(item.title);
-		} else if(item.typeCode == 134217730) {
+		} else if(item.typeCode == AppConstants.NETLIST_ARTIST) {
 			// countText is rewritten on the item itself, so later binds of the same row see the
 			// already replaced text and the replace changes nothing.
 			convertView = inflater.inflate(R.layout.book_builder_item, null);
@@ -137,12 +138,12 @@ public class CategoryController extends BaseListAdapter {
 			item.countText = item.countText.replace("个列表", "个作品");
 			((TextView)convertView.findViewById(R.id.lblBookCount)).setText("共" + item.countText);
 			((TextView)convertView.findViewById(R.id.lblBookTime)).setText(item.popularity+"人在听");
-		} else if(item.typeCode == 134217731) {
+		} else if(item.typeCode == AppConstants.NETLIST_ALBUM) {
 			convertView = inflater.inflate(R.layout.song_builder_item, null); 
 			((TextView)convertView.findViewById(R.id.lblTitle)).setText(item.title);
 			((TextView)convertView.findViewById(R.id.lblCount)).setText("共"+item.countText+"回");
 			((TextView)convertView.findViewById(R.id.lblTime)).setText(item.popularity+"人在听");
-		} else if(item.typeCode == 134217732) {
+		} else if(item.typeCode == AppConstants.NETLIST_SONGLIST) {
 			convertView = inflater.inflate(R.layout.album_builder_item, null); 
 			((TextView)convertView.findViewById(R.id.lblAlbumTitle)).setText(item.title);
             // 共2首歌曲 -> 共2个作品
