@@ -235,7 +235,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 		}
 			break;
 		case R.id.menu_exit_layout:
-			AppExitHelper.onAppExit(activity);
+			MainScreenController.onAppExit(activity);
 			activity.finish();
 			break;
 		case R.id.dialog_clear_cache_sure_btn:

@@ -102,7 +102,7 @@ public final class PlayController {
 
 	/**替换fragment*/
 	static void replaceFragment(int container, Fragment fragment) {
-		// Unlike AppExitHelper.replaceFragment, exceptions from this transaction reach the caller.
+		// Unlike MainScreenController.replaceFragment, exceptions from this transaction reach the caller.
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		ft.replace(container, fragment);
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

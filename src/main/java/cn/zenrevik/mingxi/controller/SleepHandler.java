@@ -25,7 +25,7 @@ class SleepHandler extends Handler {
             if (PlayerState.SLEEP_TIME_MODE != -1
                     || PlayerState.SLEEP_SETS_MODE != -1) {
                 Logger.debug("appexit", "mainsleep");
-                AppExitHelper.onAppExit(SleepTimerController.activity);
+                MainScreenController.onAppExit(SleepTimerController.activity);
             }
     }
 }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.controller.DownloadServiceController;
-import cn.zenrevik.mingxi.controller.AppExitHelper;
+import cn.zenrevik.mingxi.controller.MainScreenController;
 import cn.zenrevik.mingxi.controller.MainTabsController;
 import cn.zenrevik.mingxi.controller.PlayController;
 import cn.zenrevik.mingxi.controller.VolumeController;
@@ -54,7 +54,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	 */
 	public static MediaBtnReceiver mediaBtnReceiver = new MediaBtnReceiver();
 
-	private AppExitHelper menuController;
+	private MainScreenController menuController;
 
 	private MainTabsController stateSaver;
 
@@ -313,7 +313,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		// Runs off the main thread. IP fields keep their earlier values until it finishes.
 		new Thread(new IpInfoFetcher(this)).start();
 
-		menuController = new AppExitHelper(this, savedInstanceState);
+		menuController = new MainScreenController(this, savedInstanceState);
 		stateSaver = new MainTabsController(this, savedInstanceState);
 
 		PlayController.getInstance(this).onShow();
@@ -362,7 +362,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 		// Exit cleanup runs on destroy as well as from the exit menu item, but not when the screen
 		// is only re-created (for example on rotation).
 		if (isFinishing())
-			AppExitHelper.onAppExit(this);
+			MainScreenController.onAppExit(this);
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class InitiateFragmentActivity extends FragmentActivity {
 				menuController.showMenu();
 			break;
 		case 4:
-			AppExitHelper.onAppExit(this);
+			MainScreenController.onAppExit(this);
 			finish();
 			break;
 		// Id 2 is consumed without any action.

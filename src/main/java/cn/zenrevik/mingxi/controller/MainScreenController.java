@@ -32,7 +32,7 @@ import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
  * closes. The activity passed in must be an InitiateFragmentActivity whose layout is already set,
  * because setupViews casts it and uses its views right away.
  */
-public class AppExitHelper implements View.OnClickListener {
+public class MainScreenController implements View.OnClickListener {
 	
 	private FragmentActivity activity;
 	
@@ -47,7 +47,7 @@ public class AppExitHelper implements View.OnClickListener {
 	 * The home activity is resolved once here and reused by launchLauncherActivity. setupViews
 	 * runs last so every field is set before any click listener is attached.
 	 */
-	public AppExitHelper(FragmentActivity activity, Bundle savedInstanceState) {
+	public MainScreenController(FragmentActivity activity, Bundle savedInstanceState) {
 		super();
 		this.activity = activity;
 		//查找到HOME的ResolveInfo
