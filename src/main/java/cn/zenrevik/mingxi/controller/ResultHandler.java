@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ResultHandler extends Handler {
-   final ChapterGridAdapter owner;
+   final BookGridAdapter owner;
 
-   ResultHandler(ChapterGridAdapter var1) {
+   ResultHandler(BookGridAdapter var1) {
       this.owner = var1;
    }
 

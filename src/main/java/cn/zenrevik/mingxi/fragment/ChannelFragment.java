@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
+import cn.zenrevik.mingxi.controller.BookGridAdapter;
 
 /**
  * Passes false where ChannelListFragment passes true; otherwise the two are identical.
@@ -18,7 +18,7 @@ public class ChannelFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.frag_chapter,
 				container, false);
-		new ChapterGridAdapter(root, getActivity(), false);
+		new BookGridAdapter(root, getActivity(), false);
 		return root;
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
+import cn.zenrevik.mingxi.controller.BookGridAdapter;
 
 /**
  * Same layout and controller as ChannelFragment, differing only in the true flag.
@@ -17,7 +17,7 @@ public class ChannelListFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.frag_chapter,
 				container, false);
-		new ChapterGridAdapter(root, getActivity(), true);
+		new BookGridAdapter(root, getActivity(), true);
 		return root;
 	}
 }

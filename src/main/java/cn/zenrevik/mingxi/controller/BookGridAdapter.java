@@ -20,13 +20,13 @@ import java.util.List;
  * Grid of books showing either update info (showUpdateInfo) or popularity. A click opens a
  * BookFragment titled "最新" or "最热" to match.
  */
-public class ChapterGridAdapter extends BaseListAdapter {
-    List chapters;
+public class BookGridAdapter extends BaseListAdapter {
+    List books;
     private long lastClickTime = 0;
     Handler uiHandler = new ResultHandler(this);
     private boolean showUpdateInfo;
 
-    public ChapterGridAdapter(View rootView, FragmentActivity activity, boolean showUpdateInfo) {
+    public BookGridAdapter(View rootView, FragmentActivity activity, boolean showUpdateInfo) {
         this.showUpdateInfo = showUpdateInfo;
         this.init(rootView, activity);
     }
@@ -39,8 +39,8 @@ public class ChapterGridAdapter extends BaseListAdapter {
         gridView.setOnItemClickListener(this);
     }
 
-    public final Book getChapterAt(int pos) {
-        return (Book) this.chapters.get(pos);
+    public final Book getBookAt(int pos) {
+        return (Book) this.books.get(pos);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class ChapterGridAdapter extends BaseListAdapter {
 
     @Override
     public Object getItem(int pos) {
-        return this.getChapterAt(pos);
+        return this.getBookAt(pos);
     }
 
     /**
-     * Rows reuse their ItemHolder through the view tag. With no chapters loaded, a recycled view
+     * Rows reuse their ItemHolder through the view tag. With no books loaded, a recycled view
      * keeps its old contents. The label reads "更新至12回" for newChapter 12, or shows popularity
      * followed by the hot string.
      */
@@ -75,8 +75,8 @@ public class ChapterGridAdapter extends BaseListAdapter {
         }
 
         holder = (ItemHolder) convertView.getTag();
-        if (this.chapters != null && this.chapters.size() != 0) {
-            Book info = this.getChapterAt(pos);
+        if (this.books != null && this.books.size() != 0) {
+            Book info = this.getBookAt(pos);
             holder.info.setText(info.title);
             holder.time.setText(info.subtitle);
             if (this.showUpdateInfo) {
@@ -116,7 +116,7 @@ public class ChapterGridAdapter extends BaseListAdapter {
         // one fragment.
         if (time - this.lastClickTime > 2000L) {
             this.lastClickTime = time;
-            Book book = (Book) this.chapters.get(pos);
+            Book book = (Book) this.books.get(pos);
             BookFragment fragment = new BookFragment(book);
             if (this.showUpdateInfo) {
                 fragment.title = "最新";
