@@ -102,8 +102,8 @@ public class DirectoryPicker extends BaseListAdapter {
 			int selectedIndex = 0;
 
 			// 找到所有文件夹
-			for (Iterator i$ = dirItems.iterator(); i$.hasNext();) {
-				FileEntry fileEntry = (FileEntry) i$.next();
+			for (Iterator it = dirItems.iterator(); it.hasNext();) {
+				FileEntry fileEntry = (FileEntry) it.next();
 				// 如果选定的文件夹已存在，设置控件，并且标记此文件夹存在标志
 				if (fileEntry.file.getCanonicalPath().equals(
 						currentDir.getCanonicalFile() + "/" + folderName)) {
@@ -135,8 +135,8 @@ public class DirectoryPicker extends BaseListAdapter {
 				index = 0;
 				selectedIndex = 0;
 				// 找到所有的文件和文件夹，比较他们的名字
-				for (Iterator i$ = dirItems.iterator(); i$.hasNext();) {
-					FileEntry fileEntry = (FileEntry) i$.next();
+				for (Iterator it = dirItems.iterator(); it.hasNext();) {
+					FileEntry fileEntry = (FileEntry) it.next();
 					if (fileEntry.file.getCanonicalPath().equals(
 							currentDir.getCanonicalFile() + "/" + folderName)) {
 						fileEntry.checked = true;
@@ -237,8 +237,8 @@ public class DirectoryPicker extends BaseListAdapter {
 			count = dirItems.size();
 			try {
 				// 列举所有列表项目，比较它们的名称
-				for (Iterator i$ = dirItems.iterator(); i$.hasNext();) {
-					FileEntry fileEntry = (FileEntry) i$.next();
+				for (Iterator it = dirItems.iterator(); it.hasNext();) {
+					FileEntry fileEntry = (FileEntry) it.next();
 					if (fileEntry.file.getCanonicalPath().equals(selectedPath)) {
 						fileEntry.checked = true;
 						hasSelection = true;
@@ -363,11 +363,11 @@ public class DirectoryPicker extends BaseListAdapter {
 			// Single choice: every entry is cleared first, so flag is always false here and the
 			// tapped entry always ends up checked.
 			int index = (Integer) view.getTag();
-			Iterator i$ = dirItems.iterator();
+			Iterator it = dirItems.iterator();
 
 			// 找到所有的文件夹，取消它们的选择
-			while (i$.hasNext()) {
-				FileEntry fileEntry = (FileEntry) i$.next();
+			while (it.hasNext()) {
+				FileEntry fileEntry = (FileEntry) it.next();
 				fileEntry.checked = false;
 			}
 			boolean flag = ((FileEntry) dirItems.get(index)).checked;

@@ -63,11 +63,11 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 			// taskItems is only filled when a delete is confirmed, so before that no row is
 			// updated.
 			if (taskItems != null) {
-				Iterator i$ = taskItems.iterator();
+				Iterator it = taskItems.iterator();
 
 				// 循环列表，找到符合相应ID的任务
-				while (i$.hasNext()) {
-					DownloadTask dt = (DownloadTask) i$.next();
+				while (it.hasNext()) {
+					DownloadTask dt = (DownloadTask) it.next();
 					if (dt.rid == rid) {
 						dt.status = state;
 						// 下载完成时进度置为100
