@@ -96,8 +96,7 @@ public final class DownloadServiceController {
 				connection, Service.BIND_AUTO_CREATE)){
 			activity.unbindService(connection);
 		}
-		Intent intent2 = new Intent("kw.mingxi.download.exit");
-		activity.sendBroadcast(intent2);
+		activity.sendBroadcast(new Intent("kw.mingxi.download.exit"));
 	}
 
 	public void clearListener() {

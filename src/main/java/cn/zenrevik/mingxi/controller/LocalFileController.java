@@ -169,8 +169,7 @@ public class LocalFileController extends BaseListAdapter {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only directories respond to a row click; files are selected through their checkbox.
-		boolean b = FileEntry.isFolder(((FileEntry)fileItems.get(position)).file);
-		if(b) {
+		if(FileEntry.isFolder(((FileEntry)fileItems.get(position)).file)) {
 			long currentTime = System.currentTimeMillis();
 			if(currentTime - lastClickTime <= 1000) { // 1秒内多次点击，只处理第1次
 				return;
