@@ -82,7 +82,7 @@ public abstract class BaseListAdapter extends BaseAdapter implements View.OnClic
 			android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(id, fragment);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		} catch (IllegalStateException e) {
 		}

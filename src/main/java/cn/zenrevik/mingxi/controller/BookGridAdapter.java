@@ -64,7 +64,7 @@ public class BookGridAdapter extends BaseListAdapter {
     public final View getView(int pos, View convertView, ViewGroup parent) {
         ItemHolder holder;
         if (convertView == null) {
-            convertView = this.inflater.inflate(R.layout.book_item_grid, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.book_item_grid, null);
             holder = new ItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.book_icon);
             holder.info = (TextView) convertView.findViewById(R.id.book_info);

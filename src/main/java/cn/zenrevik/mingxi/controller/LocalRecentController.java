@@ -86,7 +86,7 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 					ft.replace(R.id.menu_central_content, new FileBrowserFragment());
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-					ft.addToBackStack((String)null);
+					ft.addToBackStack(null);
 					ft.commit();
 				} else {
 					CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);
