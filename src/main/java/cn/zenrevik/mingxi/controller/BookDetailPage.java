@@ -27,6 +27,7 @@ import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
 import cn.zenrevik.mingxi.play.PlayLauncher;
 import cn.zenrevik.mingxi.tracking.Tracker;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.PlayerState;
@@ -272,7 +273,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         if (!PlayQueue.mPlaying || PlayQueue.mRid != episode.rid) {
             checkMobileTip();
             PlayLauncher.playChapter(book, index, activity, playSource);
-            handler.sendMessage(handler.obtainMessage(134217731));
+            handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
         }
     }
 
@@ -405,7 +406,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      * coverImage.
      */
     private void fillBookInfo() {
-        if (downloadManager.isSaved(book)) {
+        if (contentRepository.isSaved(book)) {
             favorited = true;
             favoriteButton.setBackgroundResource(R.drawable.main_book_favor_press);
         }
@@ -455,7 +456,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
     }
 
     final void loadBookData() {
-        downloadManager.loadAlbumAsync(book, new ChapterListCallback(this));
+        contentRepository.loadAlbumAsync(book, new ChapterListCallback(this));
     }
 
     /**
@@ -466,7 +467,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         if (episodes != null) {
             playCurrentBook();
         } else {
-            downloadManager.loadAlbumAsync(book, new PanelRefreshCallback(this));
+            contentRepository.loadAlbumAsync(book, new PanelRefreshCallback(this));
         }
     }
 
@@ -479,7 +480,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             PlayerState.VIEW_LIST_SHOWED = false;
             popBackStack();
         }
-        List<ChapterBook> chapters = downloadManager.getRecentPlays();
+        List<ChapterBook> chapters = contentRepository.getRecentPlays();
         if (chapters != null) {
             ChapterBook chapter = null;
             Iterator<ChapterBook> it = chapters.iterator();
@@ -521,7 +522,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                     .setBackgroundResource(R.drawable.greenbutton_disabled);
             downloadEpisodes(episodes, null,
                     "kw.mingxi.download.start.all", ((Song) episodes.get(0)).bookId, ((Song) episodes.get(0)).rid);
-            handler.sendMessage(handler.obtainMessage(134217731));
+            handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
             trackEvent("DownloadSrc", "download");
         }
     }
@@ -543,7 +544,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
      */
     private void downloadEpisodes(List eps, Song singleEpisode,
                                   String action, int bookId, int rid) {
-        downloadManager.createDownloadTasks(eps, singleEpisode,
+        contentRepository.createDownloadTasks(eps, singleEpisode,
                 book, new PlayerStateCallback(this));
         activity.findViewById(R.id.category_page)
                 .setVisibility(View.VISIBLE);
@@ -744,13 +745,13 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 if (favorited) {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_normal);
-                    downloadManager.unsaveBook(book.tableId);
+                    contentRepository.unsaveBook(book.tableId);
                     CommonUtil.showToast("已取消收藏");
                     favorited = false;
                 } else {
                     favoriteButton
                             .setBackgroundResource(R.drawable.main_book_favor_press);
-                    downloadManager.saveBook(book);
+                    contentRepository.saveBook(book);
                     CommonUtil.showToast("收藏成功");
                     favorited = true;
                 }

@@ -85,8 +85,8 @@ public class LocalRecentController extends BaseListAdapter implements OnItemLong
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 					ft.replace(R.id.menu_central_content, new FileBrowserFragment());
-					ft.setTransition(4097); // TRANSIT_FRAGMENT_OPEN
-					ft.addToBackStack((String)null);
+					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					ft.addToBackStack(null);
 					ft.commit();
 				} else {
 					CommonUtil.showToast(AppConstants.TIP_NO_SDCARD);

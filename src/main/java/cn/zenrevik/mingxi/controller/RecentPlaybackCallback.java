@@ -3,9 +3,9 @@ package cn.zenrevik.mingxi.controller;
 import cn.zenrevik.mingxi.media.PlaybackCallback;
 
 class RecentPlaybackCallback implements PlaybackCallback {
-   final LocalRecentController2 owner;
+   final ListenHistoryController owner;
 
-   RecentPlaybackCallback(LocalRecentController2 var1) {
+   RecentPlaybackCallback(ListenHistoryController var1) {
       this.owner = var1;
    }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import cn.zenrevik.mingxi.R;
 
 class ResultHandler extends Handler {
-   final ChapterGridAdapter owner;
+   final BookGridAdapter owner;
 
-   ResultHandler(ChapterGridAdapter var1) {
+   ResultHandler(BookGridAdapter var1) {
       this.owner = var1;
    }
 
