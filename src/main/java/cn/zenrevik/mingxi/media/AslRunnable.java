@@ -37,12 +37,12 @@ class AslRunnable implements Runnable {
 				
 				if (controller.bufferedLength >= controller.fileLength) {
 					controller.progressHandler.sendMessage(controller.progressHandler
-							.obtainMessage(134217730, (int) controller.fileLength, 0));
+							.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) controller.fileLength, 0));
 					return;
 				}
 				
 				controller.progressHandler.sendMessage(controller.progressHandler
-						.obtainMessage(134217730, (int) controller.bufferedLength, 0));
+						.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) controller.bufferedLength, 0));
 			}
 			
 			// With no load bean there is no rid to ask for, so playback restarts instead.

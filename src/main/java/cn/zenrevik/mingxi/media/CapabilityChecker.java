@@ -53,19 +53,19 @@ public class CapabilityChecker {
 
         if (testAssetFormat("test.aac")) {
             PreferenceUtil.putInt("sp_support_media_new",
-                    134217729);
+                    AppConstants.SUPPORT_AAC);
             PreferenceUtil.putString("sp_support_format", "aac");
             PreferenceUtil.putString("sp_support_bitrate", "48k");
             Logger.debug("CapabilitiesTest", "系统支持音频格式 aac");
         } else if (testAssetFormat("test.mp3")) {
             PreferenceUtil.putInt("sp_support_media_new",
-                    134217730);
+                    AppConstants.SUPPORT_MP3);
             PreferenceUtil.putString("sp_support_format", "mp3");
             PreferenceUtil.putString("sp_support_bitrate", "32k");
             Logger.debug("CapabilitiesTest", "系统支持音频格式 mp3");
         } else if (testAssetFormat("test.wma")) {
             PreferenceUtil.putInt("sp_support_media_new",
-                    134217731);
+                    AppConstants.SUPPORT_WMA);
             PreferenceUtil.putString("sp_support_format", "wma");
             PreferenceUtil.putString("sp_support_bitrate", "32k");
             Logger.debug("CapabilitiesTest", "系统支持音频格式 wma");
@@ -73,7 +73,7 @@ public class CapabilityChecker {
             Logger.debug("CapabilitiesTest", "系统不支持任何音频格式");
             // PreCacheController.play2 checks this code and skips pre-caching.
             PreferenceUtil.putInt("sp_support_media_new",
-                    134217732);
+                    AppConstants.SUPPORT_NONE);
             PreferenceUtil.putString("sp_support_format", "mp3");
             PreferenceUtil.putString("sp_support_bitrate", "32k");
         }

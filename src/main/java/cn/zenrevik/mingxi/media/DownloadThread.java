@@ -33,7 +33,7 @@ class DownloadThread extends Thread {
 				// Equal nonzero offsets mean the range is complete: endOffset is reported as the
 				// downloaded length without connecting.
 				downloader.handler.sendMessage(downloader.handler
-						.obtainMessage(134217730, (int) downloader.endOffset, 0));
+						.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) downloader.endOffset, 0));
 				return;
 			}
 			
@@ -52,7 +52,7 @@ class DownloadThread extends Thread {
 				// the length is unknown, and that is forwarded as is.
 				long len = conn.getContentLength();
 				downloader.handler.sendMessage(
-						downloader.handler.obtainMessage(134217729, (int)len, 0));
+						downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_FILELENGTH, (int)len, 0));
 				
 				file.seek(0);
 			} else {
@@ -85,7 +85,7 @@ class DownloadThread extends Thread {
 						// 缓存文件被删除
 						downloader.handler.sendMessage(
 								downloader.handler.obtainMessage(
-										134217731, "cacheFileRemoved"));
+										AppConstants.PLAY_DOWNLOAD_ERROR, "cacheFileRemoved"));
 						downloader.running = false;
 						continue;
 					} else {
@@ -94,7 +94,7 @@ class DownloadThread extends Thread {
 						// position, not bytes read in this session.
 						downloader.downloadedBytes += offset;
 						downloader.handler.sendMessage(
-								downloader.handler.obtainMessage(134217730, 
+								downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, 
 										(int)downloader.downloadedBytes, 0));
 						offset = 0; 
 					}
@@ -108,12 +108,12 @@ class DownloadThread extends Thread {
 				if (!new File(downloader.filePath).exists()) {
 					// 缓存文件被删除
 					downloader.handler.sendMessage(
-							downloader.handler.obtainMessage(134217731, "cacheFileRemoved"));
+							downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_ERROR, "cacheFileRemoved"));
 				} else {
 					file.write(buf, 0, offset);
 					downloader.downloadedBytes += offset;
 					downloader.handler.sendMessage(
-							downloader.handler.obtainMessage(134217730, 
+							downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, 
 									(int)downloader.downloadedBytes, 0));
 				}
 			}
@@ -122,7 +122,7 @@ class DownloadThread extends Thread {
 			Logger.debug("PlayDownloader", "停止下载");
 		} catch (Exception e) {
 			// Any exception is posted as the error message with the Exception in obj.
-			downloader.handler.sendMessage(downloader.handler.obtainMessage(134217731, e));
+			downloader.handler.sendMessage(downloader.handler.obtainMessage(AppConstants.PLAY_DOWNLOAD_ERROR, e));
 			Logger.error("PLAY_ERROR_TEST", "缓存文件下载出错");
 			e.printStackTrace();
 		} finally {

@@ -44,7 +44,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
         try {
             FragmentTransaction transaction = PlayerState.MainActivity.getSupportFragmentManager().beginTransaction();
             transaction.replace(resId, fragment);
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack((String) null);
             transaction.commit();
         } catch (IllegalStateException e) {

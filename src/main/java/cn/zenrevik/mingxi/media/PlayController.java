@@ -649,7 +649,7 @@ public class PlayController {
      */
     public final synchronized void play() {
         Logger.d("PlayController", "play()");
-        if (PreferenceUtil.getInt("sp_support_media_new", -1) == 134217732) {
+        if (PreferenceUtil.getInt("sp_support_media_new", -1) == AppConstants.SUPPORT_NONE) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
         } else {
             AppConstants.RESTART_APP = false;
@@ -658,7 +658,7 @@ public class PlayController {
             this.notifyStateChanged(true);
             // Type 3 plays from a local source path; every other type goes through the download or
             // cache loader.
-            if (PlayQueue.mType == 3) {
+            if (PlayQueue.mType == AppConstants.BOOKTYPE_LOCAL) {
                 UmengStats.reportEvent("PlayLocalCount");
                 this.playLocalChapter();
             } else {

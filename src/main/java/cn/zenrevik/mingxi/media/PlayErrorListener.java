@@ -58,7 +58,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
 				
-			} else if (what == -38 || what == 100 ||
+			} else if (what == -38 || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED ||
 					what == Integer.MIN_VALUE || what == 44 ||
 					(what == -1 && extra == 0)) {
 				// 忽略这些错误

@@ -78,7 +78,7 @@ public class PlayService extends Service {
 
     final void requestAudioFocus() {
         // Audio focus needs SDK 8 or later. Below that, the request is skipped.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Logger.debug("PlayService", "Request audio focus");
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -189,7 +189,7 @@ public class PlayService extends Service {
         // Each start reposts the notification under the same id, replacing it rather than adding
         // another.
         Notification notify = NotificationHelper.buildPlayingNotification(null);
-        startForeground(67329, notify);
+        startForeground(NotificationHelper.NOTIFICATION_ID, notify);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -9,8 +9,9 @@ import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
- * Handles what DownloadThread posts: 134217729 carries the file length, 134217730 the downloaded
- * length, and 134217731 an error with a String or Exception in obj.
+ * Handles what DownloadThread posts: PLAY_DOWNLOAD_FILELENGTH carries the file length,
+ * PLAY_DOWNLOAD_LOADLENGTH the downloaded length, and PLAY_DOWNLOAD_ERROR an error with a String or
+ * Exception in obj.
  */
 class PlayerMessageHandler extends Handler {
 	final PlayController controller;
@@ -23,7 +24,7 @@ class PlayerMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			switch(msg.what) {
-			case 134217729:
+			case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
 				controller.fileLength = Integer.valueOf(msg.arg1);
 				controller.notifyBufferLength(controller.fileLength);
 				if (controller.loadBean != null) {
@@ -33,7 +34,7 @@ class PlayerMessageHandler extends Handler {
 				Logger.info("PlayController", "fileLength " + controller.fileLength);
 				break;
 				
-			case 134217730:
+			case AppConstants.PLAY_DOWNLOAD_LOADLENGTH:
 				int downloadedLength = msg.arg1;
 				controller.lastBufferedLength = downloadedLength;
 				controller.notifyBufferResume((long) downloadedLength);
@@ -88,7 +89,7 @@ class PlayerMessageHandler extends Handler {
 				}
 				break;
 				
-			case 134217731:
+			case AppConstants.PLAY_DOWNLOAD_ERROR:
 				Logger.error("PLAY_ERROR_TEST", "PlayController");
 				Logger.debug("PlayController", "播放控制 收到错误" + msg.obj);
 				// Every error marks the current rid failed, including cacheFileRemoved, which then

@@ -8,6 +8,7 @@ import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.library.CacheManager;
 import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.Song;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.PreferenceUtil;
@@ -166,7 +167,7 @@ public class PreCacheController {
         Logger.debug("PreCacheController", "play()");
         // The capability check stores this value when no test format played, so there is nothing
         // worth pre-caching.
-        if (PreferenceUtil.getInt("sp_support_media_new", -1) == 134217732) {
+        if (PreferenceUtil.getInt("sp_support_media_new", -1) == AppConstants.SUPPORT_NONE) {
             // 不支持任何音频格式, 不需要预缓冲下一首
             return;
         }

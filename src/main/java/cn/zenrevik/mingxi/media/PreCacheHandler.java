@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.zenrevik.mingxi.library.CacheManager;
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.Logger;
 
 /**
@@ -22,7 +23,7 @@ class PreCacheHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             switch (msg.what) {
-            case 134217729:
+            case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
                 // arg1 carries the total length, so lengths above Integer.MAX_VALUE cannot be
                 // reported.
                 int fileLen = Integer.valueOf(msg.arg1).intValue();// 获取文件长度
@@ -34,7 +35,7 @@ class PreCacheHandler extends Handler {
                         "fileLength " + controller.fileLength);
                 break;
 
-            case 134217730:
+            case AppConstants.PLAY_DOWNLOAD_LOADLENGTH:
                 controller.cachedLength = msg.arg1;// 获取缓存长度
 
                 boolean mIsSaved = false;
@@ -63,7 +64,7 @@ class PreCacheHandler extends Handler {
                 }
                 break;
 
-            case 134217731:
+            case AppConstants.PLAY_DOWNLOAD_ERROR:
                 Logger.trace("PLAY_ERROR_TEST", "PreCacheController");
 
                 Logger.debug("PreCacheController",

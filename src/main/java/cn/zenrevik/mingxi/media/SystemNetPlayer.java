@@ -227,8 +227,8 @@ public class SystemNetPlayer extends BasePlayer
         Logger.debug("SystemNetPlayer", "onError, what:" + what + " extra:" + extra);
 
         // 忽略部分错误码, 其余交给错误回调处理
-        if (what != -38 && what != 100 && what != Integer.MIN_VALUE) {
-            if (what == 1 && (extra == -1004 || extra == Integer.MIN_VALUE)) {
+        if (what != -38 && what != MediaPlayer.MEDIA_ERROR_SERVER_DIED && what != Integer.MIN_VALUE) {
+            if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && (extra == MediaPlayer.MEDIA_ERROR_IO || extra == Integer.MIN_VALUE)) {
                 if (errorListener != null) {
                     errorListener.onPlaybackError(this, what, extra);
                 }
@@ -276,7 +276,7 @@ public class SystemNetPlayer extends BasePlayer
 
                 // A failed start is reported as what 1, extra 0.
                 if (errorListener != null) {
-                    errorListener.onPlaybackError(this, 1, 0);
+                    errorListener.onPlaybackError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
 
             }
