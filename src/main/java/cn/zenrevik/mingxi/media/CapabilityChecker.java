@@ -71,7 +71,7 @@ public class CapabilityChecker {
             Logger.debug("CapabilitiesTest", "系统支持音频格式 wma");
         } else {
             Logger.debug("CapabilitiesTest", "系统不支持任何音频格式");
-            // PreCacheController.play2 checks this code and skips pre-caching.
+            // PreCacheController.preCacheNext checks this code and skips pre-caching.
             PreferenceUtil.putInt("sp_support_media_new",
                     AppConstants.SUPPORT_NONE);
             PreferenceUtil.putString("sp_support_format", "mp3");

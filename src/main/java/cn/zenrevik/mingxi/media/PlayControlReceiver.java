@@ -36,7 +36,7 @@ class PlayControlReceiver extends BroadcastReceiver {
             service.notifyPlaybackStopped();
             // 这里的SDcard处理方式：不管前后台，直接停止播放
             service.player.restartPlayback();
-            service.mediaNotifier.reset();
+            service.preCacheController.reset();
         } else if (action.equals(PlayService.ACTION_PLAY)) {
             Logger.info("PLAY_ERROR_TEST", "接受到播放广播");
             // A null or empty queue makes play a no-op, with no toast.
@@ -46,7 +46,7 @@ class PlayControlReceiver extends BroadcastReceiver {
                 // before the new one starts.
                 service.prepareForPlay();
                 service.player.restartPlayback();
-                service.mediaNotifier.reset();
+                service.preCacheController.reset();
                 service.requestAudioFocus();
                 service.player.play();
             }
@@ -62,7 +62,7 @@ class PlayControlReceiver extends BroadcastReceiver {
                 } else {
                     service.prepareForPlay();
                     service.player.restartPlayback();
-                    service.mediaNotifier.reset();
+                    service.preCacheController.reset();
                     service.player.previousChapter();
                 }
             }
@@ -78,7 +78,7 @@ class PlayControlReceiver extends BroadcastReceiver {
                 } else {
                     service.prepareForPlay();
                     service.player.restartPlayback();
-                    service.mediaNotifier.reset();
+                    service.preCacheController.reset();
                     service.player.nextChapter();
                 }
             }

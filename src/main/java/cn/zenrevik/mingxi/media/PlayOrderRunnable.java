@@ -10,7 +10,7 @@ import cn.zenrevik.mingxi.util.CommonUtil;
 import cn.zenrevik.mingxi.util.Logger;
 
 /**
- * Background half of PreCacheController.play2. It obtains a playable link, records it and starts
+ * Background half of PreCacheController.preCacheNext. It obtains a playable link, records it and starts
  * the download.
  */
 class PlayOrderRunnable implements java.lang.Runnable {

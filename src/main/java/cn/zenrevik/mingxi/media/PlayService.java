@@ -46,7 +46,7 @@ public class PlayService extends Service {
      * any time.
      */
     PlayController player;
-    PreCacheController mediaNotifier;
+    PreCacheController preCacheController;
     PlayProgressListener eventListener;
     PlaybackListener uiListener;
     PlayStatusListener stateListener;
@@ -159,7 +159,7 @@ public class PlayService extends Service {
         player.setStateListener(stateForwarder);
         player.setCompletionListener(controlForwarder);
 
-        mediaNotifier = new PreCacheController();
+        preCacheController = new PreCacheController();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state changes pause and resume playback through PhoneCallListener.

@@ -15,7 +15,7 @@ import cn.zenrevik.mingxi.util.PreferenceUtil;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
- * Pre-caches the item after the current one in PlayQueue. play2 resets all state, decides whether
+ * Pre-caches the item after the current one in PlayQueue. preCacheNext resets all state, decides whether
  * a download is needed, then fetches on a background thread.
  */
 public class PreCacheController {
@@ -49,7 +49,7 @@ public class PreCacheController {
 
     /**
      * Returns true only when a next item exists, its cache state was read and the handler was
-     * built. play2 starts the runnable only then.
+     * built. preCacheNext starts the runnable only then.
      */
     private boolean prepareCache() {
         boolean isPrepared = false;
@@ -58,7 +58,7 @@ public class PreCacheController {
                 Logger.info("PreCacheController", "当前预缓冲: "
                         + currentChapter.name);
 
-                // Handler() binds to the calling thread's Looper and throws without one, so play2
+                // Handler() binds to the calling thread's Looper and throws without one, so preCacheNext
                 // must run on a Looper thread or this returns false.
                 cacheHandler = new PreCacheHandler(this);
                 isPrepared = true;
@@ -162,7 +162,7 @@ public class PreCacheController {
         return isLoaded;
     }
 
-    public synchronized void play2() {
+    public synchronized void preCacheNext() {
 
         Logger.debug("PreCacheController", "play()");
         // The capability check stores this value when no test format played, so there is nothing

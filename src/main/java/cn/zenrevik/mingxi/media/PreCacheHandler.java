@@ -72,7 +72,7 @@ class PreCacheHandler extends Handler {
                 // A removed cache file restarts the whole pre-cache. Any other obj must be an
                 // Exception, or the cast throws and is swallowed before reset.
                 if (msg.obj.equals("cacheFileRemoved")) {
-                    controller.play2();
+                    controller.preCacheNext();
                 } else {
                     Logger.debug("PreCacheController",
                             "播放控制 收到错误 其他错误");

@@ -1,7 +1,7 @@
 package cn.zenrevik.mingxi.media;
 
 /**
- * Maps player start and stop onto PreCacheController. mediaNotifier is set in onCreate, so the
+ * Maps player start and stop onto PreCacheController. preCacheController is set in onCreate, so the
  * null checks cover earlier callbacks.
  */
 class ServiceControlForwarder implements PlaybackObserver {
@@ -13,13 +13,13 @@ class ServiceControlForwarder implements PlaybackObserver {
 
     @Override
     public void onStart() {
-        if (service.mediaNotifier != null)
-            service.mediaNotifier.play2();
+        if (service.preCacheController != null)
+            service.preCacheController.preCacheNext();
     }
 
     @Override
     public void onStop() {
-        if (service.mediaNotifier != null)
-            service.mediaNotifier.reset();
+        if (service.preCacheController != null)
+            service.preCacheController.reset();
     }
 }
