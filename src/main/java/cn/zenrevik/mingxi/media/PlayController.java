@@ -63,7 +63,7 @@ public class PlayController {
 
     long lastBufferedLength;
     long bufferedLength;
-    int extraOffset;
+    int playbackByteOffset;
     int loadState;
 
     int resumePosition;
@@ -77,10 +77,10 @@ public class PlayController {
     int seekRetry;
     int skipCount;
     long cacheStart;
-    long lastOffset;
+    long lastRecordSaveTime;
     int errorRetries;
-    long positionOffset;
-    int autoStopPosition;
+    long lastLengthSaveTime;
+    int chapterDuration;
     int bitrate;
     long savedPosition;
     int errorCount;
@@ -99,10 +99,10 @@ public class PlayController {
         this.downloadStarted = false;
         this.skipCount = 0;
         this.cacheStart = 0L;
-        this.lastOffset = 0L;
+        this.lastRecordSaveTime = 0L;
         this.seekRetry = 0;
         this.startOffset = 0L;
-        this.extraOffset = 0;
+        this.playbackByteOffset = 0;
         this.autoPaused = false;
         this.errorRetries = 0;
         this.playedFrom = 0L;
@@ -128,14 +128,14 @@ public class PlayController {
         this.lengthUnknown = true;
         this.manuallyPaused = false;
         this.resumePosition = 0;
-        this.lastOffset = 0L;
+        this.lastRecordSaveTime = 0L;
         this.downloadStarted = false;
         this.playMode = 1;
         this.errorRetries = 0;
         this.progressHandler = null;
-        this.positionOffset = 0L;
+        this.lastLengthSaveTime = 0L;
         this.playedFrom = 0L;
-        this.extraOffset = 0;
+        this.playbackByteOffset = 0;
         this.startOffset = 0L;
         PlayQueue.mPlaying = false;
     }
@@ -261,11 +261,11 @@ public class PlayController {
                 this.notifyPosition(this.currentChapter.bookId);
                 // startDownload does nothing until this handler exists.
                 this.progressHandler = new PlayerMessageHandler(this);
-                // Duration is in seconds; autoStopPosition is in ms. For example, 300 s gives
+                // Duration is in seconds; chapterDuration is in ms. For example, 300 s gives
                 // 300000, and seekTo with exactly that value stops and advances instead of
                 // seeking.
-                this.autoStopPosition = this.currentChapter.duration * 1000;
-                this.notifyCacheLength(this.autoStopPosition);
+                this.chapterDuration = this.currentChapter.duration * 1000;
+                this.notifyCacheLength(this.chapterDuration);
                 NotificationHelper
                         .showNotification(this.currentChapter.name + "-" + this.currentChapter.artist);
                 success = true;
@@ -514,7 +514,7 @@ public class PlayController {
 
             this.filePath = this.currentChapter.source;
             // A local file's length is known only to the player: PlayRunnable takes it from there.
-            this.autoStopPosition = 0;
+            this.chapterDuration = 0;
             // A length of 1000 is reported for both values so the progress display shows the file
             // as fully available.
             this.notifyBufferLength(1000L);
@@ -725,13 +725,13 @@ public class PlayController {
 
     /**
      * Returns false when there is no player, it is not prepared, or it is neither playing nor
-     * paused. An offset equal to autoStopPosition ends the chapter instead of seeking.
+     * paused. An offset equal to chapterDuration ends the chapter instead of seeking.
      */
     public final boolean seekTo(int offset) {
         boolean isSuccess = true;
 
         try {
-            if (offset == this.autoStopPosition) {
+            if (offset == this.chapterDuration) {
                 this.stopPlayback();
                 this.sendNextBroadcast();
             } else if (player == null) {

@@ -68,24 +68,24 @@ class PlayRunnable implements Runnable {
 				// 开始播放
 				controller.notifyPlayingChanged(false);
 				// 调整时长: the player's length is taken when none is known or it is within 2 min
-				if (controller.autoStopPosition == 0
-						|| PlayController.player.getDuration() - controller.autoStopPosition <= 2 * 60 * 1000
-						&& controller.autoStopPosition - PlayController.player.getDuration() <= 2 * 60 * 1000) {
-					controller.autoStopPosition = PlayController.player.getDuration();
+				if (controller.chapterDuration == 0
+						|| PlayController.player.getDuration() - controller.chapterDuration <= 2 * 60 * 1000
+						&& controller.chapterDuration - PlayController.player.getDuration() <= 2 * 60 * 1000) {
+					controller.chapterDuration = PlayController.player.getDuration();
 				}
 				controller.savedPosition = controller.repository.getSize(controller.currentChapter.bookId);
 				// The book's saved position is used only if it is past the current resumePosition
-				// and before autoStopPosition.
+				// and before chapterDuration.
 				if (controller.resumePosition < controller.savedPosition 
-						&& controller.autoStopPosition > controller.savedPosition) {
+						&& controller.chapterDuration > controller.savedPosition) {
 					controller.resumePosition = (int) controller.savedPosition;
 					Logger.debug("starttime", "播放器发送音频mLastPos: " + controller.resumePosition);
 				}
 				if (controller.resumePosition != 0) {
 					controller.seekTo(controller.resumePosition);
 				}
-				Logger.debug("PlayController", "播放器发送音频总时间: " + controller.autoStopPosition);
-				controller.notifyCacheLength(controller.autoStopPosition);
+				Logger.debug("PlayController", "播放器发送音频总时间: " + controller.chapterDuration);
+				controller.notifyCacheLength(controller.chapterDuration);
 				controller.startProgressTimer();
 			} catch (Exception e) {
 				

@@ -57,11 +57,11 @@ class PlayerMessageHandler extends Handler {
 				
 				boolean shouldSave = false;
 				long time = System.currentTimeMillis();
-				// positionOffset serves here as the time of the last save, so the cached length is
+				// lastLengthSaveTime serves here as the time of the last save, so the cached length is
 				// written at most every 10 s.
-				if (time - controller.positionOffset >= 10000) { // 每10秒保存一次已下载长度
+				if (time - controller.lastLengthSaveTime >= 10000) { // 每10秒保存一次已下载长度
 					shouldSave = true;
-					controller.positionOffset = time;
+					controller.lastLengthSaveTime = time;
 					if (controller.loadBean != null) {
 						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
@@ -81,7 +81,7 @@ class PlayerMessageHandler extends Handler {
 					// While downloading, reload only after more than BUFFER_START_LEN is buffered,
 					// and once the synced position is within 262,144 bytes of the buffered edge.
 					if (controller.playedFrom > AppConstants.BUFFER_START_LEN) {
-						if (controller.playedFrom - controller.extraOffset <= 262144L) {
+						if (controller.playedFrom - controller.playbackByteOffset <= 262144L) {
 							controller.playedFrom = downloadedLength;
 							controller.reloadHandler.sendEmptyMessage(PlayController.RELOAD_MESSAGE);
 						}

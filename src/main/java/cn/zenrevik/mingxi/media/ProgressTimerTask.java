@@ -24,17 +24,17 @@ class ProgressTimerTask extends TimerTask {
 				long time = System.currentTimeMillis();
 				if (controller.currentRecord != null && controller.currentChapter != null) {
 					// The play record is saved at most once every 10 s.
-					if (time - controller.lastOffset >= 10000) {
-						if (controller.autoStopPosition != 0) {
+					if (time - controller.lastRecordSaveTime >= 10000) {
+						if (controller.chapterDuration != 0) {
 							// Maps play position to a byte offset as fileLength × pos /
-							// autoStopPosition. For example, 1,000,000 bytes at 30,000 of 300,000
+							// chapterDuration. For example, 1,000,000 bytes at 30,000 of 300,000
 							// gives 100,000. The zero check keeps this from dividing by zero.
-							controller.extraOffset = (int) (controller.fileLength * pos / controller.autoStopPosition);
+							controller.playbackByteOffset = (int) (controller.fileLength * pos / controller.chapterDuration);
 						}
 						controller.currentRecord.mode = pos;
 						RecentManager.getInstance().saveRecentItem(controller.currentRecord);
 						controller.notifyChapterPause();
-						controller.lastOffset = time;
+						controller.lastRecordSaveTime = time;
 					}
 				}
 			}

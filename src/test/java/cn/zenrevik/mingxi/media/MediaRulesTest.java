@@ -99,7 +99,7 @@ public class MediaRulesTest {
 		controller.needsBuffering = true;
 		controller.fileLength = 1000000;
 		controller.currentChapter = new Song();
-		controller.autoStopPosition = 60000;
+		controller.chapterDuration = 60000;
 		controller.filePath = CommonUtil.getCachePath("9", "aac");
 		MediaTestSupport.decodable(controller.filePath, 60000);
 		PlayerMessageHandler handler = new PlayerMessageHandler(controller);
