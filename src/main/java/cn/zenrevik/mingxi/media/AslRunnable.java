@@ -123,7 +123,7 @@ class AslRunnable implements Runnable {
 				
 				// 加入错误列表
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
-				controller.notifyBufferRange(PlayQueue.mBookId, 1, 8);
+				controller.notifyPlayError(PlayQueue.mBookId, 1, 8);
 				CommonUtil.showToast(AppConstants.TIP_TIMEOUT);
 				Logger.info("PlayController", "获取防盗链失败");
 				Logger.error("PLAY_ERROR_TEST", "获取防盗链失败");

@@ -146,7 +146,7 @@ public class PlayController {
      * non-null.
      */
     final void sendNextBroadcast() {
-        this.notifyPaused();
+        this.notifySkipToNext();
         this.highQuality = false;
         this.skipCount = 0;
         Intent intent = new Intent("kw.mingxi.next");
@@ -258,14 +258,14 @@ public class PlayController {
             try {
                 this.prepareRecord();
                 PlayerState.isFirstClickPlayBtn = true;
-                this.notifyPosition(this.currentChapter.bookId);
+                this.notifyBookStarted(this.currentChapter.bookId);
                 // startDownload does nothing until this handler exists.
                 this.progressHandler = new PlayerMessageHandler(this);
                 // Duration is in seconds; chapterDuration is in ms. For example, 300 s gives
                 // 300000, and seekTo with exactly that value stops and advances instead of
                 // seeking.
                 this.chapterDuration = this.currentChapter.duration * 1000;
-                this.notifyCacheLength(this.chapterDuration);
+                this.notifyDuration(this.chapterDuration);
                 NotificationHelper
                         .showNotification(this.currentChapter.name + "-" + this.currentChapter.artist);
                 success = true;
@@ -350,7 +350,7 @@ public class PlayController {
             } else {
                 // With no chapter list, the previous mRid is the one marked as failed.
                 PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
-                this.notifyBufferRange(PlayQueue.mBookId, 0, 5);
+                this.notifyPlayError(PlayQueue.mBookId, 0, 5);
                 this.logMessage(" ChapterListIsNull");
                 this.notifyStateChanged(false);
                 Logger.trace("PLAY_ERROR_TEST", "initChapter()--false");
@@ -381,7 +381,7 @@ public class PlayController {
                 this.lengthUnknown = false;
                 this.fileLength = loadTask.fileLength;
                 Logger.d("PlayController", "取得文件长度  " + this.fileLength);
-                this.notifyBufferLength(this.fileLength);
+                this.notifyTotalLength(this.fileLength);
                 if (loadTask.downLength == 0L) {
                     return isSuccess;
                 }
@@ -404,7 +404,7 @@ public class PlayController {
                 Logger.d("PlayController", "已下载, 开始播放");
                 this.bufferedLength = loadTask.downLength;
                 this.lastBufferedLength = this.bufferedLength;
-                this.notifyBufferResume(this.bufferedLength);
+                this.notifyBufferedLength(this.bufferedLength);
                 Logger.d("PlayController", "播放缓存的作品 mPath= " + this.filePath);
                 this.needsBuffering = true;
                 // The play thread starts only once BUFFER_START_LEN bytes are available, and
@@ -446,7 +446,7 @@ public class PlayController {
             if (this.loadBean == null) {
                 PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
                 this.logMessage(" playCacheDataNotFoundInDatabase");
-                this.notifyBufferRange(PlayQueue.mBookId, 0, 6);
+                this.notifyPlayError(PlayQueue.mBookId, 0, 6);
                 this.notifyStateChanged(false);
                 return isSuccess;
             }
@@ -458,7 +458,7 @@ public class PlayController {
             this.lengthUnknown = false;
             this.fileLength = this.loadBean.fileLength;
             Logger.d("PlayController", "取得文件长度  " + this.fileLength);
-            this.notifyBufferLength(this.fileLength);
+            this.notifyTotalLength(this.fileLength);
             if (this.loadBean.downLength == 0L) {
                 return true;
             }
@@ -476,7 +476,7 @@ public class PlayController {
             Logger.d("PlayController", "有缓存, 开始播放");
             this.bufferedLength = this.loadBean.downLength;
             this.lastBufferedLength = this.bufferedLength;
-            this.notifyBufferResume(this.bufferedLength);
+            this.notifyBufferedLength(this.bufferedLength);
             this.filePath = CommonUtil.getCachePath(fileName, this.loadBean.format);
             Logger.d("PlayController", "播放缓存的作品 mPath= " + this.filePath);
             this.needsBuffering = true;
@@ -517,8 +517,8 @@ public class PlayController {
             this.chapterDuration = 0;
             // A length of 1000 is reported for both values so the progress display shows the file
             // as fully available.
-            this.notifyBufferLength(1000L);
-            this.notifyBufferResume(1000L);
+            this.notifyTotalLength(1000L);
+            this.notifyBufferedLength(1000L);
             Logger.d("PlayController", "启动播放线程");
             PlayQueue.mPlaying = true;
             PlayQueue.mRid = this.currentChapter.rid;
@@ -529,7 +529,7 @@ public class PlayController {
             }
 
             this.prepareRecord();
-            this.notifyPosition(this.currentChapter.bookId);
+            this.notifyBookStarted(this.currentChapter.bookId);
 
             try {
                 this.appendLog("开始播放 " + this.currentChapter.name);
@@ -604,10 +604,10 @@ public class PlayController {
         try {
             this.notifyStateChanged(false);
             this.notifyPlayingChanged(true);
-            this.notifyBufferLength(0L);
-            this.notifyBufferResume(0L);
-            this.notifyCacheLength(0L);
-            this.notifyCurrentLength(0L);
+            this.notifyTotalLength(0L);
+            this.notifyBufferedLength(0L);
+            this.notifyDuration(0L);
+            this.notifyPlayPosition(0L);
             this.notifyStopped();
             // Sent before release, while getCurrentPosition still has a player to read from.
             if (player != null && this.currentRecord != null && this.currentChapter != null) {
@@ -683,14 +683,14 @@ public class PlayController {
         }
     }
 
-    final void notifyBufferRange(int offset, int count, int total) {
+    final void notifyPlayError(int bookId, int kind, int code) {
         if (this.progressListener != null) {
-            this.progressListener.onSeekRange(false, offset, count, total);
+            this.progressListener.onSeekRange(false, bookId, kind, code);
         }
 
     }
 
-    final void notifyBufferLength(long length) {
+    final void notifyTotalLength(long length) {
         if (this.progressListener != null) {
             this.progressListener.onFileLengthChanged(false, length);
         }
@@ -761,9 +761,9 @@ public class PlayController {
         return isSuccess;
     }
 
-    final void notifyPosition(int position) {
+    final void notifyBookStarted(int bookId) {
         if (this.progressListener != null) {
-            this.progressListener.onBufferProgress(false, position);
+            this.progressListener.onBufferProgress(false, bookId);
         }
 
     }
@@ -771,7 +771,7 @@ public class PlayController {
     /**
      * Feeds onDurationChanged; callers pass the buffered byte count.
      */
-    final void notifyBufferResume(long value) {
+    final void notifyBufferedLength(long value) {
         if (this.progressListener != null) {
             this.progressListener.onDurationChanged(false, value);
         }
@@ -793,7 +793,7 @@ public class PlayController {
         return isSuccess;
     }
 
-    final void notifyCacheLength(long value) {
+    final void notifyDuration(long value) {
         if (this.progressListener != null) {
             this.progressListener.onCacheChanged(false, value);
         }
@@ -830,7 +830,7 @@ public class PlayController {
         return isSuccess;
     }
 
-    final void notifyCurrentLength(long value) {
+    final void notifyPlayPosition(long value) {
         if (this.progressListener != null) {
             this.progressListener.onPositionChanged(false, value);
         }
@@ -951,14 +951,14 @@ public class PlayController {
 
     }
 
-    final void notifyResumed() {
+    final void notifyDownloadFinished() {
         if (this.completionObserver != null) {
             this.completionObserver.onStart();
         }
 
     }
 
-    final void notifyPaused() {
+    final void notifySkipToNext() {
         if (this.completionObserver != null) {
             this.completionObserver.onStop();
         }

@@ -34,7 +34,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: sdcardNotFount");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_PLAY);
 				
@@ -45,7 +45,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: noEnoughSpace");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
 				
@@ -54,7 +54,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: noNetwork");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
 				
@@ -82,7 +82,7 @@ class PlayErrorListener implements ErrorListener {
 							controller.appendLog(
 									" Mediaplayer Error: what==31 occur more than 5 times in 5 sec");
 							UmengStats.reportEventWithLabel("PlayFail", "PlayingError");
-							controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+							controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 							controller.errorCount = 0;
 							controller.errorWindowStart = 0;
 							controller.stopPlayback();
@@ -112,7 +112,7 @@ class PlayErrorListener implements ErrorListener {
 					PlayQueue.mErrorList.add(PlayQueue.mRid);
 					controller.appendLog(" Mediaplayer Error: what == " + what + " && extra == " + extra);
 					UmengStats.reportEventWithLabel("PlayFail", "PlayingError");
-					controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+					controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 					controller.stopPlayback();
 					controller.sendNextBroadcast();
 				}

@@ -59,7 +59,7 @@ class PlayRunnable implements Runnable {
 					
 					// Set before skipping, on both failure paths.
 					controller.highQuality = true;
-					controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+					controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 					controller.stopPlayback();
 					controller.sendNextBroadcast();
 					return;
@@ -85,7 +85,7 @@ class PlayRunnable implements Runnable {
 					controller.seekTo(controller.resumePosition);
 				}
 				Logger.debug("PlayController", "播放器发送音频总时间: " + controller.chapterDuration);
-				controller.notifyCacheLength(controller.chapterDuration);
+				controller.notifyDuration(controller.chapterDuration);
 				controller.startProgressTimer();
 			} catch (Exception e) {
 				

@@ -26,7 +26,7 @@ class PlayerMessageHandler extends Handler {
 			switch(msg.what) {
 			case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
 				controller.fileLength = Integer.valueOf(msg.arg1);
-				controller.notifyBufferLength(controller.fileLength);
+				controller.notifyTotalLength(controller.fileLength);
 				if (controller.loadBean != null) {
 					CacheManager.getInstance().updateFileLength(controller.loadBean.rid, controller.fileLength);
 				}
@@ -37,7 +37,7 @@ class PlayerMessageHandler extends Handler {
 			case AppConstants.PLAY_DOWNLOAD_LOADLENGTH:
 				int downloadedLength = msg.arg1;
 				controller.lastBufferedLength = downloadedLength;
-				controller.notifyBufferResume((long) downloadedLength);
+				controller.notifyBufferedLength((long) downloadedLength);
 				
 				if (!controller.localPlaybackStarted && controller.needsBuffering) {
 					// Bytes = savedPosition × 128 × bitrate / 1000. For example, 60,000 at bitrate
@@ -76,7 +76,7 @@ class PlayerMessageHandler extends Handler {
 						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
 					controller.progressHandler = null;
-					controller.notifyResumed();
+					controller.notifyDownloadFinished();
 				} else {
 					// While downloading, reload only after more than BUFFER_START_LEN is buffered,
 					// and once the synced position is within 262,144 bytes of the buffered edge.
@@ -137,7 +137,7 @@ class PlayerMessageHandler extends Handler {
 						}
 						
 						controller.notifyStateChanged(false);
-						controller.notifyBufferRange(PlayQueue.mBookId, 1, 9);
+						controller.notifyPlayError(PlayQueue.mBookId, 1, 9);
 						controller.stopPlayback();
 						controller.sendNextBroadcast();
 						break;

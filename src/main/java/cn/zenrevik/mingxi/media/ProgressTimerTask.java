@@ -19,7 +19,7 @@ class ProgressTimerTask extends TimerTask {
 		try {
 			if (PlayController.player != null && PlayController.player.isPlaying()) {
 				int pos = PlayController.player.getCurrentPosition();
-				controller.notifyCurrentLength(pos);
+				controller.notifyPlayPosition(pos);
 				
 				long time = System.currentTimeMillis();
 				if (controller.currentRecord != null && controller.currentChapter != null) {
