@@ -45,7 +45,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
             FragmentTransaction transaction = PlayerState.MainActivity.getSupportFragmentManager().beginTransaction();
             transaction.replace(resId, fragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         } catch (IllegalStateException e) {
             // 界面状态已保存时提交失败，忽略

@@ -52,6 +52,6 @@ public class PlayBinder extends Binder {
     }
 
     public final void clearQueue() {
-        service.player.setChapterListener((PlaybackCallback) null);
+        service.player.setChapterListener(null);
     }
 }

@@ -349,7 +349,7 @@ public class PlayController {
                 isSuccess = true;
             } else {
                 // With no chapter list, the previous mRid is the one marked as failed.
-                PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
+                PlayQueue.mErrorList.add(PlayQueue.mRid);
                 this.notifyPlayError(PlayQueue.mBookId, 0, 5);
                 this.logMessage(" ChapterListIsNull");
                 this.notifyStateChanged(false);
@@ -444,7 +444,7 @@ public class PlayController {
             this.loadBean = CacheManager.getInstance().getDownloadTask(PlayQueue.mRid);
             Logger.d("PlayController", "mLoadbean " + this.loadBean);
             if (this.loadBean == null) {
-                PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
+                PlayQueue.mErrorList.add(PlayQueue.mRid);
                 this.logMessage(" playCacheDataNotFoundInDatabase");
                 this.notifyPlayError(PlayQueue.mBookId, 0, 6);
                 this.notifyStateChanged(false);
@@ -558,8 +558,7 @@ public class PlayController {
             if (this.lengthUnknown) {
                 this.downloader = new PlayDownloader(this.basePath, this.filePath, 0L, 0L, this.progressHandler);
             } else {
-                long offset = this.bufferedLength;
-                this.downloader = new PlayDownloader(this.basePath, this.filePath, offset, this.fileLength,
+                this.downloader = new PlayDownloader(this.basePath, this.filePath, this.bufferedLength, this.fileLength,
                         this.progressHandler);
             }
 
@@ -789,8 +788,7 @@ public class PlayController {
     }
 
     public final boolean isPlaying() {
-        boolean isSuccess = player != null && player.isPlaying();
-        return isSuccess;
+        return player != null && player.isPlaying();
     }
 
     final void notifyDuration(long value) {

@@ -8,7 +8,7 @@ import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
- * Trata erros de reprodução
+ * Handles errors reported by the player.
  */
 class PlayErrorListener implements ErrorListener {
 

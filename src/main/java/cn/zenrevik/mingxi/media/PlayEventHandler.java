@@ -14,7 +14,7 @@ class PlayEventHandler implements CompletionListener {
         this.controller = controller;
     }
 
-    @Override // cn.zenrevik.mingxi.media.CompletionListener
+    @Override
     public void onFinished(BasePlayer finishedPlayer) {
         Logger.d("PlayController", "收到播放器完成播放消息");
         // A real completion clears the retry and quality state, then either stops for the sleep

@@ -13,7 +13,7 @@ import cn.zenrevik.mingxi.util.Logger;
  * Background half of PreCacheController.preCacheNext. It obtains a playable link, records it and starts
  * the download.
  */
-class PlayOrderRunnable implements java.lang.Runnable {
+class PlayOrderRunnable implements Runnable {
     final PreCacheController controller;
 
     PlayOrderRunnable(PreCacheController controller) {
@@ -106,11 +106,10 @@ class PlayOrderRunnable implements java.lang.Runnable {
             } else {
 
                 // 断点续传预缓冲
-                long minLen = (controller.cachedLength);
                 // fileLength must fit an int here. For example, 1048576 cached of 3145728
                 // continues the partial file instead of starting at zero.
                 controller.downloadTask = new PlayDownloader(
-                        controller.playUrl, controller.localPath, minLen,
+                        controller.playUrl, controller.localPath, controller.cachedLength,
                         (int) controller.fileLength, controller.cacheHandler);
 
             }

@@ -125,11 +125,7 @@ public class PlayService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Each bind returns a new PlayBinder, and every one acts on this service's fields.
-        IBinder binder = null;
-        if (binder == null) {
-            binder = new PlayBinder(PlayService.this);
-        }
-        return binder;
+        return new PlayBinder(this);
     }
 
     @Override

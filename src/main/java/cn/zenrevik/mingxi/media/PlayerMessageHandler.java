@@ -25,7 +25,7 @@ class PlayerMessageHandler extends Handler {
 		try {
 			switch(msg.what) {
 			case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
-				controller.fileLength = Integer.valueOf(msg.arg1);
+				controller.fileLength = msg.arg1;
 				controller.notifyTotalLength(controller.fileLength);
 				if (controller.loadBean != null) {
 					CacheManager.getInstance().updateFileLength(controller.loadBean.rid, controller.fileLength);
@@ -37,7 +37,7 @@ class PlayerMessageHandler extends Handler {
 			case AppConstants.PLAY_DOWNLOAD_LOADLENGTH:
 				int downloadedLength = msg.arg1;
 				controller.lastBufferedLength = downloadedLength;
-				controller.notifyBufferedLength((long) downloadedLength);
+				controller.notifyBufferedLength(downloadedLength);
 				
 				if (!controller.localPlaybackStarted && controller.needsBuffering) {
 					// Bytes = savedPosition × 128 × bitrate / 1000. For example, 60,000 at bitrate

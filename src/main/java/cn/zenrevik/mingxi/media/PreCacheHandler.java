@@ -26,8 +26,7 @@ class PreCacheHandler extends Handler {
             case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
                 // arg1 carries the total length, so lengths above Integer.MAX_VALUE cannot be
                 // reported.
-                int fileLen = Integer.valueOf(msg.arg1).intValue();// 获取文件长度
-                controller.fileLength = fileLen;
+                controller.fileLength = msg.arg1;// 获取文件长度
                 if (controller.cacheBean != null) {
                     CacheManager.getInstance().updateFileLength(controller.chapterId, controller.fileLength);
                 }

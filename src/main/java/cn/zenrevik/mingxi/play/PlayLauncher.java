@@ -172,6 +172,6 @@ public class PlayLauncher {
      */
     public static boolean isErrorRid(int rid) {
         return PlayQueue.mErrorList != null
-                && PlayQueue.mErrorList.indexOf(Integer.valueOf(rid)) != -1;
+                && PlayQueue.mErrorList.indexOf(rid) != -1;
     }
 }
