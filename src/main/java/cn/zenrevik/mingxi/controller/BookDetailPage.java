@@ -438,7 +438,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             // For the book in the current session, a missing subtitle falls back to the title of
             // the chapter now playing.
             if (book.tableId == PlayQueue.mBookId && book.subtitle == null) {
-                book.subtitle = PlayQueue.getCurrentChapterTitle();
+                book.subtitle = PlayQueue.getCurrentChapterArtist();
             }
             ((TextView) rootView.findViewById(R.id.book_wise))
                     .setText(book.subtitle);

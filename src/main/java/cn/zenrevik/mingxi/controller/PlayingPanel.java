@@ -503,7 +503,7 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
             PlayQueue.mChapterList = chapters;
             if (PlayQueue.mIndex >= 0 && PlayQueue.mIndex < chapters.size()) {
                 currentChapter = (Song) chapters.get(PlayQueue.mIndex);
-                chapterNameView.setText(PlayQueue.getCurrentChapterTitle());
+                chapterNameView.setText(PlayQueue.getCurrentChapterArtist());
                 chapterTitleView.setText(this.getDisplayName(currentChapter));
             } else {
                 if (bookInfo.subtitle != null) {

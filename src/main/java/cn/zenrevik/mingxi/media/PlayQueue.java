@@ -68,7 +68,7 @@ public class PlayQueue {
 	 * Returns the item's artist, or a single space when the list is null, the index is -1 or past
 	 * the end, or artist is null.
 	 */
-	public static String getCurrentChapterTitle() {
+	public static String getCurrentChapterArtist() {
 		String title = " ";
 		if (mChapterList != null) {
 			if (mIndex >= 0 && mIndex < mChapterList.size()) {
