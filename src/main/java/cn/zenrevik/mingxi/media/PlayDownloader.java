@@ -5,12 +5,10 @@ import cn.zenrevik.mingxi.util.Logger;
 
 /**
  * 缓存下载器
+ * Downloads one byte range. running is the stop flag DownloadThread checks between reads, so
+ * stop() takes effect after the current read returns.
  */
 public class PlayDownloader {
-	/**
-	 * Downloads one byte range. running is the stop flag DownloadThread checks between reads, so
-	 * stop() takes effect after the current read returns.
-	 */
 	final String url;
 	final String filePath;
 	final long startOffset;

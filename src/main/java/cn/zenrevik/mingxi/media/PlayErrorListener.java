@@ -12,17 +12,17 @@ import cn.zenrevik.mingxi.util.UmengStats;
  */
 class PlayErrorListener implements ErrorListener {
 
-		/**
-		 * Always returns true, so every error counts as handled here. The card, space and network
-		 * checks run before the error code is read, so they stop playback even for codes that are
-		 * otherwise ignored.
-		 */
 		final PlayController controller;
 
 		PlayErrorListener(final PlayController controller) {
 			this.controller = controller;
 		}
 
+		/**
+		 * Always returns true, so every error counts as handled here. The card, space and network
+		 * checks run before the error code is read, so they stop playback even for codes that are
+		 * otherwise ignored.
+		 */
 		@Override
 		public boolean onPlaybackError(BasePlayer player, int what, int extra) {
 			Logger.debug(
@@ -103,11 +103,11 @@ class PlayErrorListener implements ErrorListener {
 						extra == MediaPlayer.MEDIA_ERROR_IO || extra == Integer.MIN_VALUE)) {
 					
 					controller.replay();
-				} else if (controller.skipCount < 2) {
+				} else if (controller.playErrorRetries < 2) {
 					// Other codes get two replays. The third such error marks the rid failed and
-					// moves to the next. skipCount is not reset in this class.
+					// moves to the next. playErrorRetries is not reset in this class.
 					controller.replay();
-					controller.skipCount++;
+					controller.playErrorRetries++;
 				} else {
 					PlayQueue.mErrorList.add(PlayQueue.mRid);
 					controller.appendLog(" Mediaplayer Error: what == " + what + " && extra == " + extra);

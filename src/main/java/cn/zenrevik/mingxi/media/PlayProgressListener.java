@@ -2,12 +2,9 @@ package cn.zenrevik.mingxi.media;
 
 /**
  * 播放进度监视器
- *
+ * Every callback here except onBufferProgress and onSeekRange takes an error flag first.
  */
 public interface PlayProgressListener {
-	/**
-	 * Every callback here except onBufferProgress and onSeekRange takes an error flag first.
-	 */
 	void onPlayStateChanged(boolean error);
 	
 	void onBufferProgress(boolean start, int progress);
