@@ -74,8 +74,8 @@ public class PlayController {
     CompletionListener completionListener;
     ErrorListener errorListener;
     int restartCount;
-    int seekRetry;
-    int skipCount;
+    int downloadErrorRetries;
+    int playErrorRetries;
     long cacheStart;
     long lastRecordSaveTime;
     int errorRetries;
@@ -97,10 +97,10 @@ public class PlayController {
         this.restartCount = 0;
         this.playMode = 1;
         this.downloadStarted = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         this.cacheStart = 0L;
         this.lastRecordSaveTime = 0L;
-        this.seekRetry = 0;
+        this.downloadErrorRetries = 0;
         this.startOffset = 0L;
         this.playbackByteOffset = 0;
         this.autoPaused = false;
@@ -115,8 +115,9 @@ public class PlayController {
 
     /**
      * Clears per-chapter state. lengthUnknown is set back to true, so the next download starts at
-     * byte 0 until a known length is loaded. highQuality, skipCount, restartCount, seekRetry and
-     * cacheStart are left alone; callers that move between chapters reset those themselves.
+     * byte 0 until a known length is loaded. highQuality, playErrorRetries, restartCount,
+     * downloadErrorRetries and cacheStart are left alone; callers that move between chapters reset
+     * those themselves.
      */
     private void stopAndReset() {
         this.basePath = "";
@@ -148,7 +149,7 @@ public class PlayController {
     final void sendNextBroadcast() {
         this.notifySkipToNext();
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Intent intent = new Intent("kw.mingxi.next");
         if (PlayQueue.mActivity != null) {
             PlayQueue.mActivity.sendBroadcast(intent);
@@ -883,7 +884,7 @@ public class PlayController {
      */
     public final void nextChapter() {
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Logger.info("PlayController", "下一首");
         ++PlayQueue.mIndex;
         this.play();
@@ -891,7 +892,7 @@ public class PlayController {
 
     public final void previousChapter() {
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Logger.info("PlayController", "上一首");
         --PlayQueue.mIndex;
         this.play();
@@ -907,7 +908,7 @@ public class PlayController {
 
     public final void restartPlayback() {
         this.restartCount = 0;
-        this.seekRetry = 0;
+        this.downloadErrorRetries = 0;
         this.stopPlayback();
     }
 

@@ -22,8 +22,8 @@ class PlayEventHandler implements CompletionListener {
         if (finishedPlayer.isCompleted()) {
             Logger.d("PlayController", "完成播放");
             this.controller.restartCount = 0;
-            this.controller.seekRetry = 0;
-            this.controller.skipCount = 0;
+            this.controller.downloadErrorRetries = 0;
+            this.controller.playErrorRetries = 0;
             this.controller.highQuality = false;
             this.controller.cacheStart = 0L;
             this.controller.stopPlayback();

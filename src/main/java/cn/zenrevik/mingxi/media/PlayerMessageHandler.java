@@ -120,11 +120,11 @@ class PlayerMessageHandler extends Handler {
 					} else {
 						Logger.debug("PlayController", "播放控制 收到错误 其他错误");
 						
-						// Two replays via seekRetry before giving up and skipping to the
+						// Two replays via downloadErrorRetries before giving up and skipping to the
 						// next.
-						if (controller.seekRetry < 2) {
+						if (controller.downloadErrorRetries < 2) {
 							controller.replay();
-							controller.seekRetry++;
+							controller.downloadErrorRetries++;
 							break;
 						}
 						
