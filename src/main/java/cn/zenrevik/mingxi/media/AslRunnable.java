@@ -37,12 +37,12 @@ class AslRunnable implements Runnable {
 				
 				if (controller.bufferedLength >= controller.fileLength) {
 					controller.progressHandler.sendMessage(controller.progressHandler
-							.obtainMessage(134217730, (int) controller.fileLength, 0));
+							.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) controller.fileLength, 0));
 					return;
 				}
 				
 				controller.progressHandler.sendMessage(controller.progressHandler
-						.obtainMessage(134217730, (int) controller.bufferedLength, 0));
+						.obtainMessage(AppConstants.PLAY_DOWNLOAD_LOADLENGTH, (int) controller.bufferedLength, 0));
 			}
 			
 			// With no load bean there is no rid to ask for, so playback restarts instead.
@@ -123,7 +123,7 @@ class AslRunnable implements Runnable {
 				
 				// 加入错误列表
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
-				controller.notifyBufferRange(PlayQueue.mBookId, 1, 8);
+				controller.notifyPlayError(PlayQueue.mBookId, 1, 8);
 				CommonUtil.showToast(AppConstants.TIP_TIMEOUT);
 				Logger.info("PlayController", "获取防盗链失败");
 				Logger.error("PLAY_ERROR_TEST", "获取防盗链失败");

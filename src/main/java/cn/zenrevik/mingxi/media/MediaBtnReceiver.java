@@ -44,8 +44,8 @@ public class MediaBtnReceiver extends BroadcastReceiver {
         try {
             FragmentTransaction transaction = PlayerState.MainActivity.getSupportFragmentManager().beginTransaction();
             transaction.replace(resId, fragment);
-            transaction.setTransition(4097);
-            transaction.addToBackStack((String) null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
             transaction.commit();
         } catch (IllegalStateException e) {
             // 界面状态已保存时提交失败，忽略

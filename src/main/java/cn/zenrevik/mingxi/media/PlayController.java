@@ -63,7 +63,7 @@ public class PlayController {
 
     long lastBufferedLength;
     long bufferedLength;
-    int extraOffset;
+    int playbackByteOffset;
     int loadState;
 
     int resumePosition;
@@ -74,13 +74,13 @@ public class PlayController {
     CompletionListener completionListener;
     ErrorListener errorListener;
     int restartCount;
-    int seekRetry;
-    int skipCount;
+    int downloadErrorRetries;
+    int playErrorRetries;
     long cacheStart;
-    long lastOffset;
+    long lastRecordSaveTime;
     int errorRetries;
-    long positionOffset;
-    int autoStopPosition;
+    long lastLengthSaveTime;
+    int chapterDuration;
     int bitrate;
     long savedPosition;
     int errorCount;
@@ -97,12 +97,12 @@ public class PlayController {
         this.restartCount = 0;
         this.playMode = 1;
         this.downloadStarted = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         this.cacheStart = 0L;
-        this.lastOffset = 0L;
-        this.seekRetry = 0;
+        this.lastRecordSaveTime = 0L;
+        this.downloadErrorRetries = 0;
         this.startOffset = 0L;
-        this.extraOffset = 0;
+        this.playbackByteOffset = 0;
         this.autoPaused = false;
         this.errorRetries = 0;
         this.playedFrom = 0L;
@@ -115,8 +115,9 @@ public class PlayController {
 
     /**
      * Clears per-chapter state. lengthUnknown is set back to true, so the next download starts at
-     * byte 0 until a known length is loaded. highQuality, skipCount, restartCount, seekRetry and
-     * cacheStart are left alone; callers that move between chapters reset those themselves.
+     * byte 0 until a known length is loaded. highQuality, playErrorRetries, restartCount,
+     * downloadErrorRetries and cacheStart are left alone; callers that move between chapters reset
+     * those themselves.
      */
     private void stopAndReset() {
         this.basePath = "";
@@ -128,14 +129,14 @@ public class PlayController {
         this.lengthUnknown = true;
         this.manuallyPaused = false;
         this.resumePosition = 0;
-        this.lastOffset = 0L;
+        this.lastRecordSaveTime = 0L;
         this.downloadStarted = false;
         this.playMode = 1;
         this.errorRetries = 0;
         this.progressHandler = null;
-        this.positionOffset = 0L;
+        this.lastLengthSaveTime = 0L;
         this.playedFrom = 0L;
-        this.extraOffset = 0;
+        this.playbackByteOffset = 0;
         this.startOffset = 0L;
         PlayQueue.mPlaying = false;
     }
@@ -146,9 +147,9 @@ public class PlayController {
      * non-null.
      */
     final void sendNextBroadcast() {
-        this.notifyPaused();
+        this.notifySkipToNext();
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Intent intent = new Intent("kw.mingxi.next");
         if (PlayQueue.mActivity != null) {
             PlayQueue.mActivity.sendBroadcast(intent);
@@ -258,14 +259,14 @@ public class PlayController {
             try {
                 this.prepareRecord();
                 PlayerState.isFirstClickPlayBtn = true;
-                this.notifyPosition(this.currentChapter.bookId);
+                this.notifyBookStarted(this.currentChapter.bookId);
                 // startDownload does nothing until this handler exists.
                 this.progressHandler = new PlayerMessageHandler(this);
-                // Duration is in seconds; autoStopPosition is in ms. For example, 300 s gives
+                // Duration is in seconds; chapterDuration is in ms. For example, 300 s gives
                 // 300000, and seekTo with exactly that value stops and advances instead of
                 // seeking.
-                this.autoStopPosition = this.currentChapter.duration * 1000;
-                this.notifyCacheLength(this.autoStopPosition);
+                this.chapterDuration = this.currentChapter.duration * 1000;
+                this.notifyDuration(this.chapterDuration);
                 NotificationHelper
                         .showNotification(this.currentChapter.name + "-" + this.currentChapter.artist);
                 success = true;
@@ -349,8 +350,8 @@ public class PlayController {
                 isSuccess = true;
             } else {
                 // With no chapter list, the previous mRid is the one marked as failed.
-                PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
-                this.notifyBufferRange(PlayQueue.mBookId, 0, 5);
+                PlayQueue.mErrorList.add(PlayQueue.mRid);
+                this.notifyPlayError(PlayQueue.mBookId, 0, 5);
                 this.logMessage(" ChapterListIsNull");
                 this.notifyStateChanged(false);
                 Logger.trace("PLAY_ERROR_TEST", "initChapter()--false");
@@ -381,7 +382,7 @@ public class PlayController {
                 this.lengthUnknown = false;
                 this.fileLength = loadTask.fileLength;
                 Logger.d("PlayController", "取得文件长度  " + this.fileLength);
-                this.notifyBufferLength(this.fileLength);
+                this.notifyTotalLength(this.fileLength);
                 if (loadTask.downLength == 0L) {
                     return isSuccess;
                 }
@@ -404,7 +405,7 @@ public class PlayController {
                 Logger.d("PlayController", "已下载, 开始播放");
                 this.bufferedLength = loadTask.downLength;
                 this.lastBufferedLength = this.bufferedLength;
-                this.notifyBufferResume(this.bufferedLength);
+                this.notifyBufferedLength(this.bufferedLength);
                 Logger.d("PlayController", "播放缓存的作品 mPath= " + this.filePath);
                 this.needsBuffering = true;
                 // The play thread starts only once BUFFER_START_LEN bytes are available, and
@@ -444,9 +445,9 @@ public class PlayController {
             this.loadBean = CacheManager.getInstance().getDownloadTask(PlayQueue.mRid);
             Logger.d("PlayController", "mLoadbean " + this.loadBean);
             if (this.loadBean == null) {
-                PlayQueue.mErrorList.add(Integer.valueOf(PlayQueue.mRid));
+                PlayQueue.mErrorList.add(PlayQueue.mRid);
                 this.logMessage(" playCacheDataNotFoundInDatabase");
-                this.notifyBufferRange(PlayQueue.mBookId, 0, 6);
+                this.notifyPlayError(PlayQueue.mBookId, 0, 6);
                 this.notifyStateChanged(false);
                 return isSuccess;
             }
@@ -458,7 +459,7 @@ public class PlayController {
             this.lengthUnknown = false;
             this.fileLength = this.loadBean.fileLength;
             Logger.d("PlayController", "取得文件长度  " + this.fileLength);
-            this.notifyBufferLength(this.fileLength);
+            this.notifyTotalLength(this.fileLength);
             if (this.loadBean.downLength == 0L) {
                 return true;
             }
@@ -476,7 +477,7 @@ public class PlayController {
             Logger.d("PlayController", "有缓存, 开始播放");
             this.bufferedLength = this.loadBean.downLength;
             this.lastBufferedLength = this.bufferedLength;
-            this.notifyBufferResume(this.bufferedLength);
+            this.notifyBufferedLength(this.bufferedLength);
             this.filePath = CommonUtil.getCachePath(fileName, this.loadBean.format);
             Logger.d("PlayController", "播放缓存的作品 mPath= " + this.filePath);
             this.needsBuffering = true;
@@ -514,11 +515,11 @@ public class PlayController {
 
             this.filePath = this.currentChapter.source;
             // A local file's length is known only to the player: PlayRunnable takes it from there.
-            this.autoStopPosition = 0;
+            this.chapterDuration = 0;
             // A length of 1000 is reported for both values so the progress display shows the file
             // as fully available.
-            this.notifyBufferLength(1000L);
-            this.notifyBufferResume(1000L);
+            this.notifyTotalLength(1000L);
+            this.notifyBufferedLength(1000L);
             Logger.d("PlayController", "启动播放线程");
             PlayQueue.mPlaying = true;
             PlayQueue.mRid = this.currentChapter.rid;
@@ -529,7 +530,7 @@ public class PlayController {
             }
 
             this.prepareRecord();
-            this.notifyPosition(this.currentChapter.bookId);
+            this.notifyBookStarted(this.currentChapter.bookId);
 
             try {
                 this.appendLog("开始播放 " + this.currentChapter.name);
@@ -558,8 +559,7 @@ public class PlayController {
             if (this.lengthUnknown) {
                 this.downloader = new PlayDownloader(this.basePath, this.filePath, 0L, 0L, this.progressHandler);
             } else {
-                long offset = this.bufferedLength;
-                this.downloader = new PlayDownloader(this.basePath, this.filePath, offset, this.fileLength,
+                this.downloader = new PlayDownloader(this.basePath, this.filePath, this.bufferedLength, this.fileLength,
                         this.progressHandler);
             }
 
@@ -604,10 +604,10 @@ public class PlayController {
         try {
             this.notifyStateChanged(false);
             this.notifyPlayingChanged(true);
-            this.notifyBufferLength(0L);
-            this.notifyBufferResume(0L);
-            this.notifyCacheLength(0L);
-            this.notifyCurrentLength(0L);
+            this.notifyTotalLength(0L);
+            this.notifyBufferedLength(0L);
+            this.notifyDuration(0L);
+            this.notifyPlayPosition(0L);
             this.notifyStopped();
             // Sent before release, while getCurrentPosition still has a player to read from.
             if (player != null && this.currentRecord != null && this.currentChapter != null) {
@@ -649,7 +649,7 @@ public class PlayController {
      */
     public final synchronized void play() {
         Logger.d("PlayController", "play()");
-        if (PreferenceUtil.getInt("sp_support_media_new", -1) == 134217732) {
+        if (PreferenceUtil.getInt("sp_support_media_new", -1) == AppConstants.SUPPORT_NONE) {
             CommonUtil.showToast(AppConstants.TIP_NOT_SUPPORT);
         } else {
             AppConstants.RESTART_APP = false;
@@ -658,7 +658,7 @@ public class PlayController {
             this.notifyStateChanged(true);
             // Type 3 plays from a local source path; every other type goes through the download or
             // cache loader.
-            if (PlayQueue.mType == 3) {
+            if (PlayQueue.mType == AppConstants.BOOKTYPE_LOCAL) {
                 UmengStats.reportEvent("PlayLocalCount");
                 this.playLocalChapter();
             } else {
@@ -683,14 +683,14 @@ public class PlayController {
         }
     }
 
-    final void notifyBufferRange(int offset, int count, int total) {
+    final void notifyPlayError(int bookId, int kind, int code) {
         if (this.progressListener != null) {
-            this.progressListener.onSeekRange(false, offset, count, total);
+            this.progressListener.onSeekRange(false, bookId, kind, code);
         }
 
     }
 
-    final void notifyBufferLength(long length) {
+    final void notifyTotalLength(long length) {
         if (this.progressListener != null) {
             this.progressListener.onFileLengthChanged(false, length);
         }
@@ -725,13 +725,13 @@ public class PlayController {
 
     /**
      * Returns false when there is no player, it is not prepared, or it is neither playing nor
-     * paused. An offset equal to autoStopPosition ends the chapter instead of seeking.
+     * paused. An offset equal to chapterDuration ends the chapter instead of seeking.
      */
     public final boolean seekTo(int offset) {
         boolean isSuccess = true;
 
         try {
-            if (offset == this.autoStopPosition) {
+            if (offset == this.chapterDuration) {
                 this.stopPlayback();
                 this.sendNextBroadcast();
             } else if (player == null) {
@@ -761,9 +761,9 @@ public class PlayController {
         return isSuccess;
     }
 
-    final void notifyPosition(int position) {
+    final void notifyBookStarted(int bookId) {
         if (this.progressListener != null) {
-            this.progressListener.onBufferProgress(false, position);
+            this.progressListener.onBufferProgress(false, bookId);
         }
 
     }
@@ -771,7 +771,7 @@ public class PlayController {
     /**
      * Feeds onDurationChanged; callers pass the buffered byte count.
      */
-    final void notifyBufferResume(long value) {
+    final void notifyBufferedLength(long value) {
         if (this.progressListener != null) {
             this.progressListener.onDurationChanged(false, value);
         }
@@ -789,11 +789,10 @@ public class PlayController {
     }
 
     public final boolean isPlaying() {
-        boolean isSuccess = player != null && player.isPlaying();
-        return isSuccess;
+        return player != null && player.isPlaying();
     }
 
-    final void notifyCacheLength(long value) {
+    final void notifyDuration(long value) {
         if (this.progressListener != null) {
             this.progressListener.onCacheChanged(false, value);
         }
@@ -830,7 +829,7 @@ public class PlayController {
         return isSuccess;
     }
 
-    final void notifyCurrentLength(long value) {
+    final void notifyPlayPosition(long value) {
         if (this.progressListener != null) {
             this.progressListener.onPositionChanged(false, value);
         }
@@ -885,7 +884,7 @@ public class PlayController {
      */
     public final void nextChapter() {
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Logger.info("PlayController", "下一首");
         ++PlayQueue.mIndex;
         this.play();
@@ -893,7 +892,7 @@ public class PlayController {
 
     public final void previousChapter() {
         this.highQuality = false;
-        this.skipCount = 0;
+        this.playErrorRetries = 0;
         Logger.info("PlayController", "上一首");
         --PlayQueue.mIndex;
         this.play();
@@ -909,7 +908,7 @@ public class PlayController {
 
     public final void restartPlayback() {
         this.restartCount = 0;
-        this.seekRetry = 0;
+        this.downloadErrorRetries = 0;
         this.stopPlayback();
     }
 
@@ -951,14 +950,14 @@ public class PlayController {
 
     }
 
-    final void notifyResumed() {
+    final void notifyDownloadFinished() {
         if (this.completionObserver != null) {
             this.completionObserver.onStart();
         }
 
     }
 
-    final void notifyPaused() {
+    final void notifySkipToNext() {
         if (this.completionObserver != null) {
             this.completionObserver.onStop();
         }

@@ -8,21 +8,21 @@ import cn.zenrevik.mingxi.util.NetworkUtil;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
- * Trata erros de reprodução
+ * Handles errors reported by the player.
  */
 class PlayErrorListener implements ErrorListener {
 
-		/**
-		 * Always returns true, so every error counts as handled here. The card, space and network
-		 * checks run before the error code is read, so they stop playback even for codes that are
-		 * otherwise ignored.
-		 */
 		final PlayController controller;
 
 		PlayErrorListener(final PlayController controller) {
 			this.controller = controller;
 		}
 
+		/**
+		 * Always returns true, so every error counts as handled here. The card, space and network
+		 * checks run before the error code is read, so they stop playback even for codes that are
+		 * otherwise ignored.
+		 */
 		@Override
 		public boolean onPlaybackError(BasePlayer player, int what, int extra) {
 			Logger.debug(
@@ -34,7 +34,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: sdcardNotFount");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_NO_SDCARD_PLAY);
 				
@@ -45,7 +45,7 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: noEnoughSpace");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_NO_SPACE);
 				
@@ -54,11 +54,11 @@ class PlayErrorListener implements ErrorListener {
 				controller.notifyStateChanged(false);
 				PlayQueue.mErrorList.add(PlayQueue.mRid);
 				controller.appendLog(" Mediaplayer Error: noNetwork");
-				controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+				controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 				controller.stopPlayback();
 				CommonUtil.showToast(AppConstants.TIP_CHECK_NETWORK);
 				
-			} else if (what == -38 || what == 100 ||
+			} else if (what == -38 || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED ||
 					what == Integer.MIN_VALUE || what == 44 ||
 					(what == -1 && extra == 0)) {
 				// 忽略这些错误
@@ -82,7 +82,7 @@ class PlayErrorListener implements ErrorListener {
 							controller.appendLog(
 									" Mediaplayer Error: what==31 occur more than 5 times in 5 sec");
 							UmengStats.reportEventWithLabel("PlayFail", "PlayingError");
-							controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+							controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 							controller.errorCount = 0;
 							controller.errorWindowStart = 0;
 							controller.stopPlayback();
@@ -103,16 +103,16 @@ class PlayErrorListener implements ErrorListener {
 						extra == MediaPlayer.MEDIA_ERROR_IO || extra == Integer.MIN_VALUE)) {
 					
 					controller.replay();
-				} else if (controller.skipCount < 2) {
+				} else if (controller.playErrorRetries < 2) {
 					// Other codes get two replays. The third such error marks the rid failed and
-					// moves to the next. skipCount is not reset in this class.
+					// moves to the next. playErrorRetries is not reset in this class.
 					controller.replay();
-					controller.skipCount++;
+					controller.playErrorRetries++;
 				} else {
 					PlayQueue.mErrorList.add(PlayQueue.mRid);
 					controller.appendLog(" Mediaplayer Error: what == " + what + " && extra == " + extra);
 					UmengStats.reportEventWithLabel("PlayFail", "PlayingError");
-					controller.notifyBufferRange(PlayQueue.mBookId, 0, 4);
+					controller.notifyPlayError(PlayQueue.mBookId, 0, 4);
 					controller.stopPlayback();
 					controller.sendNextBroadcast();
 				}

@@ -14,7 +14,7 @@ class PlayEventHandler implements CompletionListener {
         this.controller = controller;
     }
 
-    @Override // cn.zenrevik.mingxi.media.CompletionListener
+    @Override
     public void onFinished(BasePlayer finishedPlayer) {
         Logger.d("PlayController", "收到播放器完成播放消息");
         // A real completion clears the retry and quality state, then either stops for the sleep
@@ -22,8 +22,8 @@ class PlayEventHandler implements CompletionListener {
         if (finishedPlayer.isCompleted()) {
             Logger.d("PlayController", "完成播放");
             this.controller.restartCount = 0;
-            this.controller.seekRetry = 0;
-            this.controller.skipCount = 0;
+            this.controller.downloadErrorRetries = 0;
+            this.controller.playErrorRetries = 0;
             this.controller.highQuality = false;
             this.controller.cacheStart = 0L;
             this.controller.stopPlayback();

@@ -46,7 +46,7 @@ public class PlayService extends Service {
      * any time.
      */
     PlayController player;
-    PreCacheController mediaNotifier;
+    PreCacheController preCacheController;
     PlayProgressListener eventListener;
     PlaybackListener uiListener;
     PlayStatusListener stateListener;
@@ -78,7 +78,7 @@ public class PlayService extends Service {
 
     final void requestAudioFocus() {
         // Audio focus needs SDK 8 or later. Below that, the request is skipped.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             Logger.debug("PlayService", "Request audio focus");
             if (audioManager == null) {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -125,11 +125,7 @@ public class PlayService extends Service {
     @Override
     public final IBinder onBind(Intent intent) {
         // Each bind returns a new PlayBinder, and every one acts on this service's fields.
-        IBinder binder = null;
-        if (binder == null) {
-            binder = new PlayBinder(PlayService.this);
-        }
-        return binder;
+        return new PlayBinder(this);
     }
 
     @Override
@@ -159,7 +155,7 @@ public class PlayService extends Service {
         player.setStateListener(stateForwarder);
         player.setCompletionListener(controlForwarder);
 
-        mediaNotifier = new PreCacheController();
+        preCacheController = new PreCacheController();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state changes pause and resume playback through PhoneCallListener.
@@ -189,7 +185,7 @@ public class PlayService extends Service {
         // Each start reposts the notification under the same id, replacing it rather than adding
         // another.
         Notification notify = NotificationHelper.buildPlayingNotification(null);
-        startForeground(67329, notify);
+        startForeground(NotificationHelper.NOTIFICATION_ID, notify);
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -9,8 +9,9 @@ import cn.zenrevik.mingxi.util.Logger;
 import cn.zenrevik.mingxi.util.UmengStats;
 
 /**
- * Handles what DownloadThread posts: 134217729 carries the file length, 134217730 the downloaded
- * length, and 134217731 an error with a String or Exception in obj.
+ * Handles what DownloadThread posts: PLAY_DOWNLOAD_FILELENGTH carries the file length,
+ * PLAY_DOWNLOAD_LOADLENGTH the downloaded length, and PLAY_DOWNLOAD_ERROR an error with a String or
+ * Exception in obj.
  */
 class PlayerMessageHandler extends Handler {
 	final PlayController controller;
@@ -23,9 +24,9 @@ class PlayerMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		try {
 			switch(msg.what) {
-			case 134217729:
-				controller.fileLength = Integer.valueOf(msg.arg1);
-				controller.notifyBufferLength(controller.fileLength);
+			case AppConstants.PLAY_DOWNLOAD_FILELENGTH:
+				controller.fileLength = msg.arg1;
+				controller.notifyTotalLength(controller.fileLength);
 				if (controller.loadBean != null) {
 					CacheManager.getInstance().updateFileLength(controller.loadBean.rid, controller.fileLength);
 				}
@@ -33,10 +34,10 @@ class PlayerMessageHandler extends Handler {
 				Logger.info("PlayController", "fileLength " + controller.fileLength);
 				break;
 				
-			case 134217730:
+			case AppConstants.PLAY_DOWNLOAD_LOADLENGTH:
 				int downloadedLength = msg.arg1;
 				controller.lastBufferedLength = downloadedLength;
-				controller.notifyBufferResume((long) downloadedLength);
+				controller.notifyBufferedLength(downloadedLength);
 				
 				if (!controller.localPlaybackStarted && controller.needsBuffering) {
 					// Bytes = savedPosition × 128 × bitrate / 1000. For example, 60,000 at bitrate
@@ -56,11 +57,11 @@ class PlayerMessageHandler extends Handler {
 				
 				boolean shouldSave = false;
 				long time = System.currentTimeMillis();
-				// positionOffset serves here as the time of the last save, so the cached length is
+				// lastLengthSaveTime serves here as the time of the last save, so the cached length is
 				// written at most every 10 s.
-				if (time - controller.positionOffset >= 10000) { // 每10秒保存一次已下载长度
+				if (time - controller.lastLengthSaveTime >= 10000) { // 每10秒保存一次已下载长度
 					shouldSave = true;
-					controller.positionOffset = time;
+					controller.lastLengthSaveTime = time;
 					if (controller.loadBean != null) {
 						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
@@ -75,12 +76,12 @@ class PlayerMessageHandler extends Handler {
 						CacheManager.getInstance().updateLoadLength(controller.loadBean.rid, downloadedLength);
 					}
 					controller.progressHandler = null;
-					controller.notifyResumed();
+					controller.notifyDownloadFinished();
 				} else {
 					// While downloading, reload only after more than BUFFER_START_LEN is buffered,
 					// and once the synced position is within 262,144 bytes of the buffered edge.
 					if (controller.playedFrom > AppConstants.BUFFER_START_LEN) {
-						if (controller.playedFrom - controller.extraOffset <= 262144L) {
+						if (controller.playedFrom - controller.playbackByteOffset <= 262144L) {
 							controller.playedFrom = downloadedLength;
 							controller.reloadHandler.sendEmptyMessage(PlayController.RELOAD_MESSAGE);
 						}
@@ -88,7 +89,7 @@ class PlayerMessageHandler extends Handler {
 				}
 				break;
 				
-			case 134217731:
+			case AppConstants.PLAY_DOWNLOAD_ERROR:
 				Logger.error("PLAY_ERROR_TEST", "PlayController");
 				Logger.debug("PlayController", "播放控制 收到错误" + msg.obj);
 				// Every error marks the current rid failed, including cacheFileRemoved, which then
@@ -119,11 +120,11 @@ class PlayerMessageHandler extends Handler {
 					} else {
 						Logger.debug("PlayController", "播放控制 收到错误 其他错误");
 						
-						// Two replays via seekRetry before giving up and skipping to the
+						// Two replays via downloadErrorRetries before giving up and skipping to the
 						// next.
-						if (controller.seekRetry < 2) {
+						if (controller.downloadErrorRetries < 2) {
 							controller.replay();
-							controller.seekRetry++;
+							controller.downloadErrorRetries++;
 							break;
 						}
 						
@@ -136,7 +137,7 @@ class PlayerMessageHandler extends Handler {
 						}
 						
 						controller.notifyStateChanged(false);
-						controller.notifyBufferRange(PlayQueue.mBookId, 1, 9);
+						controller.notifyPlayError(PlayQueue.mBookId, 1, 9);
 						controller.stopPlayback();
 						controller.sendNextBroadcast();
 						break;
