@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SearchController;
 
 public class AboutFragment2 extends BaseFragment {
@@ -12,7 +13,7 @@ public class AboutFragment2 extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903096,
+		View view = inflater.inflate(R.layout.search_fragment,
 				container, false);
 		// The controller is not stored, and this fragment has no teardown hook for it.
 		new SearchController(view, getActivity());

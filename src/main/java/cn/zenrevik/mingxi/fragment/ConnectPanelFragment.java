@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.CategoryController;
 import cn.zenrevik.mingxi.model.RecordInfo;
 
@@ -26,7 +27,7 @@ public class ConnectPanelFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903077, container, false);
+		View view = inflater.inflate(R.layout.list_fragment, container, false);
 		new CategoryController(view, getActivity(), source);
 
 		return view;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.MenuNavigator;
 
 public class PlaceholderFragment extends BaseFragment {
@@ -14,7 +15,7 @@ public class PlaceholderFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(
-						2130903090,
+						R.layout.mine_list_fragment,
 						container, false);
 		// The navigator is not kept, and this fragment defines no teardown for it.
 		new MenuNavigator(view, getActivity());

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SleepTimeController;
 
 public class RankPanelFragment extends BaseFragment {
@@ -14,7 +15,7 @@ public class RankPanelFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903088,
+		View view = inflater.inflate(R.layout.menu_sleepset_fragment,
 				container, false);
 		panelController = new SleepTimeController(view, getActivity());
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SleepSetsController;
 
 public class SearchPanelFragment extends BaseFragment {
@@ -14,7 +15,7 @@ public class SearchPanelFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903087,
+		View view = inflater.inflate(R.layout.menu_setset_fragment,
 				container, false);
 		panelController = new SleepSetsController(view, getActivity());
 

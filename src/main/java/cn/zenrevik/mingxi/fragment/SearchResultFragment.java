@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SearchResultController;
 import cn.zenrevik.mingxi.util.PlayerState;
 
@@ -23,7 +24,7 @@ public class SearchResultFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903098, container,
+		View view = inflater.inflate(R.layout.search_result_fragment, container,
 				false);
 		// query is null when the no-argument constructor was used.
 		controller = new SearchResultController(view, getActivity(), query);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.LocalRecentController2;
 
 public class SettingsPanelFragment extends BaseFragment {
@@ -14,7 +15,7 @@ public class SettingsPanelFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903094, container,
+		View view = inflater.inflate(R.layout.recent_fragment, container,
 				false);
 		panelController = new LocalRecentController2(view, getActivity());
 		return view;

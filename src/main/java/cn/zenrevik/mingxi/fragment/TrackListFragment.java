@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.PlayingPanel;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
@@ -36,7 +37,7 @@ public class TrackListFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903091,
+		View view = inflater.inflate(R.layout.playing_fragment,
 				container, false);
 		if (!useAlternate) {
 			controller = new PlayingPanel(view, getActivity(), book);
