@@ -18,11 +18,10 @@ class BackClickListener implements View.OnClickListener {
 		FragmentManager manager = owner.getActivity()
 				.getSupportFragmentManager();
 		if (manager.getBackStackEntryCount() > 0) {
-			// Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so the top entry itself is
-			// removed, not just those above it.
+			// POP_BACK_STACK_INCLUSIVE removes the top entry itself, not just those above it.
 			manager.popBackStack(
 					manager.getBackStackEntryAt(
-							manager.getBackStackEntryCount() - 1).getId(), 1);
+							manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 }

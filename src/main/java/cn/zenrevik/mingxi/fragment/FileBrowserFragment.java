@@ -18,7 +18,7 @@ public class FileBrowserFragment extends BaseFragment {
 		// SUB_FILE_COUNT goes up on every view creation and back to 0 in onDestroyView.
 		// UpClickListener subtracts it from manager.getBackStackEntryCount().
 		PlayerState.SUB_FILE_COUNT++;
-		View view = inflater.inflate(2130903081,
+		View view = inflater.inflate(R.layout.local_scan_fragment,
 				container, false);
 
 		view.findViewById(R.id.btnSearch).setOnClickListener(new UpClickListener(this));
@@ -31,9 +31,8 @@ public class FileBrowserFragment extends BaseFragment {
 					.beginTransaction();
 			ft.replace(R.id.root_container, new LocalFragment(
 					Environment.getExternalStorageDirectory()));
-			// fragment open transition
-			ft.setTransition(4097);
-			ft.addToBackStack((String) null);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			ft.addToBackStack(null);
 			ft.commit();
 		} else {
 			view.findViewById(R.id.fs).setVisibility(View.VISIBLE);

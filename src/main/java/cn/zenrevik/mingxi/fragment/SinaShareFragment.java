@@ -3,6 +3,7 @@ package cn.zenrevik.mingxi.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class SinaShareFragment extends Activity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView, so this line has to stay
         // ahead of it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.publish_item);
         initViews();

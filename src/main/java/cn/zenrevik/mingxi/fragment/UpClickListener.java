@@ -25,7 +25,7 @@ import cn.zenrevik.mingxi.util.PlayerState;
 			if (index < manager.getBackStackEntryCount() && index > -1) {
 				// pop back to the entry, inclusive
 				manager.popBackStack(manager.getBackStackEntryAt(index).getId(),
-						1);
+						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 	}

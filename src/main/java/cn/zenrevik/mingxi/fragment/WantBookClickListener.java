@@ -43,7 +43,7 @@ class WantBookClickListener implements View.OnClickListener {
 			if (manager.getBackStackEntryCount() > 0) {
 				manager.popBackStack(
 						manager.getBackStackEntryAt(
-								manager.getBackStackEntryCount() - 1).getId(), 1);
+								manager.getBackStackEntryCount() - 1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 	}

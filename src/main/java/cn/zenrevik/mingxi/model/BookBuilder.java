@@ -1,5 +1,6 @@
 package cn.zenrevik.mingxi.model;
 
+import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.StringUtil;
 
 public class BookBuilder {
@@ -22,9 +23,9 @@ public class BookBuilder {
 	 */
 	public final Book toBook() {
 		Book book = new Book();
-		if (typeCode == 134217731) {
+		if (typeCode == AppConstants.NETLIST_ALBUM) {
 			book.type = BookType.CATEGORY;
-		} else if (typeCode == 134217732) {
+		} else if (typeCode == AppConstants.NETLIST_SONGLIST) {
 			book.type = BookType.CHAPTER;
 		}
 

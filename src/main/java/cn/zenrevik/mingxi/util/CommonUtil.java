@@ -155,8 +155,7 @@ public class CommonUtil {
 
     public static void toggleKeyboard(FragmentActivity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 1 equals InputMethodManager.SHOW_IMPLICIT.
-        imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showToast(String message) {

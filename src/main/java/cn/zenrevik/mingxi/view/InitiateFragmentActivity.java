@@ -127,8 +127,8 @@ public class InitiateFragmentActivity extends FragmentActivity {
 				if (book != null) {
 					FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 					fm.replace(R.id.main_fragment, new BookFragment(book));
-					fm.setTransition(4097);
-					fm.addToBackStack((String) null);
+					fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					fm.addToBackStack(null);
 					fm.commit();
 				}
 			}

@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements f {
 		setContentView(R.layout.details);
 
 		api = n.a(this, WeChatShare.APP_ID, false);
-		api.a("YOUR_WECHAT_APP_ID");
+		api.a(WeChatShare.APP_ID);
 		// Handles the intent this activity was started with; results come back through a(b) below.
 		api.a(getIntent(), this);
 	}
