@@ -14,8 +14,8 @@ import android.view.View;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.database.MusicDatabase;
-import cn.zenrevik.mingxi.fragment.PanelFragment;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.SettingsMenuFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.media.MediaBtnReceiver;
 import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.ChapterBook;
@@ -257,14 +257,14 @@ public class AppExitHelper implements View.OnClickListener {
 						popBackStack();
 						PlayerState.VIEW_LIST_SHOWED = false;
 					}
-					replaceFragment(R.id.layout_player_mint, new TrackListFragment(latest_book, true));	
+					replaceFragment(R.id.layout_player_mint, new PlayingFragment(latest_book, true));	
 				}
 			} else {
 				if (PlayerState.VIEW_LIST_SHOWED) {
 					popBackStack();
 				}
 				// Otherwise the list opens for the book already in the playback session.
-				replaceFragment(R.id.layout_player_mint, new TrackListFragment(PlayQueue.mCurBook));
+				replaceFragment(R.id.layout_player_mint, new PlayingFragment(PlayQueue.mCurBook));
 			}
 		}
 	}
@@ -283,7 +283,7 @@ public class AppExitHelper implements View.OnClickListener {
 	public final void showMenu() {
 		// Opens the menu only when no overlay is up and the menu is not already shown.
 		if (!hasVisibleOverlay() && !PlayerState.VIEW_MENU_SHOWED) {
-			replaceFragment(R.id.panel_menu, new PanelFragment());
+			replaceFragment(R.id.panel_menu, new SettingsMenuFragment());
 		}
 	}
 

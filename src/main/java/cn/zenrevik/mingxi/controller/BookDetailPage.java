@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.zenrevik.mingxi.App;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.BaseFragment;
-import cn.zenrevik.mingxi.fragment.CategoryFragment;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.DownloadFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
@@ -472,7 +472,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
 
     /**
      * Closes the list overlay first if it is showing. It resumes at the cached chapterTotal of the
-     * entry whose tableId matches, otherwise at index 0, then shows TrackListFragment.
+     * entry whose tableId matches, otherwise at index 0, then shows PlayingFragment.
      */
     final void playCurrentBook() {
         if (PlayerState.VIEW_LIST_SHOWED) {
@@ -501,7 +501,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 PlayLauncher.playChapter(book, 0, activity, playSource);
             }
         }
-        replaceFragment(R.id.main_content_container, new TrackListFragment(book));
+        replaceFragment(R.id.main_content_container, new PlayingFragment(book));
     }
 
     /**
@@ -737,7 +737,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                 // keeps the detail view hidden.
                 rootView.findViewById(R.id.book_detail_page).setVisibility(View.GONE);
                 PlayerState.IS_CLICK_BOOKDETAIL_DOWNLOAD = true;
-                replaceFragment(R.id.main_content_container, new CategoryFragment());
+                replaceFragment(R.id.main_content_container, new DownloadFragment());
                 UmengStats.reportEvent("BookDetailToDownloadEvent");
                 break;
             case R.id.favor:

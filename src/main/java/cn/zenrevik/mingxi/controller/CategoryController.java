@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.BookFragment;
-import cn.zenrevik.mingxi.fragment.ConnectPanelFragment;
+import cn.zenrevik.mingxi.fragment.CategoryListFragment;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.BookBuilder;
 import cn.zenrevik.mingxi.model.RecordInfo;
@@ -101,7 +101,7 @@ public class CategoryController extends BaseListAdapter {
 			recordInfo.extra = bookBuilder.digest;
 			recordInfo.label = bookBuilder.title;
 			
-			ConnectPanelFragment fragment = new ConnectPanelFragment(recordInfo);
+			CategoryListFragment fragment = new CategoryListFragment(recordInfo);
 			this.replaceFragment(R.id.detailContainer, fragment);
 		} else {
 			Book book = bookBuilder.toBook();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.BaseFragment;
-import cn.zenrevik.mingxi.fragment.PlaylistFragment;
+import cn.zenrevik.mingxi.fragment.DownloadListFragment;
 import cn.zenrevik.mingxi.model.BookDetail;
 import cn.zenrevik.mingxi.model.DownloadTask;
 
@@ -233,7 +233,7 @@ public class DownloadTaskAdapter extends BaseListAdapter implements AdapterView.
 				this.activity.findViewById(R.id.player_controller_layout).setVisibility(View.GONE);
 				this.activity.findViewById(R.id.miniplay_layout).setVisibility(View.GONE);
 			}
-			this.replaceFragment(R.id.home_container, new PlaylistFragment(task));
+			this.replaceFragment(R.id.home_container, new DownloadListFragment(task));
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenrevik.mingxi.h.net.DownloadListener;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
@@ -180,7 +180,7 @@ public class LocalRecentController2 extends BaseListAdapter
           }
           // The track list opens whenever the album has files, even when the saved chapter's file
           // was missing.
-          replaceFragment(2131230914, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+          replaceFragment(2131230914, new PlayingFragment((ChapterBook)this.items.get(paramInt), true));
         }
         else
         {
@@ -195,7 +195,7 @@ public class LocalRecentController2 extends BaseListAdapter
         } else {
           PlayLauncher.playBook(localChapterBook, -1, localChapterBook.chapterIndex, this.activity, this.historyTag);
         }
-        replaceFragment(2131230914, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+        replaceFragment(2131230914, new PlayingFragment((ChapterBook)this.items.get(paramInt), true));
       }
     }
   }

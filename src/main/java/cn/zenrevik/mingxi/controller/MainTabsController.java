@@ -8,11 +8,11 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.fragment.AboutFragment2;
-import cn.zenrevik.mingxi.fragment.ChannelFragment;
-import cn.zenrevik.mingxi.fragment.ChannelListFragment;
-import cn.zenrevik.mingxi.fragment.InfoFragment;
-import cn.zenrevik.mingxi.fragment.PlaceholderFragment;
+import cn.zenrevik.mingxi.fragment.SearchFragment;
+import cn.zenrevik.mingxi.fragment.HottestFragment;
+import cn.zenrevik.mingxi.fragment.LatestFragment;
+import cn.zenrevik.mingxi.fragment.CategoryTabFragment;
+import cn.zenrevik.mingxi.fragment.MineFragment;
 
 /**
  * Links five radio buttons, a TabHost and a ViewPager so that selecting in any one of them selects
@@ -88,15 +88,15 @@ public class MainTabsController {
 		// The order of addTab calls fixes positions 0–4 used by selectTab and RadioCheckListener.
 		// Tab labels are empty, and the radio buttons act as the selectors.
 		pagerAdapter.addTab(tabHost.newTabSpec(TAB_LATEST)
-				.setIndicator(""), ChannelListFragment.class, null);
+				.setIndicator(""), LatestFragment.class, null);
 		pagerAdapter.addTab(tabHost.newTabSpec(TAB_HOTTEST)
-				.setIndicator(""), ChannelFragment.class, null);
+				.setIndicator(""), HottestFragment.class, null);
 		pagerAdapter.addTab(tabHost.newTabSpec(TAB_CATEGORY)
-				.setIndicator(""), InfoFragment.class, null);
+				.setIndicator(""), CategoryTabFragment.class, null);
 		pagerAdapter.addTab(tabHost.newTabSpec(TAB_SEARCH)
-				.setIndicator(""), AboutFragment2.class, null);
+				.setIndicator(""), SearchFragment.class, null);
 		pagerAdapter.addTab(tabHost.newTabSpec(TAB_LOCAL)
-				.setIndicator(""), PlaceholderFragment.class, null);
+				.setIndicator(""), MineFragment.class, null);
 
 		radioLatest = (RadioButton) activity.findViewById(R.id.tab_latest_btn);
 		radioLatest.setOnCheckedChangeListener(checkedListener);

@@ -17,8 +17,8 @@ import com.umeng.fb.c_2;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.AboutFragment;
 import cn.zenrevik.mingxi.fragment.FileChooserFragment;
-import cn.zenrevik.mingxi.fragment.RankPanelFragment;
-import cn.zenrevik.mingxi.fragment.SearchPanelFragment;
+import cn.zenrevik.mingxi.fragment.SleepTimeFragment;
+import cn.zenrevik.mingxi.fragment.SleepSetsFragment;
 import cn.zenrevik.mingxi.fragment.WantBookFragment;
 import cn.zenrevik.mingxi.library.NightModeListener;
 import cn.zenrevik.mingxi.library.NightModeManager;
@@ -149,7 +149,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 			// Every panel is pushed with an unnamed back-stack entry so back_layout can pop it.
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.central_content,
-					new RankPanelFragment());
+					new SleepTimeFragment());
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
 			transaction.commit();
@@ -158,7 +158,7 @@ public class MenuController implements View.OnClickListener, NightModeListener {
 		case R.id.menu_search_layout: {
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.central_content,
-					new SearchPanelFragment());
+					new SleepSetsFragment());
 			transaction.setTransition(4097);
 			transaction.addToBackStack((String) null);
 			transaction.commit();

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.fragment.CategoryFragment;
-import cn.zenrevik.mingxi.fragment.RankFragment;
-import cn.zenrevik.mingxi.fragment.SettingsFragment;
-import cn.zenrevik.mingxi.fragment.SettingsPanelFragment;
+import cn.zenrevik.mingxi.fragment.DownloadFragment;
+import cn.zenrevik.mingxi.fragment.LocalBooksFragment;
+import cn.zenrevik.mingxi.fragment.FavoriteFragment;
+import cn.zenrevik.mingxi.fragment.HistoryFragment;
 
 /** 导航，为菜单各项点击事件添加新页面  */
 public class MenuNavigator implements View.OnClickListener {
@@ -56,21 +56,21 @@ public class MenuNavigator implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Mapping of entries to pages: language opens RankFragment, savedir opens
-		// SettingsPanelFragment, theme opens SettingsFragment, help opens CategoryFragment. All go
+		// Mapping of entries to pages: language opens LocalBooksFragment, savedir opens
+		// HistoryFragment, theme opens FavoriteFragment, help opens DownloadFragment. All go
 		// into menu_central_content.
 		switch (v.getId()) {
 		case R.id.menu_language:
-			showFragment(R.id.menu_central_content, new RankFragment());
+			showFragment(R.id.menu_central_content, new LocalBooksFragment());
 			break;
 		case R.id.menu_savedir:
-			showFragment(R.id.menu_central_content, new SettingsPanelFragment());
+			showFragment(R.id.menu_central_content, new HistoryFragment());
 			break;
 		case R.id.menu_theme:
-			showFragment(R.id.menu_central_content, new SettingsFragment());
+			showFragment(R.id.menu_central_content, new FavoriteFragment());
 			break;
 		case R.id.menu_help:
-			showFragment(R.id.menu_central_content, new CategoryFragment());
+			showFragment(R.id.menu_central_content, new DownloadFragment());
 			break;
 		default:
 			break;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.database.MusicDatabase;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
@@ -55,7 +55,7 @@ class PlaybackClickListener implements View.OnClickListener {
                             // shown.
                             if (!PlayerState.VIEW_PLAYING_SHOWED)
                                 PlayController.replaceFragment(R.id.fragment_container,
-                                        new TrackListFragment(uinfo, true));
+                                        new PlayingFragment(uinfo, true));
                         }
                     }
                 } else {

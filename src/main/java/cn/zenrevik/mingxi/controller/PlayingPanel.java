@@ -19,8 +19,8 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.fragment.BookListFragment;
-import cn.zenrevik.mingxi.fragment.RankPanelFragment;
-import cn.zenrevik.mingxi.fragment.SearchPanelFragment;
+import cn.zenrevik.mingxi.fragment.SleepTimeFragment;
+import cn.zenrevik.mingxi.fragment.SleepSetsFragment;
 import cn.zenrevik.mingxi.media.PlayQueue;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
@@ -564,11 +564,11 @@ public class PlayingPanel implements View.OnClickListener, SeekBar.OnSeekBarChan
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.sleep_finish:
-                this.showFragment(R.id.playing_fragment, new SearchPanelFragment());
+                this.showFragment(R.id.playing_fragment, new SleepSetsFragment());
                 UmengStats.reportEventWithLabel("PlayingToSleepSetEvent", "集数设定");
                 break;
             case R.id.sleep_set:
-                this.showFragment(R.id.playing_fragment, new RankPanelFragment());
+                this.showFragment(R.id.playing_fragment, new SleepTimeFragment());
                 UmengStats.reportEventWithLabel("PlayingToSleepSetEvent", "时间设定");
                 break;
             case R.id.skip_head:

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.fragment.ConnectPanelFragment;
+import cn.zenrevik.mingxi.fragment.CategoryListFragment;
 import cn.zenrevik.mingxi.model.RecordInfo;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class RecentChapterController extends BaseListAdapter {
 		}
 	}
 	/**
-	 * 列表项目点击事件，点击后进入ConnectPanelFragment
+	 * 列表项目点击事件，点击后进入CategoryListFragment
 	 */
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,
@@ -113,7 +113,7 @@ public class RecentChapterController extends BaseListAdapter {
 		if (now - lastClickTime > 1000) {
 			lastClickTime = now;
 			RecordInfo recordInfo = (RecordInfo) items.get(position);
-			ConnectPanelFragment fragment = new ConnectPanelFragment(recordInfo);
+			CategoryListFragment fragment = new CategoryListFragment(recordInfo);
 			replaceFragment(R.id.page_layout, fragment);
 		}
 	}

@@ -13,7 +13,7 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.database.MusicDatabase;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.play.PlayLauncher;
 import cn.zenrevik.mingxi.util.AppConstants;
 import cn.zenrevik.mingxi.util.CommonUtil;
@@ -141,7 +141,7 @@ public class MediaBtnReceiver extends BroadcastReceiver {
 				// The chapter list replaces the body only when the playing view is not already
 				// shown.
 				if (!PlayerState.VIEW_PLAYING_SHOWED) {
-					replaceFragment(R.id.main_container_body, new TrackListFragment(book, true));//替换章节列表页
+					replaceFragment(R.id.main_container_body, new PlayingFragment(book, true));//替换章节列表页
 				}
 			}
         }

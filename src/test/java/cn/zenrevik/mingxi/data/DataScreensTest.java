@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.fragment.BookFragment;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.h.cache.CacheType;
 import cn.zenrevik.mingxi.h.net.ContentRepository;
 import cn.zenrevik.mingxi.library.CacheManager;
@@ -123,7 +123,7 @@ public class DataScreensTest extends DataTestSupport {
 		assertEquals(1002, PlayQueue.mRid);
 		assertEquals(1, PlayQueue.mIndex);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(2131230914) instanceof TrackListFragment);
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(2131230914) instanceof PlayingFragment);
 	}
 
 	private static File sdcard(String path, String... files) throws Exception {

@@ -47,7 +47,7 @@ import cn.zenrevik.mingxi.bubble.BubbleService;
 import cn.zenrevik.mingxi.download.DownloadManager;
 import cn.zenrevik.mingxi.fragment.BookFragment;
 import cn.zenrevik.mingxi.library.RecentManager;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.DownloadTask;
@@ -192,7 +192,7 @@ public class MediaControlsTest {
 		Book book = MediaTestSupport.localBook(34, 2);
 		play(book, 0);
 		activity.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.layout_player_mint, new TrackListFragment(book)).commit();
+				.replace(R.id.layout_player_mint, new PlayingFragment(book)).commit();
 		assertTrue(MediaTestSupport.await(() -> activity.findViewById(R.id.skip_head) != null));
 		activity.findViewById(R.id.skip_head).performClick();
 		activity.findViewById(R.id.jump_btn).performClick();

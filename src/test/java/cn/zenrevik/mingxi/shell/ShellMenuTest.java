@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.fragment.AboutFragment;
-import cn.zenrevik.mingxi.fragment.CategoryFragment;
-import cn.zenrevik.mingxi.fragment.PanelFragment;
-import cn.zenrevik.mingxi.fragment.RankFragment;
-import cn.zenrevik.mingxi.fragment.SettingsFragment;
-import cn.zenrevik.mingxi.fragment.SettingsPanelFragment;
+import cn.zenrevik.mingxi.fragment.DownloadFragment;
+import cn.zenrevik.mingxi.fragment.SettingsMenuFragment;
+import cn.zenrevik.mingxi.fragment.LocalBooksFragment;
+import cn.zenrevik.mingxi.fragment.FavoriteFragment;
+import cn.zenrevik.mingxi.fragment.HistoryFragment;
 import cn.zenrevik.mingxi.fragment.WantBookFragment;
 import cn.zenrevik.mingxi.util.PlayerState;
 import cn.zenrevik.mingxi.view.InitiateFragmentActivity;
@@ -52,8 +52,8 @@ public class ShellMenuTest extends ShellTestSupport {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(4);
 		idle();
 		int[] entries = { R.id.menu_language, R.id.menu_savedir, R.id.menu_theme, R.id.menu_help };
-		Class<?>[] pages = { RankFragment.class, SettingsPanelFragment.class, SettingsFragment.class,
-				CategoryFragment.class };
+		Class<?>[] pages = { LocalBooksFragment.class, HistoryFragment.class, FavoriteFragment.class,
+				DownloadFragment.class };
 		for (int i = 0; i < entries.length; i++) {
 			click(activity, entries[i]);
 			assertEquals(pages[i], in(R.id.menu_central_content).getClass());
@@ -65,7 +65,7 @@ public class ShellMenuTest extends ShellTestSupport {
 	public void menuCheckboxesSaveTheirSettingsAndAct() {
 		shadowOf(activity).clickMenuItem(3);
 		idle();
-		assertTrue(in(R.id.panel_menu) instanceof PanelFragment);
+		assertTrue(in(R.id.panel_menu) instanceof SettingsMenuFragment);
 		assertTrue(PlayerState.VIEW_MENU_SHOWED);
 
 		int[] boxes = { R.id.headphone_pause_checkbox, R.id.del_download_with_file_checkbox,

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.RecentChapterController;
+import cn.zenrevik.mingxi.controller.FavoriteListAdapter;
 
 /**
- * Builds the recent-chapter controller on each view creation; no reference to it is kept.
+ * Builds the favorite list controller on each view creation without keeping it.
  */
-public class InfoFragment extends BaseFragment {
+public class FavoriteFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(
-				R.layout.fragment_recent, container, false);
-		new RecentChapterController(root, getActivity());
+		View root = inflater.inflate(R.layout.frag_favorite,
+				container, false);
+		new FavoriteListAdapter(root, getActivity(), this);
 		return root;
 	}
 }

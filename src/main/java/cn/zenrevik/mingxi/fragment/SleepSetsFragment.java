@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SleepSetsController;
 
-public class SearchPanelFragment extends BaseFragment {
+public class SleepSetsFragment extends BaseFragment {
 
 	private SleepSetsController panelController;
 
@@ -26,7 +26,7 @@ public class SearchPanelFragment extends BaseFragment {
 	public final void onDestroyView() {
 		super.onDestroyView();
 		// This is null when onCreateView never ran. apply() runs after super.onDestroyView, unlike
-		// PanelFragment's closeMenu.
+		// SettingsMenuFragment's closeMenu.
 		if (panelController != null) {
 			panelController.apply();
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SleepTimeController;
 
-public class RankPanelFragment extends BaseFragment {
+public class SleepTimeFragment extends BaseFragment {
 
 	private SleepTimeController panelController;
 

@@ -9,16 +9,15 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
 
 /**
- * Passes false where ChannelListFragment passes true; otherwise the two are identical.
+ * Same layout and controller as HottestFragment, differing only in the true flag.
  */
-public class ChannelFragment extends BaseFragment {
-
+public class LatestFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.frag_chapter,
 				container, false);
-		new ChapterGridAdapter(root, getActivity(), false);
+		new ChapterGridAdapter(root, getActivity(), true);
 		return root;
 	}
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.LocalRecentController2;
 
-public class SettingsPanelFragment extends BaseFragment {
+public class HistoryFragment extends BaseFragment {
 
 	private LocalRecentController2 panelController;
 

@@ -11,17 +11,17 @@ import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.util.PlayerState;
 
-public class TrackListFragment extends BaseFragment {
+public class PlayingFragment extends BaseFragment {
 
 	private PlayingPanel controller;
 	private Book book;
 	private ChapterBook alternateSource;
 	private boolean useAlternate = false;
 	
-	public TrackListFragment() {
+	public PlayingFragment() {
 	}
 	
-	public TrackListFragment(Book book) {
+	public PlayingFragment(Book book) {
 		this.book = book;
 	}
 	
@@ -29,7 +29,7 @@ public class TrackListFragment extends BaseFragment {
 	 * useAlternate decides which argument onCreateView gives to PlayingPanel. The other two
 	 * constructors leave it false.
 	 */
-	public TrackListFragment(ChapterBook source, boolean useAlternate) {
+	public PlayingFragment(ChapterBook source, boolean useAlternate) {
 		this.alternateSource = source;
 		this.useAlternate = useAlternate;
 	}

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.FavoriteListAdapter;
+import cn.zenrevik.mingxi.controller.LocalRecentController;
 
 /**
- * Builds the favorite list controller on each view creation without keeping it.
+ * Passes itself to the controller so it can act on this fragment; no reference is kept here.
  */
-public class SettingsFragment extends BaseFragment {
+public class LocalBooksFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_favorite,
+		View root = inflater.inflate(R.layout.frag_rank,
 				container, false);
-		new FavoriteListAdapter(root, getActivity(), this);
+		new LocalRecentController(root, getActivity(), this);
 		return root;
 	}
 }

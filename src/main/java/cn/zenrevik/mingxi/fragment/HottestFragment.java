@@ -6,18 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.SearchController;
+import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
 
-public class AboutFragment2 extends BaseFragment {
+/**
+ * Passes false where LatestFragment passes true; otherwise the two are identical.
+ */
+public class HottestFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.search_fragment,
+		View root = inflater.inflate(R.layout.frag_chapter,
 				container, false);
-		// The controller is not stored, and this fragment has no teardown hook for it.
-		new SearchController(view, getActivity());
-		return view;
+		new ChapterGridAdapter(root, getActivity(), false);
+		return root;
 	}
-
 }

@@ -12,15 +12,15 @@ import cn.zenrevik.mingxi.model.Book;
 /**
  * The presenter exists only after onCreateView; book is null with the no-arg constructor.
  */
-public class PlaylistFragment extends BaseFragment {
+public class DownloadListFragment extends BaseFragment {
 
 	private DownloadListAdapter presenter;
 	private Book book;
 
-	public PlaylistFragment() {
+	public DownloadListFragment() {
 	}
 
-	public PlaylistFragment(Book from) {
+	public DownloadListFragment(Book from) {
 		book = from;
 	}
 

@@ -9,18 +9,18 @@ import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.CategoryController;
 import cn.zenrevik.mingxi.model.RecordInfo;
 
-public class ConnectPanelFragment extends BaseFragment {
+public class CategoryListFragment extends BaseFragment {
 	
 	private RecordInfo source;
 	
-	public ConnectPanelFragment() {
+	public CategoryListFragment() {
 	}
 
 	/**
 	 * source is handed to CategoryController as is. After the no-argument constructor it stays
 	 * null.
 	 */
-	public ConnectPanelFragment(RecordInfo source) {
+	public CategoryListFragment(RecordInfo source) {
 		this.source = source;
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.MenuController;
 
-public class PanelFragment extends BaseFragment {
+public class SettingsMenuFragment extends BaseFragment {
 
 	private MenuController panelController;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.MenuNavigator;
 
-public class PlaceholderFragment extends BaseFragment {
+public class MineFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.LocalRecentController;
+import cn.zenrevik.mingxi.controller.DownloadTaskAdapter;
 
 /**
- * Passes itself to the controller so it can act on this fragment; no reference is kept here.
+ * The controller is created per view and not kept, so this fragment has no cleanup hook for it.
  */
-public class RankFragment extends BaseFragment {
+public class DownloadFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_rank,
+		View root = inflater.inflate(R.layout.frag_download,
 				container, false);
-		new LocalRecentController(root, getActivity(), this);
+		new DownloadTaskAdapter(root, getActivity(), this);
 		return root;
 	}
 }

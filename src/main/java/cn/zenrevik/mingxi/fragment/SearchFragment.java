@@ -6,18 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.ChapterGridAdapter;
+import cn.zenrevik.mingxi.controller.SearchController;
 
-/**
- * Same layout and controller as ChannelFragment, differing only in the true flag.
- */
-public class ChannelListFragment extends BaseFragment {
+public class SearchFragment extends BaseFragment {
+
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_chapter,
+		View view = inflater.inflate(R.layout.search_fragment,
 				container, false);
-		new ChapterGridAdapter(root, getActivity(), true);
-		return root;
+		// The controller is not stored, and this fragment has no teardown hook for it.
+		new SearchController(view, getActivity());
+		return view;
 	}
+
 }
