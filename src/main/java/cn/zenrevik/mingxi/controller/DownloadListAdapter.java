@@ -233,11 +233,11 @@ public class DownloadListAdapter extends BaseListAdapter {
 		holder.actionButton.setTag(Integer.valueOf(position));
 		holder.actionButton.setOnClickListener(this);
 		// A known file length shows the size with progress. Otherwise an estimate is built from
-		// retryCount.
+		// duration.
 		if (task.fileLength > 0L) {
 			holder.sizeView.setText(CommonUtil.formatSizeWithTotal(task.fileLength, task.progress));
 		} else {
-			holder.sizeView.setText("约 " + CommonUtil.formatEstimatedSize(task.retryCount));
+			holder.sizeView.setText("约 " + CommonUtil.formatEstimatedSize(task.duration));
 		}
 
 		// -2 and -1 show the pause icon, and -2 also gets orange text. 0 shows start, 1 shows

@@ -174,8 +174,8 @@ public class LocalDataStore {
 	}
 
 	/**
-	 * Some columns carry other fields. url comes from the artist column, retryCount from the
-	 * duration column and errorCode from the book column, so writers must store them the same way.
+	 * Some columns carry other fields. artist comes from the artist column, duration from the
+	 * duration column and bookType from the book column, so writers must store them the same way.
 	 */
 	private DownloadTask readTrack(Cursor cursor) {
 		DownloadTask track = new DownloadTask();
@@ -187,9 +187,9 @@ public class LocalDataStore {
 		track.fileLength = readInt(cursor, LegacyDbHelper.LOAD_DETAIL_FILELENGTH);
 		track.sig = readString(cursor, LegacyDbHelper.LOAD_DETAIL_SIG);
 		track.format = readString(cursor, LegacyDbHelper.LOAD_DETAIL_FORMAT);
-		track.url = readString(cursor, LegacyDbHelper.LOAD_DETAIL_ARTIST);
-		track.retryCount = readInt(cursor, LegacyDbHelper.LOAD_DETAIL_DUR);
-		track.errorCode = readInt(cursor, LegacyDbHelper.LOAD_DETAIL_BOOK);
+		track.artist = readString(cursor, LegacyDbHelper.LOAD_DETAIL_ARTIST);
+		track.duration = readInt(cursor, LegacyDbHelper.LOAD_DETAIL_DUR);
+		track.bookType = readInt(cursor, LegacyDbHelper.LOAD_DETAIL_BOOK);
 		return track;
 	}
 

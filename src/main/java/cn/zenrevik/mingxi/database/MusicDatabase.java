@@ -463,9 +463,9 @@ public class MusicDatabase {
 		loadDetail.fileLength = getIntColumn(cursor, "load_detail_filelength");
 		loadDetail.sig = getStringColumn(cursor, "load_detail_sig");
 		loadDetail.format = getStringColumn(cursor, "load_detail_format");
-		loadDetail.url = getStringColumn(cursor, "load_detail_artist");
-		loadDetail.retryCount = getIntColumn(cursor, "load_detail_duration");
-		loadDetail.errorCode = getIntColumn(cursor, "load_detail_book");
+		loadDetail.artist = getStringColumn(cursor, "load_detail_artist");
+		loadDetail.duration = getIntColumn(cursor, "load_detail_duration");
+		loadDetail.bookType = getIntColumn(cursor, "load_detail_book");
 		loadDetail.tag = getStringColumn(cursor, "load_detail_filepath");
 		return loadDetail;
 	}
@@ -586,9 +586,9 @@ public class MusicDatabase {
 		values.put("load_detail_filelength", d.fileLength);
 		values.put("load_detail_sig", d.sig);
 		values.put("load_detail_format", d.format);
-		values.put("load_detail_artist", d.url);
-		values.put("load_detail_duration", d.retryCount);
-		values.put("load_detail_book", d.errorCode);
+		values.put("load_detail_artist", d.artist);
+		values.put("load_detail_duration", d.duration);
+		values.put("load_detail_book", d.bookType);
 		values.put("load_detail_filepath", d.tag);
 		return values;
 	}
@@ -627,7 +627,7 @@ public class MusicDatabase {
 					BookDetail dir = new BookDetail();
 					dir.title = d.directory;
 					dir.tableId = d.tableId;
-					dir.subtitle = d.url;
+					dir.subtitle = d.artist;
 					insertOrUpdateDir(dir);
 					ContentValues values = loadDetailToValues(d);
 					db.insert("android_load_detail", null, values);

@@ -15,24 +15,24 @@ public class DownloadTask implements Comparable {
     public String sig;
     public int progress;
     public String format;
-    public String url;
+    public String artist;
     /**
      * Starts as "" rather than null.
      */
     public String tag = "";
-    public int retryCount;
-    public int errorCode;
+    public int duration;
+    public int bookType;
 
     public DownloadTask() {
     }
 
     /**
      * fileLength and downLength come in as int and are widened to long, so this constructor cannot
-     * carry lengths beyond the int range. The playTime argument is stored as retryCount.
+     * carry lengths beyond the int range.
      */
     public DownloadTask(int tableId, int rid, String directory, String name,
                         int status, int fileLength, int downLength, String sig, int progress,
-                        String format, String url, int playTime, int errorCode) {
+                        String format, String artist, int duration, int bookType) {
         this.tableId = tableId;
         this.rid = rid;
         this.directory = directory;
@@ -43,9 +43,9 @@ public class DownloadTask implements Comparable {
         this.sig = sig;
         this.progress = progress;
         this.format = format;
-        this.url = url;
-        this.retryCount = playTime;
-        this.errorCode = errorCode;
+        this.artist = artist;
+        this.duration = duration;
+        this.bookType = bookType;
     }
 
     public final int compareByName(DownloadTask another) {
@@ -58,7 +58,7 @@ public class DownloadTask implements Comparable {
     }
 
     /**
-     * Omits url, tag, retryCount and errorCode.
+     * Omits artist, tag, duration and bookType.
      */
     @Override
     public final String toString() {
