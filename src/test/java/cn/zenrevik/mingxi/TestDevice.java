@@ -46,7 +46,7 @@ public final class TestDevice {
 			{ "cn.zenrevik.mingxi.util.PreferenceUtil", "prefs", "editor" },
 			{ "cn.zenrevik.mingxi.util.AppInfo", "config" },
 			{ "cn.zenrevik.mingxi.util.ExitHelper", "instance" },
-			{ "cn.zenrevik.mingxi.util.PlayerManager", "instance" },
+			{ "cn.zenrevik.mingxi.util.DownloadExitFlag", "instance" },
 			{ "cn.zenrevik.mingxi.controller.DownloadServiceController", "instance", "activity",
 					"binder", "listener", "taskListener" },
 			{ "cn.zenrevik.mingxi.controller.SleepTimerController", "instance", "activity" },

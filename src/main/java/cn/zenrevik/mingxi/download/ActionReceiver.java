@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.zenrevik.mingxi.util.Logger;
-import cn.zenrevik.mingxi.util.PlayerManager;
+import cn.zenrevik.mingxi.util.DownloadExitFlag;
 
 /**
  * 广播接收类
@@ -32,7 +32,7 @@ class ActionReceiver
         if (action.equals("kw.mingxi.download.exit")) {
             Logger.d("DownloadService", "下载服务 收到停止服务");
             service.stopSelf();
-            PlayerManager.getInstance(service).setDownloadExit(true);
+            DownloadExitFlag.getInstance(service).setDownloadExit(true);
         }
 
 

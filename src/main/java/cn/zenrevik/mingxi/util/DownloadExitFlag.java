@@ -6,14 +6,14 @@ import android.content.Context;
  * Holds whether the download service was told to exit; ActionReceiver sets it on the exit
  * broadcast.
  */
-public class PlayerManager {
+public class DownloadExitFlag {
 
-    private static PlayerManager instance;
+    private static DownloadExitFlag instance;
     private boolean downloadExit = false;
 
-    public static synchronized PlayerManager getInstance(Context context) {
+    public static synchronized DownloadExitFlag getInstance(Context context) {
         if (instance == null) {
-            instance = new PlayerManager();
+            instance = new DownloadExitFlag();
         }
         return instance;
     }
