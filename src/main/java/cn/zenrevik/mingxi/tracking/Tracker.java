@@ -12,10 +12,10 @@ public final class Tracker {
 	/**
 	 * 在后台线程上报一条用户行为
 	 */
-	public static void sendDetailed(String type, String action, int bookId, String page) {
-		Logger.debug("hahh", type + "---" + action + "－－－" + bookId + "---" + page);
+	public static void sendDetailed(String action, String category, int bookId, String source) {
+		Logger.debug("hahh", action + "---" + category + "－－－" + bookId + "---" + source);
 		// Each call starts its own thread, so the caller never waits for the network post.
-		new Thread(new ActionLogTask(type, action, bookId, page)).start();
+		new Thread(new ActionLogTask(action, category, bookId, source)).start();
 	}
 
 	/**

@@ -442,7 +442,7 @@ public class AppConstants {
 	/**
 	 * 2 days * 24 hours * 60 minutes = 2880.
 	 */
-	public static long TWO_DAYS_MINS = 2880;
+	public static long FILTER_MINS = 2880;
 	public static int NIGHT_MODE_VALUE = 170;
 
 }

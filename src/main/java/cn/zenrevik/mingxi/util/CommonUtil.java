@@ -52,12 +52,12 @@ public class CommonUtil {
      * The argument is taken as whole seconds: 125 gives "02:05". Minutes are not capped at 59, so
      * 6000 gives "100:00".
      */
-    public static String formatTime(int millis) {
+    public static String formatTime(int totalSeconds) {
         StringBuffer sb = new StringBuffer();
-        int minutes = millis / 60;
+        int minutes = totalSeconds / 60;
         sb.append(minutes < 10 ? "0" : "").append(minutes);
         sb.append(":");
-        int seconds = millis % 60;
+        int seconds = totalSeconds % 60;
         sb.append(seconds < 10 ? "0" : "").append(seconds);
         return sb.toString();
     }

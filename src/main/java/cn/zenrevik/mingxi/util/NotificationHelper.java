@@ -77,7 +77,6 @@ public class NotificationHelper {
 	 */
 	public static void showTemporaryNotification(Context context, String title, boolean showNotification) {
 		try {
-			NotificationManager mNotifiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_alert).setContentTitle("悦读电台");
 			builder.setAutoCancel(true);

@@ -86,8 +86,8 @@ public class InitiateFragmentActivity extends FragmentActivity {
 	 * audioManager.
 	 */
 	private void updateVolume(int currentVolume) {
-		View context = findViewById(R.id.bf_volume_pop);
-		context.setVisibility(View.VISIBLE);
+		View volumePanel = findViewById(R.id.bf_volume_pop);
+		volumePanel.setVisibility(View.VISIBLE);
 		if (volumeDialog == null) {
 			volumeDialog = new VolumeController(InitiateFragmentActivity.this, audioManager);
 		}
@@ -157,16 +157,16 @@ public class InitiateFragmentActivity extends FragmentActivity {
 			// An empty, absent or non-numeric FilterMins leaves all filter fields unchanged.
 			if (result == null || result.equals(""))
 				return;
-			AppConstants.TWO_DAYS_MINS = Integer.parseInt(result);
+			AppConstants.FILTER_MINS = Integer.parseInt(result);
 			// Zero turns filtering off.
-			if (AppConstants.TWO_DAYS_MINS != 0) {
+			if (AppConstants.FILTER_MINS != 0) {
 				// Minutes since the epoch. For example, 1,700,000,000,000 ms / 60000 = 28,333,333,
 				// which fits in an int.
 				int currentTimeMins = (int) (System.currentTimeMillis() / 60000);
 				int startTimeMins = PreferenceUtil.getInt(AppConstants.SP_START_MINS, 0);
 				// A stored 0 means first run: store now and filter. After that, with FilterMins
 				// 2880, a start 2000 minutes ago still filters and one 3000 minutes ago does not.
-				if (startTimeMins == 0 || (currentTimeMins - startTimeMins) < AppConstants.TWO_DAYS_MINS) {
+				if (startTimeMins == 0 || (currentTimeMins - startTimeMins) < AppConstants.FILTER_MINS) {
 					if (startTimeMins == 0) {
 						PreferenceUtil.putInt(AppConstants.SP_START_MINS, currentTimeMins);
 					}
@@ -325,8 +325,8 @@ public class InitiateFragmentActivity extends FragmentActivity {
 						+ AppInfo.INSTALL_SOURCE);
 		Logger.log("BootReciever", "appcreate()" + PreferenceUtil.getBoolean(AppConstants.RUNNING_PUSH, true));
 		// BubbleService starts unless sp_buble_control is false. MessageService always starts.
-		boolean pushIsChecked = PreferenceUtil.getBoolean("sp_buble_control", true);
-		if (pushIsChecked) {
+		boolean bubbleEnabled = PreferenceUtil.getBoolean("sp_buble_control", true);
+		if (bubbleEnabled) {
 			startService(new Intent(this, BubbleService.class));
 		}
 
