@@ -29,7 +29,7 @@ public class Song implements Comparable {
 
     @Override
     public final String toString() {
-        String ID_IS = "name = " + name + "; ";
+        String NAME_IS = "name = " + name + "; ";
         String ARTIST_IS = "artist = " + artist + "; ";
         String DUR_IS = "duration = " + duration + "; ";
         String RID_IS = "rid = " + rid + "; ";
@@ -37,7 +37,7 @@ public class Song implements Comparable {
         String ERROR_IS = "error = " + hasError + "; ";
         String LOADSTATUS_IS = "loadStatus = " + loadStatus + "; ";
         String PLAY_IS = "playing = " + playing + " ;";
-        return ID_IS + ARTIST_IS + DUR_IS + RID_IS + POP_IS + ERROR_IS
+        return NAME_IS + ARTIST_IS + DUR_IS + RID_IS + POP_IS + ERROR_IS
                 + LOADSTATUS_IS + PLAY_IS;
     }
 

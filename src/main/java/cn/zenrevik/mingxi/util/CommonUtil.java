@@ -195,7 +195,7 @@ public class CommonUtil {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static boolean isFeatureEnabled() {
+    public static boolean isErrorReportEnabled() {
         return false;
     }
 }

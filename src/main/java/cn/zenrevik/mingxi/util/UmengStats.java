@@ -68,11 +68,10 @@ public class UmengStats {
 	}
 
 	/**
-	 * Nothing is logged or sent while CommonUtil.isFeatureEnabled() is false.
+	 * Nothing is logged or sent while CommonUtil.isErrorReportEnabled() is false.
 	 */
 	public static void reportError(String error) {
-		boolean isFeatureEnabled = CommonUtil.isFeatureEnabled();
-		if (!isFeatureEnabled) {
+		if (!CommonUtil.isErrorReportEnabled()) {
 			return;
 		}
 			Logger.d("UMENG", "UMeng BugReport: " + error);

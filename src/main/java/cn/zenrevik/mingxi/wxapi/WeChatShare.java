@@ -100,12 +100,12 @@ public class WeChatShare {
 	/**
 	 * 分享到微信
 	 */
-	public static void share(boolean isTo_Friend_Circle, String url) {
+	public static void share(boolean timeline, String url) {
 		initApi();
 		if (api.a() && api.b()) {
 			// Read later by the share thread in buildShareRequest rather than passed to it.
 			mImgUrl = url;
-			sendShare(isTo_Friend_Circle);
+			sendShare(timeline);
 		} else {
 			CommonUtil.showToast("您还未安装微信或版本较低，请下载最新版本微信！");
 		}
