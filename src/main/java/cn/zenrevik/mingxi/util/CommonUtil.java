@@ -18,13 +18,13 @@ import java.io.File;
 public class CommonUtil {
 
     /**
-     * 1.048576E08 is 100 * 1024 * 1024, so estimatedSize scales completeSize as a percentage: 50
+     * 1.048576E08 is 100 * 1024 * 1024, so percentDone scales fileBytes as a percentage: 50
      * and 2097152 give "1.00M / 2.00M".
      */
-    public static String formatSizeWithTotal(long completeSize, int estimatedSize) {
+    public static String formatSizeWithTotal(long fileBytes, int percentDone) {
         return String.valueOf(String.format("%.2f",
-                Double.valueOf(estimatedSize * completeSize / 1.048576E08)))
-                + "M" + " / " + formatMegabytes(completeSize);
+                Double.valueOf(percentDone * fileBytes / 1.048576E08)))
+                + "M" + " / " + formatMegabytes(fileBytes);
     }
 
     public static String formatMegabytes(long bytes) {
@@ -34,17 +34,17 @@ public class CommonUtil {
     /**
      * A negative estimate yields an empty string instead of a size.
      */
-    public static String formatEstimatedSize(int estimatedSize) {
-        if (estimatedSize < 0)
+    public static String formatEstimatedSize(int durationSeconds) {
+        if (durationSeconds < 0)
             return "";
-        return formatMegabytes(toBytes(estimatedSize));
+        return formatMegabytes(toBytes(durationSeconds));
     }
 
     // linear estimate of the size in bytes
-    private static long toBytes(int estimatedSize) {
+    private static long toBytes(int durationSeconds) {
         // Linear estimate: 100 gives 306600 - 2197 = 304403 bytes, shown as "0.29M"; 0 gives a
         // negative byte count.
-        float bytes = 3066.0F * estimatedSize - 2197.0F;
+        float bytes = 3066.0F * durationSeconds - 2197.0F;
         return (long) bytes;
     }
 
