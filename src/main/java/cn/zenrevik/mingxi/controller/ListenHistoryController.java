@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.h.net.RecentChangeListener;
-import cn.zenrevik.mingxi.fragment.TrackListFragment;
+import cn.zenrevik.mingxi.fragment.PlayingFragment;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.model.Song;
@@ -181,7 +181,7 @@ public class ListenHistoryController extends BaseListAdapter
           }
           // The track list opens whenever the album has files, even when the saved chapter's file
           // was missing.
-          replaceFragment(R.id.app_set_layout, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+          replaceFragment(R.id.app_set_layout, new PlayingFragment((ChapterBook)this.items.get(paramInt), true));
         }
         else
         {
@@ -196,7 +196,7 @@ public class ListenHistoryController extends BaseListAdapter
         } else {
           PlayLauncher.playBook(localChapterBook, -1, localChapterBook.chapterIndex, this.activity, this.historyTag);
         }
-        replaceFragment(R.id.app_set_layout, new TrackListFragment((ChapterBook)this.items.get(paramInt), true));
+        replaceFragment(R.id.app_set_layout, new PlayingFragment((ChapterBook)this.items.get(paramInt), true));
       }
     }
   }

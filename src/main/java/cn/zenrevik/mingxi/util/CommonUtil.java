@@ -18,13 +18,13 @@ import java.io.File;
 public class CommonUtil {
 
     /**
-     * 1.048576E08 is 100 * 1024 * 1024, so estimatedSize scales completeSize as a percentage: 50
+     * 1.048576E08 is 100 * 1024 * 1024, so percentDone scales fileBytes as a percentage: 50
      * and 2097152 give "1.00M / 2.00M".
      */
-    public static String formatSizeWithTotal(long completeSize, int estimatedSize) {
+    public static String formatSizeWithTotal(long fileBytes, int percentDone) {
         return String.valueOf(String.format("%.2f",
-                Double.valueOf(estimatedSize * completeSize / 1.048576E08)))
-                + "M" + " / " + formatMegabytes(completeSize);
+                Double.valueOf(percentDone * fileBytes / 1.048576E08)))
+                + "M" + " / " + formatMegabytes(fileBytes);
     }
 
     public static String formatMegabytes(long bytes) {
@@ -34,17 +34,17 @@ public class CommonUtil {
     /**
      * A negative estimate yields an empty string instead of a size.
      */
-    public static String formatEstimatedSize(int estimatedSize) {
-        if (estimatedSize < 0)
+    public static String formatEstimatedSize(int durationSeconds) {
+        if (durationSeconds < 0)
             return "";
-        return formatMegabytes(toBytes(estimatedSize));
+        return formatMegabytes(toBytes(durationSeconds));
     }
 
     // linear estimate of the size in bytes
-    private static long toBytes(int estimatedSize) {
+    private static long toBytes(int durationSeconds) {
         // Linear estimate: 100 gives 306600 - 2197 = 304403 bytes, shown as "0.29M"; 0 gives a
         // negative byte count.
-        float bytes = 3066.0F * estimatedSize - 2197.0F;
+        float bytes = 3066.0F * durationSeconds - 2197.0F;
         return (long) bytes;
     }
 
@@ -52,12 +52,12 @@ public class CommonUtil {
      * The argument is taken as whole seconds: 125 gives "02:05". Minutes are not capped at 59, so
      * 6000 gives "100:00".
      */
-    public static String formatTime(int millis) {
+    public static String formatTime(int totalSeconds) {
         StringBuffer sb = new StringBuffer();
-        int minutes = millis / 60;
+        int minutes = totalSeconds / 60;
         sb.append(minutes < 10 ? "0" : "").append(minutes);
         sb.append(":");
-        int seconds = millis % 60;
+        int seconds = totalSeconds % 60;
         sb.append(seconds < 10 ? "0" : "").append(seconds);
         return sb.toString();
     }
@@ -155,8 +155,7 @@ public class CommonUtil {
 
     public static void toggleKeyboard(FragmentActivity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 1 equals InputMethodManager.SHOW_IMPLICIT.
-        imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showToast(String message) {
@@ -196,7 +195,7 @@ public class CommonUtil {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static boolean isFeatureEnabled() {
+    public static boolean isErrorReportEnabled() {
         return false;
     }
 }

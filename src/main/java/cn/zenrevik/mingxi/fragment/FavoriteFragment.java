@@ -6,18 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.BookGridAdapter;
+import cn.zenrevik.mingxi.controller.FavoriteListAdapter;
 
 /**
- * Same layout and controller as ChannelFragment, differing only in the true flag.
+ * Builds the favorite list controller on each view creation without keeping it.
  */
-public class ChannelListFragment extends BaseFragment {
+public class FavoriteFragment extends BaseFragment {
+
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_chapter,
+		View root = inflater.inflate(R.layout.frag_favorite,
 				container, false);
-		new BookGridAdapter(root, getActivity(), true);
+		new FavoriteListAdapter(root, getActivity(), this);
 		return root;
 	}
 }

@@ -5,16 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.SleepSetsController;
 
-public class SearchPanelFragment extends BaseFragment {
+public class SleepSetsFragment extends BaseFragment {
 
 	private SleepSetsController panelController;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903087,
+		View view = inflater.inflate(R.layout.menu_setset_fragment,
 				container, false);
 		panelController = new SleepSetsController(view, getActivity());
 
@@ -25,7 +26,7 @@ public class SearchPanelFragment extends BaseFragment {
 	public final void onDestroyView() {
 		super.onDestroyView();
 		// This is null when onCreateView never ran. apply() runs after super.onDestroyView, unlike
-		// PanelFragment's closeMenu.
+		// SettingsMenuFragment's closeMenu.
 		if (panelController != null) {
 			panelController.apply();
 		}

@@ -5,16 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.ListenHistoryController;
 
-public class SettingsPanelFragment extends BaseFragment {
+public class HistoryFragment extends BaseFragment {
 
 	private ListenHistoryController panelController;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903094, container,
+		View view = inflater.inflate(R.layout.recent_fragment, container,
 				false);
 		panelController = new ListenHistoryController(view, getActivity());
 		return view;

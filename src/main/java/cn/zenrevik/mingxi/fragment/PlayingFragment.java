@@ -5,22 +5,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.PlayingPanel;
 import cn.zenrevik.mingxi.model.Book;
 import cn.zenrevik.mingxi.model.ChapterBook;
 import cn.zenrevik.mingxi.util.PlayerState;
 
-public class TrackListFragment extends BaseFragment {
+public class PlayingFragment extends BaseFragment {
 
 	private PlayingPanel controller;
 	private Book book;
 	private ChapterBook alternateSource;
 	private boolean useAlternate = false;
 	
-	public TrackListFragment() {
+	public PlayingFragment() {
 	}
 	
-	public TrackListFragment(Book book) {
+	public PlayingFragment(Book book) {
 		this.book = book;
 	}
 	
@@ -28,7 +29,7 @@ public class TrackListFragment extends BaseFragment {
 	 * useAlternate decides which argument onCreateView gives to PlayingPanel. The other two
 	 * constructors leave it false.
 	 */
-	public TrackListFragment(ChapterBook source, boolean useAlternate) {
+	public PlayingFragment(ChapterBook source, boolean useAlternate) {
 		this.alternateSource = source;
 		this.useAlternate = useAlternate;
 	}
@@ -36,7 +37,7 @@ public class TrackListFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903091,
+		View view = inflater.inflate(R.layout.playing_fragment,
 				container, false);
 		if (!useAlternate) {
 			controller = new PlayingPanel(view, getActivity(), book);

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.BookGridAdapter;
+import cn.zenrevik.mingxi.controller.LocalRecentController;
 
 /**
- * Passes false where ChannelListFragment passes true; otherwise the two are identical.
+ * Passes itself to the controller so it can act on this fragment; no reference is kept here.
  */
-public class ChannelFragment extends BaseFragment {
+public class LocalBooksFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_chapter,
+		View root = inflater.inflate(R.layout.frag_rank,
 				container, false);
-		new BookGridAdapter(root, getActivity(), false);
+		new LocalRecentController(root, getActivity(), this);
 		return root;
 	}
 }

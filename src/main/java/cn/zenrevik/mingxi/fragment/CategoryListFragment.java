@@ -5,28 +5,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.zenrevik.mingxi.R;
 import cn.zenrevik.mingxi.controller.CategoryController;
 import cn.zenrevik.mingxi.model.RecordInfo;
 
-public class ConnectPanelFragment extends BaseFragment {
+public class CategoryListFragment extends BaseFragment {
 	
 	private RecordInfo source;
 	
-	public ConnectPanelFragment() {
+	public CategoryListFragment() {
 	}
 
 	/**
 	 * source is handed to CategoryController as is. After the no-argument constructor it stays
 	 * null.
 	 */
-	public ConnectPanelFragment(RecordInfo source) {
+	public CategoryListFragment(RecordInfo source) {
 		this.source = source;
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903077, container, false);
+		View view = inflater.inflate(R.layout.list_fragment, container, false);
 		new CategoryController(view, getActivity(), source);
 
 		return view;

@@ -6,19 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.FavoriteListAdapter;
+import cn.zenrevik.mingxi.controller.DownloadTaskAdapter;
 
 /**
- * Builds the favorite list controller on each view creation without keeping it.
+ * The controller is created per view and not kept, so this fragment has no cleanup hook for it.
  */
-public class SettingsFragment extends BaseFragment {
+public class DownloadFragment extends BaseFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_favorite,
+		View root = inflater.inflate(R.layout.frag_download,
 				container, false);
-		new FavoriteListAdapter(root, getActivity(), this);
+		new DownloadTaskAdapter(root, getActivity(), this);
 		return root;
 	}
 }

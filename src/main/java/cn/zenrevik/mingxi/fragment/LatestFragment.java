@@ -6,19 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.zenrevik.mingxi.R;
-import cn.zenrevik.mingxi.controller.LocalRecentController;
+import cn.zenrevik.mingxi.controller.BookGridAdapter;
 
 /**
- * Passes itself to the controller so it can act on this fragment; no reference is kept here.
+ * Same layout and controller as HottestFragment, differing only in the true flag.
  */
-public class RankFragment extends BaseFragment {
-
+public class LatestFragment extends BaseFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.frag_rank,
+		View root = inflater.inflate(R.layout.frag_chapter,
 				container, false);
-		new LocalRecentController(root, getActivity(), this);
+		new BookGridAdapter(root, getActivity(), true);
 		return root;
 	}
 }
