@@ -24,13 +24,13 @@ class SubscribeCallback implements RankListListener {
     public void onRanksLoaded(List results) {
 
         // Picks one of the first three ranked books at random
-        int radom = new Random().nextInt(owner.limit);
-        if (results == null || results.size() <= radom) {
+        int random = new Random().nextInt(owner.limit);
+        if (results == null || results.size() <= random) {
             return;
         }
 
         // Set before the message is sent, because MessageHandler reads it on arrival.
-        owner.selected = (Book) results.get(radom);
+        owner.selected = (Book) results.get(random);
         handler.sendMessage(handler.obtainMessage(AppConstants.LIST_NEW));
     }
 }

@@ -142,7 +142,7 @@ public class ContentRepository {
 
 		result = db.updateStatusByTid(bookId, status);
 		if (songId != 0) {
-			boolean success = db.updateLoadStatus(songId, 1);
+			boolean success = db.updateLoadStatus(songId, AppConstants.LOAD_START);
 			result = result && success;
 		}
 
@@ -360,27 +360,27 @@ public class ContentRepository {
 				detail.progress = 0;
 			}else{
 				if (totalSize == loadedSize) {
-					if (detail.status != 2) {
-						detail.status = loadStatus = 2;
-						db.updateLoadStatus(detail.rid, 2);
+					if (detail.status != AppConstants.LOAD_FINISH) {
+						detail.status = loadStatus = AppConstants.LOAD_FINISH;
+						db.updateLoadStatus(detail.rid, AppConstants.LOAD_FINISH);
 					}
 				}
 				detail.progress = (int) (100*loadedSize/ totalSize);
 			}
 
 			// a task left in the loading state is reset unless it is the current one
-			if (loadStatus == 1) {
+			if (loadStatus == AppConstants.LOAD_START) {
 				// With RID 0 every such task is reset; otherwise the task whose rid equals RID
 				// keeps its status.
 				if (AppConstants.RID == 0) {
-					detail.status = 0;
-					db.updateLoadStatus(detail.rid, 0);
+					detail.status = AppConstants.LOAD_WAIT;
+					db.updateLoadStatus(detail.rid, AppConstants.LOAD_WAIT);
 				} else {
 					if (detail.rid == AppConstants.RID) {
 
 					} else {
-						detail.status = 0;
-						db.updateLoadStatus(detail.rid, 0);
+						detail.status = AppConstants.LOAD_WAIT;
+						db.updateLoadStatus(detail.rid, AppConstants.LOAD_WAIT);
 					}
 				}
 			}

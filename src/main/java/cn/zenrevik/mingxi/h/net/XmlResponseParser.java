@@ -266,54 +266,54 @@ public class XmlResponseParser {
 							&& !"root".equals(parser.getName())
 							&& !"section".equals(parser.getName())) {
 
-						BookBuilder version = new BookBuilder();
-						version.title = getAttr("name");
+						BookBuilder item = new BookBuilder();
+						item.title = getAttr("name");
 						int listencnt = Integer.parseInt(getAttr("listencnt"));
 						if (listencnt == 0) {
-							version.popularity = randomNumber();
+							item.popularity = randomNumber();
 						} else {
-							version.popularity = Integer.parseInt(getAttr("listencnt"));
+							item.popularity = Integer.parseInt(getAttr("listencnt"));
 						}
-						version.tableId = Integer.parseInt(getAttr("id"));
+						item.tableId = Integer.parseInt(getAttr("id"));
 
-						version.digest = getAttr("digest");
-						version.imageUrl = getAttr("img");
+						item.digest = getAttr("digest");
+						item.imageUrl = getAttr("img");
 
 						// The typeCode values tell category, list, album and songlist items apart;
 						// other tags keep the default.
 						if ("category".equals(parser.getName())) {
-							version.countText = getAttr("type");
-							version.typeCode = AppConstants.NETLIST_CATEGORY;
+							item.countText = getAttr("type");
+							item.typeCode = AppConstants.NETLIST_CATEGORY;
 						} else if ("list".equals(parser.getName())) {
 
-							version.countText = getAttr("info");
-							version.typeCode = AppConstants.NETLIST_ARTIST;
+							item.countText = getAttr("info");
+							item.typeCode = AppConstants.NETLIST_ARTIST;
 
 						} else if ("album".equals(parser.getName())) {
 							// "desc" string
 							// "artist" string
 							// "musiccnt" string
-							version.imageUrl = getAttr("img");
+							item.imageUrl = getAttr("img");
 
-							version.countText = getAttr("musiccnt");
-							version.typeCode = AppConstants.NETLIST_ALBUM;
+							item.countText = getAttr("musiccnt");
+							item.typeCode = AppConstants.NETLIST_ALBUM;
 
-							version.subtitle = getAttr("artist");
-							version.summary = getAttr("desc");
+							item.subtitle = getAttr("artist");
+							item.summary = getAttr("desc");
 						} else if ("songlist".equals(parser.getName())) {
-							version.imageUrl = getAttr("img");
-							version.typeCode = AppConstants.NETLIST_SONGLIST;
+							item.imageUrl = getAttr("img");
+							item.typeCode = AppConstants.NETLIST_SONGLIST;
 
-							version.summary = getAttr("desc");
-							version.countText = getAttr("info");
+							item.summary = getAttr("desc");
+							item.countText = getAttr("info");
 						}
 
 
 						// only album items are subject to the filter
-						if (version.typeCode != AppConstants.NETLIST_ALBUM
-								|| !isFiltered(version.tableId, version.title)) {
+						if (item.typeCode != AppConstants.NETLIST_ALBUM
+								|| !isFiltered(item.tableId, item.title)) {
 
-							displayItems.add(version);
+							displayItems.add(item);
 						}
 					}
 					eventType = parser.next();
