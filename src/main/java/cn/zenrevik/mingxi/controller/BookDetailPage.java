@@ -153,7 +153,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         int count = 0;
         // Needs endIndex <= episodes.size(), or getEpisode throws IndexOutOfBoundsException.
         for (int i = startIndex - 1; i < endIndex; i++) {
-            if (getEpisode(i).loadStatus == 1|| getEpisode(i).loadStatus == 2) {
+            if (getEpisode(i).loadStatus == AppConstants.CHAPTER_LOAD || getEpisode(i).loadStatus == AppConstants.CHAPTER_FINISH) {
                 count++;
             }
         }
@@ -253,7 +253,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
             } else {
                 viewHolder.button.setText("" + (position + 1));
             }
-            if (episode.loadStatus == 1 || episode.loadStatus == 2) {
+            if (episode.loadStatus == AppConstants.CHAPTER_LOAD || episode.loadStatus == AppConstants.CHAPTER_FINISH) {
                 viewHolder.button.setBackgroundResource(R.drawable.rectblue_selector);
                 viewHolder.button.setClickable(true);
             } else {
@@ -301,7 +301,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
         viewHolder.title.setText(episode.name);
         viewHolder.subtitle.setText(episode.artist);
         if (viewHolder.container != null) {
-            if (episode.loadStatus == 1 || episode.loadStatus == 2) {
+            if (episode.loadStatus == AppConstants.CHAPTER_LOAD || episode.loadStatus == AppConstants.CHAPTER_FINISH) {
                 viewHolder.container.setBackgroundResource(R.drawable.rectblue_selector);
                 viewHolder.container.setClickable(true);
             } else {
@@ -808,7 +808,7 @@ public class BookDetailPage extends BaseListAdapter implements View.OnClickListe
                     Iterator iter = episodes.iterator();
                     while (iter.hasNext()) {
                         Song episode = (Song) iter.next();
-                        if (!(episode.loadStatus == 2 || episode.loadStatus == 1)) {
+                        if (!(episode.loadStatus == AppConstants.CHAPTER_FINISH || episode.loadStatus == AppConstants.CHAPTER_LOAD)) {
                             break;
                         }
                         count++;

@@ -21,6 +21,7 @@ import cn.zenrevik.mingxi.model.DownloadTask;
 import cn.zenrevik.mingxi.model.PlaySource;
 import cn.zenrevik.mingxi.play.PlayLauncher;
 import cn.zenrevik.mingxi.util.CommonUtil;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.io.File;
 import java.util.Iterator;
@@ -86,7 +87,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				task.status = status;
 				needUpdate = true;
 				
-				if (status == 2) {
+				if (status == AppConstants.LOAD_FINISH) {
 					task.progress = 100;
 					downloadingId = 0;
 				}
@@ -243,27 +244,27 @@ public class DownloadListAdapter extends BaseListAdapter {
 		// -2 and -1 show the pause icon, and -2 also gets orange text. 0 shows start, 1 shows
 		// downloading and records the rid, and 2 shows no icon and a full bar.
 		switch (task.status) {
-		case -2:
+		case AppConstants.LOAD_ERROR:
 			holder.nameView.setTextColor(Color.parseColor("#ff9900"));
 			holder.statusIcon.setImageResource(R.drawable.selectable_pause);
 			// Binding a -2 row clears both flags, so the next start-all or pause-all is accepted.
 			started = false;
 			paused = false;
 			break;
-		case -1:
+		case AppConstants.LOAD_PAUSE:
 			holder.nameView.setTextColor(Color.parseColor("#333333"));
 			holder.statusIcon.setImageResource(R.drawable.selectable_pause);
 			break;
-		case 0:
+		case AppConstants.LOAD_WAIT:
 			holder.nameView.setTextColor(Color.parseColor("#333333"));
 			holder.statusIcon.setImageResource(R.drawable.selectable_start);
 			break;
-		case 1:
+		case AppConstants.LOAD_START:
 			downloadingId = task.rid;
 			holder.nameView.setTextColor(Color.parseColor("#333333"));
 			holder.statusIcon.setImageResource(R.drawable.selectable_downloading);
 			break;
-		case 2:
+		case AppConstants.LOAD_FINISH:
 			holder.statusIcon.setImageBitmap(null);
 			holder.nameView.setTextColor(Color.parseColor("#333333"));
 			holder.progressBar.setProgress(100);
@@ -293,7 +294,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 			// Only rows with status 2 are deleted.
 			if (tasks != null && tasks.size() != 0) {
 				for (int i = tasks.size() - 1; i >= 0; i--) {
-					if (((DownloadTask) tasks.get(i)).status == 2) {
+					if (((DownloadTask) tasks.get(i)).status == AppConstants.LOAD_FINISH) {
 						contentRepository.deleteTask(((DownloadTask) tasks.get(i)).rid, new DownloadActionListener(this));
 					}
 				}
@@ -312,7 +313,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!started) {
-						contentRepository.setTasksStatus(album.tableId, downloadingId, 0, new DownloadActionListener(this));
+						contentRepository.setTasksStatus(album.tableId, downloadingId, AppConstants.LOAD_WAIT, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.start.all", 0);
 						started = true;
 						paused = false;
@@ -326,7 +327,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 				if ((clickTime - lastClickTime) >= 1000L) {
 					lastClickTime = clickTime;
 					if (!paused) {
-						contentRepository.setTasksStatus(album.tableId, 0, -1, new DownloadActionListener(this));
+						contentRepository.setTasksStatus(album.tableId, 0, AppConstants.LOAD_PAUSE, new DownloadActionListener(this));
 						sendBroadcastAction("kw.mingxi.download.stop.all", 0);
 						started = false;
 						paused = true;
@@ -346,7 +347,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 			// The panel opens only if at least one row has status 2; otherwise the toast is shown.
 			if (tasks != null && tasks.size() != 0) {
 				for (int j = 0; j < tasks.size(); j++) {
-					if (((DownloadTask) tasks.get(j)).status == 2) {
+					if (((DownloadTask) tasks.get(j)).status == AppConstants.LOAD_FINISH) {
 						activity.findViewById(R.id.popview_read_bg).setVisibility(View.VISIBLE);
 						flag = true;
 						break;
@@ -382,25 +383,25 @@ public class DownloadListAdapter extends BaseListAdapter {
 			// -2 and -1 move to 0 and start this rid. 0 moves to -1 with no broadcast. 1 moves to
 			// -1 and stops this rid.
 			switch (task.status) {
-			case -2:
-			case -1:
-				contentRepository.updateTaskState(task, 0, new DownloadActionListener(this));
+			case AppConstants.LOAD_ERROR:
+			case AppConstants.LOAD_PAUSE:
+				contentRepository.updateTaskState(task, AppConstants.LOAD_WAIT, new DownloadActionListener(this));
 				sendBroadcastAction("kw.mingxi.download.start", task.rid);
 				started = false;
 				paused = false;
 				break;
-			case 0:
-				contentRepository.updateTaskState(task, -1, new DownloadActionListener(this));
+			case AppConstants.LOAD_WAIT:
+				contentRepository.updateTaskState(task, AppConstants.LOAD_PAUSE, new DownloadActionListener(this));
 				started = false;
 				paused = false;
 				break;
-			case 1:
-				contentRepository.updateTaskState(task, -1, new DownloadActionListener(this));
+			case AppConstants.LOAD_START:
+				contentRepository.updateTaskState(task, AppConstants.LOAD_PAUSE, new DownloadActionListener(this));
 				sendBroadcastAction("kw.mingxi.download.stop", task.rid);
 				started = false;
 				paused = false;
 				break;
-			case 2:
+			case AppConstants.LOAD_FINISH:
 				// This reduces to: skip the row played last unless its rid is in
 				// PlayQueue.mErrorList.
 				if (position == lastPosition && (position != lastPosition || !PlayQueue.mErrorList.contains(task.rid))) {

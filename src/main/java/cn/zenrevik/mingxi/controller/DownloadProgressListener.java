@@ -2,6 +2,7 @@ package cn.zenrevik.mingxi.controller;
 
 import cn.zenrevik.mingxi.download.DownloadListener;
 import cn.zenrevik.mingxi.model.DownloadTask;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 /**
  * 下载进度监听器
@@ -20,12 +21,12 @@ class DownloadProgressListener implements DownloadListener {
 	 */
 	@Override
 	public void onTaskStarted(int tableId, int rid) {
-		adapter.updateStatus(tableId, rid, 1);
+		adapter.updateStatus(tableId, rid, AppConstants.LOAD_START);
 	}
 
 	@Override
 	public void onTaskFailed(DownloadTask task) {
-		adapter.updateStatus(task.tableId, task.rid, -2);
+		adapter.updateStatus(task.tableId, task.rid, AppConstants.LOAD_ERROR);
 	}
 
 	@Override
@@ -35,6 +36,6 @@ class DownloadProgressListener implements DownloadListener {
 
 	@Override
 	public void onTaskFinished(int tableId, int rid) {
-		adapter.updateStatus(tableId, rid, 2);
+		adapter.updateStatus(tableId, rid, AppConstants.LOAD_FINISH);
 	}
 }
