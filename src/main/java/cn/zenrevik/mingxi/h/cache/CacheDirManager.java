@@ -110,18 +110,18 @@ public class CacheDirManager {
 	 */
 	public final String getDirPath(CacheType paramCacheType)
 	{
-		String localObject = null;
+		String dirPath = null;
 		try
 		{
 			File localFile = getDir(paramCacheType);
 			if (!localFile.exists())
 				localFile.mkdir();
-			localObject = localFile.getAbsolutePath();
+			dirPath = localFile.getAbsolutePath();
 		}
 		catch (Exception localException)
 		{
 		}
 		
-		return localObject;
+		return dirPath;
 	}
 }

@@ -21,21 +21,21 @@ public class ExternalCacheTree extends CacheTreeBase {
 	 * throws.
 	 */
 	private CacheNode addNode(ArrayList<CacheNode> nodes, CacheType type, String path) {
-		CacheNode localObject = null;
+		CacheNode node = null;
 		try
 		{
-			localObject = new CacheNode();
-			localObject.setType(type);
-			localObject.setName(path);
-			nodes.add(localObject);
-			return localObject;
+			node = new CacheNode();
+			node.setType(type);
+			node.setName(path);
+			nodes.add(node);
+			return node;
 		}
 		catch (Exception localException)
 		{
-			localObject = null;
+			node = null;
 		}
 		
-		return localObject;
+		return node;
 	}
 
 	/**

@@ -100,19 +100,19 @@ public class StoryHttpService {
 	 * 17.
 	 */
 	XmlParseResult parseResponse(byte[] buf, String muisicType) throws IOException {
-		XmlParseResult localObject1 = null;
+		XmlParseResult result = null;
 		String str1;
 		int i;
 		String sig;
 
 		if (buf == null) {
-			localObject1 = null;
+			result = null;
 		} else if (buf.length <= 6) {
-			localObject1 = null;
+			result = null;
 		} else	{
 			i = IoUtils.indexOf(buf, 0, HttpUtil.CRLF);
 			if (i == -1) {
-				localObject1 = null;
+				result = null;
 			} else {
 				str1 = new String(buf, 0, i);
 				if (str1.startsWith("sig=")) {
@@ -147,24 +147,24 @@ public class StoryHttpService {
 					// Passes the offset of the length fields. inflate skips the 8 length bytes
 					// itself.
 					String zipText = inflate(buf, j, k);
-					localObject1 = new XmlParseResult();
+					result = new XmlParseResult();
 					if (zipText != null)
-						localObject1.xmlFile = saveToFile(
+						result.xmlFile = saveToFile(
 								zipText.trim(), muisicType);
 
 					// Success sets connResult 0 and puts the sig in sourceUrl. With no saved file,
 					// connResult is -8 and path is the last request URL.
-					if (localObject1.xmlFile != null) {
-						localObject1.connResult = FetchError.SUCCESS;
-						localObject1.sourceUrl = sig;
+					if (result.xmlFile != null) {
+						result.connResult = FetchError.SUCCESS;
+						result.sourceUrl = sig;
 					} else {
-						localObject1.connResult = FetchError.UNCOMPRESS_ERROR;
-						localObject1.path = lastUrl;
+						result.connResult = FetchError.UNCOMPRESS_ERROR;
+						result.path = lastUrl;
 					}
 				}
 			}
 		}
-		return localObject1;
+		return result;
 	}
 
 	/**
