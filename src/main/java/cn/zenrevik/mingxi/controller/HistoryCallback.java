@@ -4,9 +4,9 @@ import cn.zenrevik.mingxi.h.net.SearchHistoryListener;
 
 class HistoryCallback implements SearchHistoryListener {
    
-   public void onSearchHistoryChanged(boolean var1) {
+   public void onSearchHistoryChanged(boolean changed) {
       // A false result leaves the history dropdown as it is.
-      if(var1) {
+      if(changed) {
          SearchController.loadHistory();
       }
 

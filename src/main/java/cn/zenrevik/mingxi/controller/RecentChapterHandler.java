@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 //显示列表之前的处理
 class RecentChapterHandler extends Handler {
@@ -16,8 +17,8 @@ class RecentChapterHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		//更新列表，显示最近播听列表
-		if (msg.what == 134217731) {
-			// Only 134217731 counts as success. Every other code goes to the failure branch, which
+		if (msg.what == AppConstants.LIST_NEW) {
+			// Only LIST_NEW counts as success. Every other code goes to the failure branch, which
 			// checks the network and shows the retry button.
 			controller.rootView.findViewById(R.id.loading_frame).setVisibility(
 					View.GONE);

@@ -1,26 +1,27 @@
 package cn.zenrevik.mingxi.controller;
 
 import cn.zenrevik.mingxi.h.net.RecentListListener;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.util.List;
 
 class RecentListCallback implements RecentListListener {
    final ListenHistoryController owner;
 
-   RecentListCallback(ListenHistoryController var1) {
-      this.owner = var1;
+   RecentListCallback(ListenHistoryController owner) {
+      this.owner = owner;
    }
 
-   public void onRecentsLoaded(List var1) {
+   public void onRecentsLoaded(List recents) {
       // A null or empty result sets count to 0 and leaves items unchanged. The view changes happen
       // in the handler.
-      if(var1 != null && var1.size() != 0) {
-         owner.items = var1;
+      if(recents != null && recents.size() != 0) {
+         owner.items = recents;
          owner.count = owner.items.size();
-         owner.handler.sendMessage(owner.handler.obtainMessage(134217731));
+         owner.handler.sendMessage(owner.handler.obtainMessage(AppConstants.LIST_NEW));
       } else {
          owner.count = 0;
-         owner.handler.sendMessage(owner.handler.obtainMessage(134217729));
+         owner.handler.sendMessage(owner.handler.obtainMessage(AppConstants.LIST_NULL));
       }
    }
 }

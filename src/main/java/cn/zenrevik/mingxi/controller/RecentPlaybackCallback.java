@@ -5,8 +5,8 @@ import cn.zenrevik.mingxi.media.PlaybackCallback;
 class RecentPlaybackCallback implements PlaybackCallback {
    final ListenHistoryController owner;
 
-   RecentPlaybackCallback(ListenHistoryController var1) {
-      this.owner = var1;
+   RecentPlaybackCallback(ListenHistoryController owner) {
+      this.owner = owner;
    }
 
    /**

@@ -5,13 +5,13 @@ import cn.zenrevik.mingxi.h.net.RecentChangeListener;
 class RefreshCallback implements RecentChangeListener {
    final ListenHistoryController owner;
 
-   RefreshCallback(ListenHistoryController var1) {
-      this.owner = var1;
+   RefreshCallback(ListenHistoryController owner) {
+      this.owner = owner;
    }
 
-   public void onRecentsChanged(boolean var1) {
+   public void onRecentsChanged(boolean changed) {
       // Reloads the recent list only when the change is reported as true.
-      if(var1) {
+      if(changed) {
          owner.loadData();
       }
 

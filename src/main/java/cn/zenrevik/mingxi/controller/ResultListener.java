@@ -7,14 +7,14 @@ import java.util.List;
 class ResultListener implements RankListListener {
    final BookGridAdapter owner;
 
-   ResultListener(BookGridAdapter var1) {
-      this.owner = var1;
+   ResultListener(BookGridAdapter owner) {
+      this.owner = owner;
    }
 
-   public void onRanksLoaded(List var1) {
+   public void onRanksLoaded(List ranks) {
       // The list is stored in books before the status is reported, so owner.books already
       // holds it.
-      owner.books = var1;
-      owner.notifyListStatus(var1, owner.uiHandler);
+      owner.books = ranks;
+      owner.notifyListStatus(ranks, owner.uiHandler);
    }
 }

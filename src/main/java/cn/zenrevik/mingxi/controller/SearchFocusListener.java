@@ -8,23 +8,23 @@ class SearchFocusListener implements View.OnFocusChangeListener {
 
 	final SearchController owner;
 
-	SearchFocusListener(SearchController var1) {
-		this.owner = var1;
+	SearchFocusListener(SearchController owner) {
+		this.owner = owner;
 	}
 
-	public void onFocusChange(View var1, boolean var2) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		// Gaining focus opens the history dropdown when there is history, and losing focus hides
 		// the keyboard. If showDropDown throws, the method returns.
-		if (var2
+		if (hasFocus
 				&& SearchController.historyList != null
 				&& SearchController.historyList.size() != 0)
 			try {
 				SearchController.searchInput.showDropDown();
-			} catch (Exception var4) {
+			} catch (Exception e) {
 				return;
 			}
-		if (!var2) {
-			CommonUtil.hideKeyboard(SearchController.activity, var1);
+		if (!hasFocus) {
+			CommonUtil.hideKeyboard(SearchController.activity, view);
 		}
 
 	}

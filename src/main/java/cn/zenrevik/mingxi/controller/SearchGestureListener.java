@@ -10,31 +10,31 @@ import cn.zenrevik.mingxi.util.Logger;
 class SearchGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final SearchController owner;
 
-	SearchGestureListener(SearchController var1) {
-		this.owner = var1;
+	SearchGestureListener(SearchController owner) {
+		this.owner = owner;
 	}
 
 	/**
 	 * Returning true on down lets the detector receive the rest of the gesture, so flings get
 	 * reported.
 	 */
-	public boolean onDown(MotionEvent var1) {
+	public boolean onDown(MotionEvent e) {
 		CommonUtil.hideKeyboard(SearchController.activity,
 				SearchController.searchInput);
 		return true;
 	}
 
 	// a vertical fling shows the next keyword group
-	public boolean onFling(MotionEvent var1, MotionEvent var2, float var3,
-			float var4) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		// Needs more than 10 px of travel and a vertical speed above 20 px/s. For example, moving
 		// from y=300 to y=250 at a speed of 500 counts as a fling up.
-		if (var1.getY() - var2.getY() > 10.0F && Math.abs(var4) > 20.0F) {
+		if (e1.getY() - e2.getY() > 10.0F && Math.abs(velocityY) > 20.0F) {
 			Logger.log("MyGesture", "Fling up");
 			this.owner.keywordsFlow.reset();
 			SearchController.fillKeywords(this.owner.keywordsFlow);
 			this.owner.keywordsFlow.start(2);
-		} else if (var2.getY() - var1.getY() > 10.0F && Math.abs(var4) > 20.0F) {
+		} else if (e2.getY() - e1.getY() > 10.0F && Math.abs(velocityY) > 20.0F) {
 			Log.i("MyGesture", "Fling down");
 			this.owner.keywordsFlow.reset();
 			SearchController.fillKeywords(this.owner.keywordsFlow);
@@ -44,18 +44,18 @@ class SearchGestureListener extends GestureDetector.SimpleOnGestureListener {
 		return true;
 	}
 
-	public void onLongPress(MotionEvent var1) {
+	public void onLongPress(MotionEvent e) {
 	}
 
-	public boolean onScroll(MotionEvent var1, MotionEvent var2, float var3,
-			float var4) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return true;
 	}
 
-	public void onShowPress(MotionEvent var1) {
+	public void onShowPress(MotionEvent e) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent var1) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.mingxi.controller;
 
 import cn.zenrevik.mingxi.h.net.SearchResultListener;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 import java.util.List;
 
@@ -12,18 +13,18 @@ class SearchResultCallback implements SearchResultListener {
 	}
 
 	@Override
-	public void onSearchLoaded(List result, boolean hasMore) {
-		// A null list with hasMore shows the hint. A null list without hasMore, or an empty list,
-		// shows the refresh button. Both cases zero count. Short-circuiting means size() is only
-		// called on a non-null list.
-		if (result == null && hasMore) {
+	public void onSearchLoaded(List result, boolean emptyReply) {
+		// A null list with emptyReply shows the hint. A null list without emptyReply, or an empty
+		// list, shows the refresh button. Both cases zero count. Short-circuiting means size() is
+		// only called on a non-null list.
+		if (result == null && emptyReply) {
 			controller.count = 0;
-			controller.handler.sendMessage(controller.handler.obtainMessage(134217730));
-		} else if ((result == null && (!hasMore))
+			controller.handler.sendMessage(controller.handler.obtainMessage(AppConstants.LIST_NONE));
+		} else if ((result == null && (!emptyReply))
 				|| result.size() == 0) {
 			//集合为空
 			controller.count = 0;
-			controller.handler.sendMessage(controller.handler.obtainMessage(134217729));
+			controller.handler.sendMessage(controller.handler.obtainMessage(AppConstants.LIST_NULL));
 		} else {
 			//集合不为空，保存结果集
 			controller.results = result;
@@ -31,7 +32,7 @@ class SearchResultCallback implements SearchResultListener {
 			//发送列表就绪消息
 			controller.handler
 					.sendMessage(controller.handler
-							.obtainMessage(134217731));
+							.obtainMessage(AppConstants.LIST_NEW));
 		}
 	}
 

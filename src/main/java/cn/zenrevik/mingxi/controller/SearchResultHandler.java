@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.zenrevik.mingxi.R;
+import cn.zenrevik.mingxi.util.AppConstants;
 
 //修改列表项信息，更新布局-------结果处理
 class SearchResultHandler extends Handler {
@@ -15,9 +16,9 @@ class SearchResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes come from SearchResultCallback: 134217731 shows the list, 134217730 shows the
-		// hint, and 134217729 shows the refresh button.
-		if (msg.what == 134217731) {
+		// Codes come from SearchResultCallback: LIST_NEW shows the list, LIST_NONE shows the
+		// hint, and LIST_NULL shows the refresh button.
+		if (msg.what == AppConstants.LIST_NEW) {
 			//加载数据成功，列表可以显示了
 			controller.rootView.findViewById(R.id.loading_frame2).setVisibility(View.GONE);
 			controller.rootView.findViewById(R.id.result_layout).setVisibility(View.VISIBLE);
@@ -30,13 +31,13 @@ class SearchResultHandler extends Handler {
 			// Scrolls back to the first row, so a new search does not open at the old scroll
 			// position.
 			controller.resultListView.setSelectionFromTop(0, 0);
-		}  else if (msg.what == 134217730) {
+		}  else if (msg.what == AppConstants.LIST_NONE) {
 			//显示提示信息
 			controller.rootView.findViewById(R.id.loading_frame2).setVisibility(View.GONE);
 			controller.rootView.findViewById(R.id.result_layout).setVisibility(View.GONE);
 			controller.rootView.findViewById(R.id.result_hint).setVisibility(View.VISIBLE);
 			controller.rootView.findViewById(R.id.refresh_btn).setVisibility(View.GONE);
-		} else if (msg.what == 134217729) {
+		} else if (msg.what == AppConstants.LIST_NULL) {
 			//网络异常，显示refersh_btn,可以重新加载数据
 			controller.checkNetwork();
 			controller.rootView.findViewById(R.id.loading_frame2).setVisibility(View.GONE);
